@@ -1,0 +1,109 @@
+package com.welrenix.inspector.task;
+
+import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.example.ad_inspection_module.R;
+import com.welrenix.inspector.config.cRestConfig;
+import com.welrenix.inspector.utils.FileUtil;
+import com.welrenix.inspector.utils.cSharedPrefsUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.restlet.representation.EmptyRepresentation;
+import org.restlet.representation.Representation;
+import org.restlet.resource.ClientResource;
+import org.restlet.resource.ResourceException;
+
+/**
+ * Downloads an inspection file into the external "Examplecorp" directory and opens it. When the
+ * result is null, mErr holds the reason.
+ */
+public class cInspectionRevisionDownloadTask extends Task<String, Void, File> {
+    private String mErr = null;
+
+    public cInspectionRevisionDownloadTask(Context context) {
+        super(context, true);
+    }
+
+    @Override
+    protected File doInBackground(String... params) {
+        // All whitespace is stripped before the name goes into the request path, e.g. "Rev A 1"
+        // becomes "RevA1".
+        String fileName = params[0].replaceAll("\\s", "");
+
+        if (!FileUtil.isExternalStorageReadable()) {
+            mErr = mContext.getString(R.string.sd_card_not_mounted);
+            return null;
+        }
+
+        File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
+                "/Examplecorp");
+        // The directory is created only when it is absent or reports zero length. A failed mkdirs
+        // ends the task with null.
+        if ((!dir.exists() || dir.length() == 0) && !dir.mkdirs()) {
+            String err = mContext.getString(R.string.cannot_create_directory);
+            Log.e(cInspectionRevisionDownloadTask.class.getSimpleName(), err);
+            mErr = err;
+            return null;
+        }
+
+        ClientResource resource = cRestConfig.createClientResource(mContext
+                , "inspection/" + fileName);
+        resource.addQueryParameter("token"
+                , cSharedPrefsUtil.getToken(mContext));
+        File file = dir;
+        try {
+            Representation rep = resource.get();
+            // With a null or empty representation, nothing is written and file still points at dir
+            // when it is returned.
+            if (rep != null && !(rep instanceof EmptyRepresentation)) {
+                // Only the last path element of the server's disposition filename is kept.
+                String fileNameFromServer = new File(rep.getDisposition().getFilename()).getName();
+                file = new File(dir.getAbsolutePath(), fileNameFromServer);
+                // Canonical paths resolve ".." and links, so any name landing outside dir is
+                // rejected. The appended separator stops a sibling like "Examplecorp2" from
+                // passing the prefix test.
+                if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Invalid file name: " + fileNameFromServer);
+                }
+                if (!file.exists() && !file.createNewFile()) {
+                    Toast.makeText(mContext, mContext.getResources().getString(R.string.error_file_not_uploaded), Toast.LENGTH_SHORT).show();
+                }
+                rep.write(new FileOutputStream(file));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            mErr = e.getMessage();
+            return null;
+        } catch (ResourceException e) {
+            e.printStackTrace();
+            mErr = e.getMessage();
+            return null;
+        } catch (Throwable e) {
+            // Any other throwable still returns file as it stood, which may be dir itself.
+            e.printStackTrace();
+        }
+        return file;
+    }
+
+    @Override
+    protected void onPostExecute(File file) {
+        // super.onPostExecute runs only when a file came back.
+        if (file == null) {
+            Toast.makeText(getContext(),getContext().getResources().getString(R.string.error_no_image_found), Toast.LENGTH_LONG).show();
+        } else {
+            FileUtil.openFile(file, getContext());
+            super.onPostExecute(file);
+        }
+    }
+
+    @Override
+    public String getProgressTitle() {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.welrenix.mes.utils;
+
+import androidx.core.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+}
