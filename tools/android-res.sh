@@ -25,7 +25,7 @@ for aar in $OUT/aar/*.aar; do
     PKGS="$PKGS $(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
   fi
 done
-rm -rf $OUT/classes/META-INF $OUT/aar
+rm -rf $OUT/classes/META-INF
 EXTRAS=$(echo $PKGS | tr ' ' '\n' | grep -vx "$APP" | sort -u | paste -sd:)
 ASSETS=(); [ -d $BASE/src/main/assets ] && ASSETS=(-A $BASE/src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M $BASE/src/main/AndroidManifest.xml \
