@@ -3,6 +3,7 @@ package com.welrenix.shared.order.representation;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlRootElement;
 import com.welrenix.rest.representation.AbstractRepresentation;
+import com.welrenix.rest.webstore.representation.OrderItemRepresentation;
 import com.welrenix.shared.customer.representation.CustomerRepresentation;
 import com.welrenix.shared.lifecycle.representation.LifeCycleStateRepresentation;
 
