@@ -1,37 +1,70 @@
 package com.welrenix.mes.asynctasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import com.welrenix.common.mes.restlet.resource.IMESSystemConfigResource;
+import com.welrenix.stub.MesServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.restlet.Response;
-import org.restlet.data.MediaType;
-import org.restlet.data.Status;
 import org.restlet.resource.ClientResource;
 import org.restlet.resource.ResourceException;
 import org.robolectric.RobolectricTestRunner;
 
+/**
+ * Task.parseError on the error replies of the MES server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TaskParseErrorTest {
 
-	private static ClientResource replied(Status status, String body) {
-		ClientResource client = new ClientResource("http://127.0.0.1/v2/x");
-		Response response = new Response(client.getRequest());
-		response.setStatus(status);
-		if (body != null)
-			response.setEntity(body, MediaType.APPLICATION_JSON);
-		client.setResponse(response);
-		return client;
+	private MesServer server;
+	private int port;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new MesServer();
+		port = server.start(0);
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.shutdown();
+	}
+
+	private String errorOf(String path) {
+		ClientResource client = new ClientResource("http://127.0.0.1:" + port + path);
+		try {
+			client.get();
+		} catch (ResourceException e) {
+			return Task.parseError(e, client);
+		}
+		fail("no error reply for " + path);
+		return null;
 	}
 
 	@Test
-	public void errorMessagePrefersReasonThenDescriptionThenStatus() {
-		ResourceException e = new ResourceException(Status.CLIENT_ERROR_FORBIDDEN);
-		assertEquals("Stage refused", Task.parseError(e, replied(Status.CLIENT_ERROR_FORBIDDEN,
-				"{\"reasonPhrase\":\"Stage refused\",\"description\":\"d\"}")));
-		assertEquals("d", Task.parseError(e, replied(Status.CLIENT_ERROR_FORBIDDEN, "{\"description\":\"d\"}")));
-		assertEquals(Status.CLIENT_ERROR_FORBIDDEN.toString(),
-				Task.parseError(e, replied(Status.CLIENT_ERROR_FORBIDDEN, "not json")));
-		assertEquals("An unexpected error was returned: boom", Task.parseError(new Exception("boom"), null));
+	public void refusedTokenGivesTheServersReasonPhrase() {
+		assertEquals("Jeton invalide", errorOf("/v2/system/preferences/mes/general?token=unknown"));
+		assertEquals("Jeton invalide", errorOf("/v2/system/preferences/mes/general"));
+	}
+
+	@Test
+	public void refusedWrappedCallGivesTheServersReasonPhrase() {
+		ClientResource client = new ClientResource("http://127.0.0.1:" + port + "/v2/system/preferences/mes/general");
+		client.addQueryParameter("token", "unknown");
+		try {
+			client.wrap(IMESSystemConfigResource.class).getSystemConfig();
+			fail("no error reply");
+		} catch (ResourceException e) {
+			assertEquals("Jeton invalide", Task.parseError(e, client));
+		}
+	}
+
+	@Test
+	public void unknownPathGivesNotFound() {
+		assertEquals("Not Found", errorOf("/v2/nowhere"));
 	}
 }

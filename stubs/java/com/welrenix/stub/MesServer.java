@@ -1,0 +1,124 @@
+/*
+ * Stand-in for the MES server (not part of the app). The app reaches it through its own host/port
+ * setting (SharedPrefsUtil IP and port), at http://127.0.0.1:<port>/v2/... and /default/....
+ * It serves the app's REST contracts with Restlet's own server side: each path is a ServerResource
+ * implementing the app's resource interface, so the JSON is written and read by the same
+ * representation classes as the app's client. Its data is an in-memory copy of stubs/seed.json
+ * (changed by the calls, never written back); tokens come from issueToken(user).
+ *
+ * Start: java com.welrenix.stub.MesServer <port>   (tests: new MesServer().start(0) gives a free port)
+ * A path: one router.attach line in createInboundRoot, its ServerResource beside the others.
+ */
+package com.welrenix.stub;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.restlet.Application;
+import org.restlet.Component;
+import org.restlet.Restlet;
+import org.restlet.Server;
+import org.restlet.data.MediaType;
+import org.restlet.data.Protocol;
+import org.restlet.data.Status;
+import org.restlet.engine.application.StatusInfo;
+import org.restlet.ext.jackson.JacksonRepresentation;
+import org.restlet.representation.Representation;
+import org.restlet.resource.Resource;
+import org.restlet.routing.Router;
+import org.restlet.service.StatusService;
+
+public class MesServer extends Application {
+
+    static final ObjectMapper JSON = new ObjectMapper();
+
+    /** The seed tables by name (e.g. "users"), each a list of rows. */
+    private final Map<String, List<Map<String, Object>>> data;
+    /** token -> user name */
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private Component component;
+
+    public MesServer() throws IOException {
+        try (InputStream in = MesServer.class.getResourceAsStream("/seed.json")) {
+            Map<String, Object> seed = JSON.readValue(in, new TypeReference<Map<String, Object>>() {});
+            data = new ConcurrentHashMap<>();
+            for (Map.Entry<String, Object> e : seed.entrySet()) {
+                if (e.getValue() instanceof List) {
+                    data.put(e.getKey(), JSON.convertValue(e.getValue(), new TypeReference<List<Map<String, Object>>>() {}));
+                }
+            }
+        }
+        // Every error reply is the JSON the app's Task.parseError reads: code, reasonPhrase, description.
+        setStatusService(new StatusService() {
+            @Override
+            public Representation toRepresentation(Status status, Resource resource) {
+                return new JacksonRepresentation<>(MediaType.APPLICATION_JSON, new StatusInfo(status));
+            }
+        });
+    }
+
+    @Override
+    public Restlet createInboundRoot() {
+        Router router = new Router(getContext());
+        router.attach("/v2/info", SystemResources.Info.class);
+        router.attach("/v2/system/preferences/mes/general", SystemResources.GeneralConfig.class);
+        return router;
+    }
+
+    /** Starts listening on 127.0.0.1:port (0 = a free port) and returns the port. */
+    public int start(int port) throws Exception {
+        component = new Component();
+        component.getLogService().setEnabled(false);
+        Server server = component.getServers().add(Protocol.HTTP, "127.0.0.1", port);
+        component.getDefaultHost().attach(this);
+        component.start();
+        return server.getActualPort();
+    }
+
+    public void shutdown() throws Exception {
+        component.stop();
+    }
+
+    /** A new session token for a user of the seed; later calls carry it. */
+    public String issueToken(String user) {
+        if (row("users", "name", user) == null) {
+            throw new IllegalArgumentException("No such user: " + user);
+        }
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user);
+        return token;
+    }
+
+    /** The user a token was issued to, or null. */
+    String userOf(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    /** The rows of a seed table (empty when the seed has none); changes stay in memory. */
+    public List<Map<String, Object>> table(String name) {
+        return data.computeIfAbsent(name, n -> new ArrayList<>());
+    }
+
+    /** The first row of a table whose column equals value, or null. */
+    public Map<String, Object> row(String table, String column, Object value) {
+        for (Map<String, Object> r : table(table)) {
+            if (value != null && value.equals(r.get(column))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = new MesServer().start(Integer.parseInt(args[0]));
+        System.out.println("MES server stand-in on http://127.0.0.1:" + port + "/");
+    }
+}
