@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welrenix.ad_inventory_management_module.ItemClickSupport;
+import com.welrenix.ad_inventory_consumption_module.utils.ItemClickSupport;
 import com.welrenix.ad_inventory_management_module.R;
 import com.welrenix.ad_inventory_management_module.adapters.InventoryOptionsAdapter;
 import com.welrenix.ad_inventory_management_module.models.InventoryOption;

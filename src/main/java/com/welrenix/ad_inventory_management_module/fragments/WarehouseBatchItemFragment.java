@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welrenix.ad_inventory_management_module.ItemClickSupport;
+import com.welrenix.ad_inventory_consumption_module.utils.ItemClickSupport;
 import com.welrenix.ad_inventory_management_module.R;
 import com.welrenix.ad_inventory_management_module.activity.WarehouseBatchItemEditActivity;
 import com.welrenix.ad_inventory_management_module.adapters.ListBatchAdapter;

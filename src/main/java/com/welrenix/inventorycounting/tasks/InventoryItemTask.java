@@ -49,7 +49,7 @@ public class InventoryItemTask extends AsyncTask<String, Void, InventoryItemColl
     }
 
     @Override
-    protected void onPostExecute(InventoryItemCollectionRepresentation inventoryItemCollectionRepresentation) {
+    protected void onPostExecute(InventoryItemCollectionRepresentationV2 inventoryItemCollectionRepresentation) {
         super.onPostExecute(inventoryItemCollectionRepresentation);
     }
 }
