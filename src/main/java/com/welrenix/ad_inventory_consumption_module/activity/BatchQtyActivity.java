@@ -1,0 +1,38 @@
+package com.welrenix.ad_inventory_consumption_module.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+
+import com.welrenix.ad_inventory_consumption_module.R;
+import com.welrenix.mes.activities.cBaseActivity;
+
+/**
+ * Hosts BatchQtyFragment (declared in its layout): one batch of the batch list, returned under "batch".
+ */
+public class BatchQtyActivity extends cBaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_batch_qty);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    public void setActionBarTitle(String title) {
+        getSupportActionBar().setTitle(title);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Up: the fragment puts its result first, then the screen closes.
+        if (item.getItemId() == android.R.id.home) {
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frag_batch_qty);
+            if (fragment != null) fragment.onOptionsItemSelected(item);
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
