@@ -20,7 +20,7 @@ import com.welrenix.barcode.BarcodeAutoCompleteTextFragement;
 import com.welrenix.inspector.adapters.WarehouseItembatchAutoCompleteAdapter;
 import com.welrenix.inspector.dialog.DialogItem;
 import com.welrenix.inspector.listeners.OnRefreshBatchInfoViewListener;
-import com.welrenix.inspector.models.InventoryItem;
+import com.welrenix.ad_inventory_management_module.models.InventoryItem;
 import com.welrenix.inspector.models.cInspectionBatchInfo;
 import com.welrenix.inspector.task.InventoryItemAutocompleteTask;
 import com.welrenix.inspector.task.InventoryItemSearchingTask;

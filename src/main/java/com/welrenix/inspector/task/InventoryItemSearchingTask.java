@@ -6,7 +6,7 @@ import android.util.Log;
 import com.example.ad_inspection_module.R;
 import com.welrenix.common.inventory.restlet.representation.InventoryItemRepresentationV2;
 import com.welrenix.common.inventory.restlet.resource.IInventoryItemCollectionResourceV2;
-import com.welrenix.inspector.models.InventoryItem;
+import com.welrenix.ad_inventory_management_module.models.InventoryItem;
 import com.welrenix.mes.utils.RestUtil;
 import com.welrenix.mes.utils.SharedPrefsUtil;
 
