@@ -5,11 +5,12 @@ import com.welrenix.mes.model.cUserLoginPojo;
 import org.restlet.resource.Post;
 
 /**
- * users/login: sends the user name and password as JSON and receives the session token as plain
- * text. A refused login answers 403 (LoginFailedRestException) with the reason in the status.
+ * users/login: sends the user name and password (cUserLoginPojo) as JSON and receives the session
+ * token as a JSON string. A refused login answers 403 (LoginFailedRestException) whose JSON status
+ * body carries the reason ("reasonPhrase").
  */
 public interface IUserLogin {
 
-    @Post("json:txt")
+    @Post("json")
     String login(cUserLoginPojo user);
 }
