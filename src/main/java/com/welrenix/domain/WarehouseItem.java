@@ -3,6 +3,9 @@ package com.welrenix.domain;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.welrenix.ad_inventory_consumption_module.domain.Batch;
+import com.welrenix.ad_inventory_consumption_module.domain.Occurrence;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welrenix.R;
-import com.welrenix.domain.Batch;
-import com.welrenix.domain.Occurrence;
+import com.welrenix.ad_inventory_consumption_module.domain.Batch;
+import com.welrenix.ad_inventory_consumption_module.domain.Occurrence;
 import com.welrenix.domain.WarehouseItem;
 import com.welrenix.mes.asynctasks.Task;
 import com.welrenix.mes.asynctasks.TaskFragment;

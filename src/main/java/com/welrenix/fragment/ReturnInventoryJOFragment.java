@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.welrenix.R;
-import com.welrenix.adapter.JobOrderAutoCompleteAdapter;
+import com.welrenix.ad_inventory_consumption_module.adapter.JOAutoCompleteAdapter;
 import com.welrenix.barcode.BarcodeAutoCompleteTextFragement;
 import com.welrenix.domain.WarehouseItem;
 import com.welrenix.mes.asynctasks.Task;
@@ -51,7 +51,7 @@ public class ReturnInventoryJOFragment extends TaskFragment
     public static final String EXTRA_JOB_ORDER_NAME = "EXTRA_JOB_ORDER_NAME";
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
-    private JobOrderAutoCompleteAdapter mJobOrderAdapter;
+    private JOAutoCompleteAdapter mJobOrderAdapter;
 
     private BarcodeAutoCompleteTextFragement mJobOrderSearchFragment;
 
@@ -116,7 +116,7 @@ public class ReturnInventoryJOFragment extends TaskFragment
 
         //Init data
         mWIs = new ArrayList<>();
-        mJobOrderAdapter = new JobOrderAutoCompleteAdapter(getContext(), android.R.layout.simple_list_item_1, android.R.id.text1, new ArrayList<>());
+        mJobOrderAdapter = new JOAutoCompleteAdapter(getContext(), android.R.layout.simple_list_item_1, android.R.id.text1, new ArrayList<>());
         mJobOrderSearchFragment = new BarcodeAutoCompleteTextFragement();
         mJobOrderSearchFragment.setAdapter(mJobOrderAdapter);
         mJobOrderSearchFragment.addQuickSearchTextWatcher(mTextWatcher);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.welrenix.R;
-import com.welrenix.domain.Occurrence;
+import com.welrenix.ad_inventory_consumption_module.domain.Occurrence;
 import com.welrenix.mes.asynctasks.Task;
 import com.welrenix.mes.utils.RestUtil;
 import com.welrenix.mes.utils.SharedPrefsUtil;

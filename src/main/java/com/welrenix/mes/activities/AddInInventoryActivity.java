@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welrenix.domain.Batch;
+import com.welrenix.ad_inventory_consumption_module.domain.Batch;
 import com.welrenix.mes.R;
 import com.welrenix.mes.asynctasks.Task;
 import com.welrenix.mes.asynctasks.TaskActivity;

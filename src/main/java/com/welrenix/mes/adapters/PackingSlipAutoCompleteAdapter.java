@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
 
-import com.welrenix.adapter.IDataChangableAdapter;
+import com.welrenix.ad_inventory_consumption_module.adapter.IDataChangableAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

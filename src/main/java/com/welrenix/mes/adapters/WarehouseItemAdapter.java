@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.welrenix.domain.Batch;
+import com.welrenix.ad_inventory_consumption_module.domain.Batch;
 import com.welrenix.mes.R;
 
 import java.util.ArrayList;

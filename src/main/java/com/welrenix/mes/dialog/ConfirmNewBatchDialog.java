@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.welrenix.domain.Batch;
+import com.welrenix.ad_inventory_consumption_module.domain.Batch;
 import com.welrenix.mes.R;
 import com.welrenix.mes.activities.AddInInventoryActivity;
 import com.welrenix.mes.adapters.WarehouseItemAdapter;
