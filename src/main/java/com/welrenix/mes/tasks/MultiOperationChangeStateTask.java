@@ -282,7 +282,7 @@ public class MultiOperationChangeStateTask extends
 	 */
 	private String getForbiddenError(ClientResource cr, ResourceException ex){
         String stat = null;
-        if (cr.getStatus().equals(Status.CLIENT_ERROR_FORBIDDEN)) {
+        if (cr.getStatus().equals(org.restlet.data.Status.CLIENT_ERROR_FORBIDDEN)) {
             if (cr.getResponseEntity() != null) {
                 try {
 	                String jsonText = cr.getResponseEntity().getText();

@@ -78,7 +78,7 @@ public class OperationCollectionMultiResourceTask extends Task<Void, Void, Opera
 			Log.e(TAG,e.getMessage(),e);
 			// HTTP 500 is reported as a bad resource ID, and any other status gets the generic
 			// resource error. Either way, operations collected from earlier resources are dropped.
-			if (e.getStatus().equals(Status.SERVER_ERROR_INTERNAL))
+			if (e.getStatus().equals(org.restlet.data.Status.SERVER_ERROR_INTERNAL))
 				setErrorMessage(getContext().getResources().getString(R.string.bad_resource_id));
 			else
 				setErrorMessage(e, clientResource);

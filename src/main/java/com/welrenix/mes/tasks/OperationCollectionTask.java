@@ -94,7 +94,7 @@ public class OperationCollectionTask extends Task<Void, Void, OperationCollectio
 			Log.e(TAG,e.getMessage(),e);
 			// HTTP 500 means a bad resource ID and other statuses get the generic resource error.
 			// Non-resource failures get code T017.
-			if (e.getStatus().equals(Status.SERVER_ERROR_INTERNAL))
+			if (e.getStatus().equals(org.restlet.data.Status.SERVER_ERROR_INTERNAL))
 				setErrorMessage(getContext().getResources().getString(R.string.bad_resource_id));
 			else
 				setErrorMessage(e, clientResource);

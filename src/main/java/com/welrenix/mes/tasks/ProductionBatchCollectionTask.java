@@ -118,10 +118,10 @@ public class ProductionBatchCollectionTask extends Task<Void, Void, ArrayList<Pb
 				return lResult;
 			} catch (ResourceException e) {
 				Log.e(TAG, e.getMessage(), e);
-				Status lStatus = e.getStatus();
+				org.restlet.data.Status lStatus = e.getStatus();
 				// A server internal error is reported as a bad resource ID. Other statuses get a
 				// message derived from the exception and the last client resource.
-				if (lStatus.equals(Status.SERVER_ERROR_INTERNAL))
+				if (lStatus.equals(org.restlet.data.Status.SERVER_ERROR_INTERNAL))
 				{
 					setErrorMessage(getContext().getString(R.string.bad_resource_id));
 				}

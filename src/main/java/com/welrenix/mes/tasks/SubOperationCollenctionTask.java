@@ -51,7 +51,7 @@ public class SubOperationCollenctionTask extends Task<Void, Void, OperationColle
 			Log.e(TAG, rex.getMessage(), rex);
 			// An HTTP 500 from this endpoint is shown as a bad resource ID message. Other statuses
 			// go through the generic handler.
-			if (rex.getStatus().equals(Status.SERVER_ERROR_INTERNAL)) {
+			if (rex.getStatus().equals(org.restlet.data.Status.SERVER_ERROR_INTERNAL)) {
 				setErrorMessage(getContext().getResources().getString(R.string.bad_resource_id));
 			} else {
 				setErrorMessage(rex, cr);
