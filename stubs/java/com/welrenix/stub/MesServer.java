@@ -4,6 +4,7 @@
  * It serves the app's REST contracts with Restlet's own server side: each path is a ServerResource
  * implementing the app's resource interface, so the JSON is written and read by the same
  * representation classes as the app's client. Its data is an in-memory copy of stubs/seed.json
+ * and the seed-*.json files beside it
  * (changed by the calls, never written back); tokens come from issueToken(user).
  *
  * Start: java com.welrenix.stub.MesServer <port>   (tests: new MesServer().start(0) gives a free port)
@@ -12,11 +13,14 @@
 package com.welrenix.stub;
 
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -38,7 +42,8 @@ import org.restlet.service.StatusService;
 
 public class MesServer extends Application {
 
-    static final ObjectMapper JSON = new ObjectMapper();
+    static final ObjectMapper JSON = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     /** The seed tables by name (e.g. "users"), each a list of rows. */
     private final Map<String, List<Map<String, Object>>> data;
@@ -47,12 +52,22 @@ public class MesServer extends Application {
     private Component component;
 
     public MesServer() throws IOException {
-        try (InputStream in = MesServer.class.getResourceAsStream("/seed.json")) {
-            Map<String, Object> seed = JSON.readValue(in, new TypeReference<Map<String, Object>>() {});
-            data = new ConcurrentHashMap<>();
+        // seed.json and every seed-*.json beside it (one per part of the app); rows of a table named
+        // in several files are joined.
+        data = new ConcurrentHashMap<>();
+        File dir;
+        try {
+            dir = new File(MesServer.class.getResource("/seed.json").toURI()).getParentFile();
+        } catch (URISyntaxException e) {
+            throw new IOException(e);
+        }
+        File[] files = dir.listFiles((d, n) -> n.equals("seed.json") || (n.startsWith("seed-") && n.endsWith(".json")));
+        Arrays.sort(files);
+        for (File file : files) {
+            Map<String, Object> seed = JSON.readValue(file, new TypeReference<Map<String, Object>>() {});
             for (Map.Entry<String, Object> e : seed.entrySet()) {
                 if (e.getValue() instanceof List) {
-                    data.put(e.getKey(), JSON.convertValue(e.getValue(), new TypeReference<List<Map<String, Object>>>() {}));
+                    table(e.getKey()).addAll(JSON.convertValue(e.getValue(), new TypeReference<List<Map<String, Object>>>() {}));
                 }
             }
         }
@@ -70,6 +85,32 @@ public class MesServer extends Application {
         Router router = new Router(getContext());
         router.attach("/v2/info", SystemResources.Info.class);
         router.attach("/v2/system/preferences/mes/general", SystemResources.GeneralConfig.class);
+        // #7 start: login, logout, drawer
+
+        // #8 work units and operation list
+
+        // #9 one operation: stages, times, clock
+
+        // #10 quantities
+
+        // #11 operation pages: documents, descriptions, materials, traveler, uploads
+
+        // #12 multi-operation group
+
+        // #13 production batches
+
+        // #14 packing slip
+
+        // #15 inventory items and counting
+
+        // #16 #17 consumption and return
+
+        // #18 inventory transfer
+
+        // #19 inspection
+
+        // #21 update
+
         return router;
     }
 

@@ -1,0 +1,59 @@
+package com.welrenix.stub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.welrenix.mes.utils.SharedPrefsUtil;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A JUnit rule for the tests: starts the MES server stand-in on a free port and points the app at it
+ * through its own host/port setting; signIn(user) stores a session token and user name as the login does.
+ */
+public class ServerSession extends ExternalResource {
+
+	public MesServer server;
+	public Context context;
+
+	@Override
+	protected void before() throws Throwable {
+		server = new MesServer();
+		int port = server.start(0);
+		context = RuntimeEnvironment.getApplication();
+		SharedPrefsUtil.setIP(context, "127.0.0.1");
+		SharedPrefsUtil.setPortNumber(context, String.valueOf(port));
+	}
+
+	@Override
+	protected void after() {
+		try {
+			server.shutdown();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public String signIn(String user) {
+		String token = server.issueToken(user);
+		SharedPrefsUtil.setToken(token, context);
+		SharedPrefsUtil.setUserName(user, context);
+		return token;
+	}
+
+	/** Lets background tasks end and runs what they posted to the main thread (about one second). */
+	public static void settle() {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
