@@ -104,6 +104,12 @@ public class MesServer extends Application {
         // #15 inventory items and counting
 
         // #16 #17 consumption and return
+        WarehouseResources.attachJobOrderSearch(router);
+        router.attach("/default/WHReturn/{jo}", WarehouseResources.JobOrderItems.class);
+        router.attach("/default/WHR/{jo}", WarehouseResources.JobOrderCommand.class);
+        router.attach("/default/saveInWarehouse", WarehouseResources.AdjustStock.class);
+        router.attach("/v2/locations/{id}", WarehouseResources.Locations.class);
+        router.attach("/v2/locations", WarehouseResources.Locations.class);
 
         // #18 inventory transfer
 

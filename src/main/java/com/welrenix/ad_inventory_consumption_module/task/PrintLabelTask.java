@@ -96,7 +96,7 @@ public class PrintLabelTask extends Task<Void, Void, Boolean> {
 			if (mWarehouseItem.consumedQty + mWarehouseItem.alreadyConsumedQty > 0) {
 				batchObjet = new JSONObject();
 				batchObjet.put("ADOID", mWarehouseItem.getId());
-				batchObjet.put("CONSUMED_QTY", mWarehouseItem.mGetConsumedQty());
+				batchObjet.put("CONSUMED_QTY", mWarehouseItem.consumedQty + mWarehouseItem.alreadyConsumedQty);
 				jsArrayMap.put(batchObjet);
 			}
 		} else {
