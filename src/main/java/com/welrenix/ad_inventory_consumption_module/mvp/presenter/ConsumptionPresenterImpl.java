@@ -266,6 +266,12 @@ public class ConsumptionPresenterImpl extends TaskPresenter implements MVPConsum
                 // shouldPrint is not reset here, so each later successful reload prints the
                 // selected item's label again until it is set to false.
                 if (shouldPrint) {
+                    // The label shows the selected item as reloaded, with what was just consumed.
+                    for (WarehouseItem item : mWIs) {
+                        if (item.getId().equals(selectedWarehouseItem.getId())) {
+                            selectedWarehouseItem = item;
+                        }
+                    }
                     printLabel(selectedWarehouseItem);
                 }
 
