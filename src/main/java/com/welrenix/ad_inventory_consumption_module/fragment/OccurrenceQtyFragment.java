@@ -280,6 +280,7 @@ public class OccurrenceQtyFragment extends DialogFragment implements View.OnClic
     @Override
     public void onChangeCurrentQty(int newQuantity) {
         // The "occurrence" tag tells the presenter which kind of item is being adjusted.
+        mExtraQtyAdded = newQuantity;
         mWIPresenter.executeAdjustWICurrentQuantityTask(mOccurrence.getId(), newQuantity, "occurrence");
     }
 

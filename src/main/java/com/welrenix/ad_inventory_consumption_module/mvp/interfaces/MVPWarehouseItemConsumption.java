@@ -55,7 +55,8 @@ public interface MVPWarehouseItemConsumption {
         void saveConsumedQty(WarehouseItem warehouseItem, String consumedQty, boolean print);
         /**
          * type picks which view quantities are refreshed once the adjustment succeeds:
-         * "warehouseItem" updates both the item and the batch, "batch" updates the batch only.
+         * "warehouseItem" updates both the item and the batch, "batch" and "occurrence" update the batch or
+         * occurrence only.
          */
         void executeAdjustWICurrentQuantityTask(String id, int amountToAdd, String type);
         boolean validFieldToConsume(String consumedQty);

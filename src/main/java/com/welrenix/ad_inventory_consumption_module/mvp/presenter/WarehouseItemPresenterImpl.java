@@ -262,12 +262,13 @@ public class WarehouseItemPresenterImpl extends TaskPresenter implements MVPWare
 
                 if (adjustWICurrentQuantityTask.getResult()) {
 
-                    // Any type other than the two cases leaves the view untouched.
+                    // Any type other than these cases leaves the view untouched.
                     switch (mWIBatchOcc){
                         case "warehouseItem":
                             mView.UpdateWIAdjustedQty(mExtraQtyAdded);
                             // falls through: the batch quantity is updated as well
                         case "batch":
+                        case "occurrence":
                             mView.setBatchQtyValue(mExtraQtyAdded);
                             break;
                     }
