@@ -106,6 +106,13 @@ public class MesServer extends Application {
         // #16 #17 consumption and return
 
         // #18 inventory transfer
+        router.attach("/default/InventoryTransferPlaceSearching", TransferResources.PlaceSearching.class);
+        router.attach("/default/InventoryTransferPlace", TransferResources.Place.class);
+        router.attach("/default/InventoryTransferSourceSearching", TransferResources.SourceSearching.class);
+        router.attach("/default/InventoryTransferSourceModel", TransferResources.SourceModel.class);
+        router.attach("/default/InventoryTransferDestinationSearching", TransferResources.DestinationSearching.class);
+        router.attach("/default/InventoryTransferDestinationModel", TransferResources.DestinationModel.class);
+        router.attach("/default/ExecuteInventoryTransfer", TransferResources.Execute.class);
 
         // #19 inspection
 

@@ -243,6 +243,8 @@ public class InventoryDestinationFragment extends TaskFragment {
         if(sourceModel != null) {
             // Each source type fills only the fields it has. A warehouse item hides both batch and
             // occurrence; a batch hides only occurrence.
+            mBatchLabel.setVisibility(View.VISIBLE);
+            mOccurrenceLabel.setVisibility(View.VISIBLE);
             if (sourceModel instanceof InventoryTransferWarehouseItem) {
                 mWarehouseItemTextView.setText(sourceModel.getName());
                 mBatchLabel.setVisibility(View.GONE);
