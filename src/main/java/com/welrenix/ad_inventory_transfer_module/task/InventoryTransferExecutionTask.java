@@ -44,7 +44,7 @@ public class InventoryTransferExecutionTask extends Task<String, Void, Void> {
 			IInventoryTransferExecutionResource resource = cr.wrap(IInventoryTransferExecutionResource.class);
 			resource.executeInventoryTransfer();
 		} catch (Exception e) {
-			Toast.makeText(mContext, R.string.msg_transfer_fail, Toast.LENGTH_SHORT).show();
+			setInfoMessageToast(mContext.getString(R.string.msg_transfer_fail));
 			Log.e(InventoryTransferDestinationModelTask.class.getSimpleName(), e.getMessage(), e);
 			setErrorMessage(e, cr);
 		}

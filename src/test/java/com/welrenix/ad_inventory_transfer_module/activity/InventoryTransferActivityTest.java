@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -86,9 +87,15 @@ public class InventoryTransferActivityTest {
 		assertEquals(12.7, stock("B1", "L1"), 1e-9);
 		assertEquals(0.0, stock("B1", "L2"), 1e-9);
 
+		// 12 passes the screen's check; meanwhile the place kept only 4, so the server refuses.
+		session.server.row("transferStock", "sourceId", "B1").put("qty", 4.0);
 		field(destination(), R.id.editText_qty_to_transfer).setText("12");
 		execute();
-		assertEquals(0.7, stock("B1", "L1"), 1e-9);
+		View error = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+		assertEquals("Quantité insuffisante", ((TextView) error).getText().toString());
+		assertEquals(activity.getString(R.string.msg_transfer_fail), ShadowToast.getTextOfLatestToast().trim());
+		assertEquals(1, pager().getCurrentItem());
+		assertEquals(4.0, stock("B1", "L1"), 1e-9);
 	}
 
 	@Test
