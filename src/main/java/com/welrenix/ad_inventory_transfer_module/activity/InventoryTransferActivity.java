@@ -208,8 +208,9 @@ public class InventoryTransferActivity extends cBaseActivity implements
 
     @Override
     public void onExecuteTransferSuccess() {
-        // Rebuilding the pager gives fresh pages, but sourceModel and destinationModel keep their
-        // values, so the button states follow the last selections.
+        // Rebuilding the pager gives fresh pages, with no source nor destination chosen yet.
+        sourceModel = null;
+        destinationModel = null;
         refreshViewPager();
         refreshActionBar();
     }

@@ -1,6 +1,8 @@
 package com.welrenix.ad_inventory_transfer_module.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -56,6 +58,7 @@ public class InventoryTransferActivityTest {
 		transfer("Allee B2", "5");
 		assertEquals(activity.getString(R.string.msg_transfer_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, pager().getCurrentItem());
+		assertFalse("Next waits for a new source", menuItem(R.id.action_next).isEnabled());
 		assertEquals(7.7, stock("B1", "L1"), 1e-9);
 		assertEquals(5.0, stock("B1", "L2"), 1e-9);
 
@@ -79,7 +82,7 @@ public class InventoryTransferActivityTest {
 		for (String qty : new String[]{"0", "13"}) {
 			field(destination(), R.id.editText_qty_to_transfer).setText(qty);
 			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-			shadowOf(activity).clickMenuItem(R.id.action_execute);
+			click(R.id.action_execute);
 			ServerSession.settle();
 			assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
 		}
@@ -148,7 +151,7 @@ public class InventoryTransferActivityTest {
 	}
 
 	private void execute() {
-		shadowOf(activity).clickMenuItem(R.id.action_execute);
+		click(R.id.action_execute);
 		ServerSession.settle();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.msg_confirm_inventory_transfer), shadowOf(confirm).getMessage().toString());
@@ -156,19 +159,29 @@ public class InventoryTransferActivityTest {
 		ServerSession.settle();
 	}
 
+	/** A menu item the user can touch: shown and enabled in the action bar. */
+	private void click(int id) {
+		assertTrue(menuItem(id).isShown() && menuItem(id).isEnabled());
+		shadowOf(activity).clickMenuItem(id);
+	}
+
 	private void next() {
-		shadowOf(activity).clickMenuItem(R.id.action_next);
+		click(R.id.action_next);
 		ServerSession.settle();
 		assertEquals(1, pager().getCurrentItem());
 	}
 
 	private void previous() {
-		shadowOf(activity).clickMenuItem(R.id.action_previous);
+		click(R.id.action_previous);
 		ServerSession.settle();
 		assertEquals(0, pager().getCurrentItem());
 	}
 
 	// --- what the screen and the stand-in show
+
+	private View menuItem(int id) {
+		return activity.getWindow().getDecorView().findViewById(id);
+	}
 
 	private ViewPager pager() {
 		return activity.findViewById(R.id.viewPager);
