@@ -72,6 +72,8 @@ public class InventoryTransferActivityTest {
 		execute();
 		assertEquals(3.0, stock("B1", "L2"), 1e-9);
 		assertEquals(2.0, stock("B1", "J1"), 1e-9);
+		pickSource("Allee A1", "LOT-2024");
+		assertEquals("7", text(source(), R.id.textView_current_qty));
 	}
 
 	@Test
@@ -79,14 +81,16 @@ public class InventoryTransferActivityTest {
 		pickSource("Allee A1", "LOT-2024");
 		next();
 		pickDestination("Allee B2");
-		for (String qty : new String[]{"0", "13"}) {
-			field(destination(), R.id.editText_qty_to_transfer).setText(qty);
+		String[][] refused = {{"0", activity.getString(R.string.msg_qty_must_be_greater_than_zero)},
+				{"13", activity.getString(R.string.msg_quantity_to_transfer_greater_than_available, 12)}};
+		for (String[] qty : refused) {
+			field(destination(), R.id.editText_qty_to_transfer).setText(qty[0]);
 			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 			click(R.id.action_execute);
 			ServerSession.settle();
+			assertEquals(qty[1], ShadowToast.getTextOfLatestToast());
 			assertEquals(before, ShadowAlertDialog.getLatestAlertDialog());
 		}
-		assertEquals(activity.getString(R.string.msg_quantity_to_transfer_greater_than_available, 12), ShadowToast.getTextOfLatestToast());
 		assertEquals(12.7, stock("B1", "L1"), 1e-9);
 		assertEquals(0.0, stock("B1", "L2"), 1e-9);
 
