@@ -110,6 +110,7 @@ public class MesServer extends Application {
         // #19 inspection
 
         // #21 update
+        router.attach("/v2/apk", UpdateResources.Apk.class);
 
         return router;
     }

@@ -45,6 +45,7 @@ import com.welrenix.inventorycounting.InventoryActivity;
 import com.welrenix.mes.R;
 import com.welrenix.mes.activities.controllers.IMESDrawerController;
 import com.welrenix.mes.activities.listeners.OnResourceSelectedListener;
+import com.welrenix.mes.asynctasks.AsyncTaskManager;
 import com.welrenix.mes.asynctasks.Task;
 import com.welrenix.mes.asynctasks.TaskActivity;
 import com.welrenix.mes.enums.eViewNameEnum;
@@ -608,7 +609,8 @@ public class MESDrawerActivity extends TaskActivity implements NavigationView.On
                 == PackageManager.PERMISSION_GRANTED) {
             showProgressBar(true);
             UpdateAPKTask task = new UpdateAPKTask(this);
-            mTaskManager.executeTask(task);
+            // its own manager: mTaskManager reports only its latest task (the licence and resource tasks run beside it)
+            new AsyncTaskManager(this, this).executeTask(task);
         } else
             Toast.makeText(this, getResources().getString(R.string.authorize_write_storage),
                     Toast.LENGTH_LONG).show();
