@@ -126,6 +126,7 @@ public class AboutActivity extends cBaseActivity implements View.OnClickListener
         // The same file name is reused on every click. FileOutputStream truncates it, so each copy
         // replaces the last one.
         File userManualfile = new File(FileUtil.getFileDirectory(), "welrenix_mes_user_manual.pdf");
+        userManualfile.getParentFile().mkdirs();
         OutputStream outs;
         try {
             outs = new FileOutputStream(userManualfile);
