@@ -2,21 +2,15 @@ package com.welrenix.barcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.hardware.Camera;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.EditText;
-import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.welrenix.mes.activities.SettingActivity;
+import com.welrenix.barcode.zbar.ui.FullScannerActivity;
+import com.welrenix.stub.ScannerRun;
 import com.welrenix.stub.VisionScannerStandIn;
 import com.welrenix.stub.ZBarScannerStandIn;
 
@@ -29,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import welrenix.com.ad_quicksearch_module.R;
@@ -44,7 +36,7 @@ public class BarcodeScanTest {
 
 	private AppCompatActivity host;
 	private BarcodeAutoCompleteTextFragement<?> field;
-	/** What the caller searched, as its watcher would for typed text. */
+	/** What the caller searched: its watcher gets typed text. */
 	private final List<String> searches = new ArrayList<>();
 
 	@Before
@@ -66,45 +58,42 @@ public class BarcodeScanTest {
 			}
 		});
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, field).commitNow();
+		ScannerRun.cameraOnDevice();
 	}
 
 	@Test
 	public void scanWithEachScannerFillsTheFieldAndSearches() {
-		// ZBar, the default choice
-		Activity zbar = pressScan(com.welrenix.barcode.zbar.ui.FullScannerActivity.class);
-		assertTrue(ZBarScannerStandIn.scan(zbar.findViewById(R.id.zbar_scanner_view), "JO-1001"));
-		returnToField(zbar);
+		ScannerRun zbar = pressScan();
+		assertTrue(zbar.scanner instanceof FullScannerActivity);
+		assertTrue(zbar.scan("JO-1001"));
+		zbar.returnResult();
 		assertEquals("JO-1001", fieldText());
 		assertEquals("JO-1001", searches.get(searches.size() - 1));
 
-		// Google Vision, chosen in the settings, with a camera on the device
-		chooseVision();
-		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		Activity vision = pressScan(BarcodeCaptureActivity.class);
-		surfaceReady(vision);
-		assertTrue(VisionScannerStandIn.scan("WI-2002"));
-		returnToField(vision);
+		ScannerRun.chooseVision();
+		ScannerRun vision = pressScan();
+		assertTrue(vision.scanner instanceof BarcodeCaptureActivity);
+		assertTrue(vision.scan("WI-2002"));
+		vision.returnResult();
 		assertEquals("WI-2002", fieldText());
 		assertEquals("WI-2002", searches.get(searches.size() - 1));
 	}
 
 	@Test
-	public void leavingAScannerWithoutABarcodeIsACancel() {
+	public void leavingEitherScannerWithoutABarcodeIsACancel() {
 		field.setDefaultText("JO-1001");
 		int searched = searches.size();
 
-		Activity zbar = pressScan(com.welrenix.barcode.zbar.ui.FullScannerActivity.class);
-		zbar.onBackPressed();
-		returnToField(zbar);
+		ScannerRun zbar = pressScan();
+		zbar.scanner.onBackPressed();
+		zbar.returnResult();
 		assertEquals(host.getString(R.string.barcode_cancelled), ShadowToast.getTextOfLatestToast());
 
 		ShadowToast.reset();
-		chooseVision();
-		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		Activity vision = pressScan(BarcodeCaptureActivity.class);
-		surfaceReady(vision);
-		vision.onBackPressed();
-		returnToField(vision);
+		ScannerRun.chooseVision();
+		ScannerRun vision = pressScan();
+		vision.scanner.onBackPressed();
+		vision.returnResult();
 		assertEquals(host.getString(R.string.barcode_cancelled), ShadowToast.getTextOfLatestToast());
 
 		assertEquals("JO-1001", fieldText());
@@ -113,49 +102,18 @@ public class BarcodeScanTest {
 
 	@Test
 	public void aCameraThatCannotStartIsAnError() {
-		chooseVision();
-		Activity vision = pressScan(BarcodeCaptureActivity.class);
-		surfaceReady(vision);
-		assertTrue(vision.isFinishing());
-		returnToField(vision);
+		org.robolectric.shadows.ShadowCamera.clearCameraInfo();
+		ScannerRun.chooseVision();
+		ScannerRun vision = pressScan();
+		vision.returnResult();
 		assertEquals(host.getString(R.string.barcode_error), ShadowToast.getTextOfLatestToast());
 		assertEquals("", fieldText());
 		assertTrue(searches.isEmpty());
 	}
 
-	/** The Google Vision scanner, chosen on the settings screen. */
-	private static void chooseVision() {
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		((RadioGroup) settings.findViewById(com.welrenix.mes.R.id.rg_setting_scanner))
-				.check(com.welrenix.mes.R.id.rb_setting_scanner_vision);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private ShadowActivity.IntentForResult started;
-
-	/** Presses the field's scan button and opens the scanner it asked for. */
-	private Activity pressScan(Class<? extends Activity> scanner) {
+	private ScannerRun pressScan() {
 		field.getView().findViewById(R.id.ib_barcode_scan).performClick();
-		started = shadowOf(host).getNextStartedActivityForResult();
-		assertEquals(scanner.getName(), started.intent.getComponent().getClassName());
-		return Robolectric.buildActivity(scanner, started.intent).setup().get();
-	}
-
-	/** The preview's surface becomes available, as the window does on a device. */
-	private static void surfaceReady(Activity capture) {
-		SurfaceView preview = capture.findViewById(R.id.sv_barcode_capture);
-		SurfaceHolder holder = preview.getHolder();
-		for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(preview).getFakeSurfaceHolder().getCallbacks())) {
-			callback.surfaceCreated(holder);
-		}
-	}
-
-	/** The scanner has finished: its result goes back to the field. */
-	private void returnToField(Activity scanner) {
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(scanner.isFinishing());
-		shadowOf(host).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		return ScannerRun.startedBy(host);
 	}
 
 	private String fieldText() {

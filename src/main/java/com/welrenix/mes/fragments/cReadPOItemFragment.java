@@ -1,5 +1,6 @@
 package com.welrenix.mes.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.vision.barcode.Barcode;
 import com.welrenix.barcode.BarcodeCaptureActivity;
 import com.welrenix.barcode.zbar.ui.FullScannerActivity;
 import com.welrenix.mes.R;
@@ -679,6 +682,28 @@ public class cReadPOItemFragment extends TaskFragment
             startActivityForResult(intent, 100);
         }
 
+    }
+
+    /**
+     * The scanned name goes into the warehouse item field, whose watcher searches it as typed text.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != RC_BARCODE_CAPTURE && requestCode != 200) {
+            return;
+        }
+        int success = (requestCode == RC_BARCODE_CAPTURE) ? CommonStatusCodes.SUCCESS : Activity.RESULT_OK;
+        if (resultCode != success) {
+            Toast.makeText(getContext(), R.string.barcode_error, Toast.LENGTH_SHORT).show();
+        } else if (data == null) {
+            Toast.makeText(getContext(), R.string.barcode_cancelled, Toast.LENGTH_SHORT).show();
+        } else if (requestCode == RC_BARCODE_CAPTURE) {
+            Barcode barcode = data.getParcelableExtra(BarcodeCaptureActivity.EXTRA_BARCODE);
+            etSearchWI.setText(barcode.displayValue);
+        } else {
+            etSearchWI.setText(data.getStringExtra(FullScannerActivity.EXTRA_BARCODE));
+        }
     }
 
     private void mResetWarehouseItemName() {
