@@ -86,8 +86,14 @@ public class MesServer extends Application {
         router.attach("/v2/info", SystemResources.Info.class);
         router.attach("/v2/system/preferences/mes/general", SystemResources.GeneralConfig.class);
         // #7 start: login, logout, drawer
+        router.attach("/v2/users/login", StartResources.Login.class);
+        router.attach("/v2/users/logout", StartResources.Logout.class);
+        router.attach("/v2/resources", StartResources.Resources.class);
 
         // #8 work units and operation list
+        router.attach("/v2/system/preferences/mes/resources/{id}", WorkUnitResources.Configs.class);
+        router.attach("/v2/resources/{id}/operations", WorkUnitResources.Operations.class);
+        router.attach("/v2/user/preferencesmes", WorkUnitResources.Preferences.class);
 
         // #9 one operation: stages, times, clock
 
@@ -136,6 +142,11 @@ public class MesServer extends Application {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user);
         return token;
+    }
+
+    /** Ends the session of a token (log out): later calls with it are refused. */
+    public void endSession(String token) {
+        tokens.remove(token);
     }
 
     /** The user a token was issued to, or null. */
