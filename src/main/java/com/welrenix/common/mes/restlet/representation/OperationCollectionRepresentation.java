@@ -1,5 +1,6 @@
 package com.welrenix.common.mes.restlet.representation;
 
+import com.fasterxml.jackson.annotation.JsonSetter;
 import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlElementWrapper;
 import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlProperty;
 import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlRootElement;
@@ -20,6 +21,7 @@ public class OperationCollectionRepresentation extends AbstractRepresentation im
         return list == null ? new ArrayList<OperationRepresentation>() : list;
     }
 
+    @JsonSetter
     @Override
     public void setList(ArrayList<OperationRepresentation> list) {
         if (list != null) {
