@@ -1,6 +1,7 @@
 package com.welrenix.mes.authenticator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,10 @@ import android.widget.EditText;
 
 import com.welrenix.mes.R;
 import com.welrenix.mes.activities.LoginActivity;
+import com.welrenix.mes.utils.SharedPrefsUtil;
+import com.welrenix.stub.ServerSession;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,8 +51,11 @@ public class AccountAuthenticatorTest {
 		}
 	}
 
+	@Rule
+	public ServerSession session = new ServerSession();
+
 	@Test
-	public void addingAnAccountOpensTheLoginWithItsName() throws Exception {
+	public void addingAnAccountLogsInAndHandsTheTokenBack() throws Exception {
 		// the account manager binds the service and asks it for a new account
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCOUNT_MANAGER);
 		IAccountAuthenticator authenticator = IAccountAuthenticator.Stub.asInterface(
@@ -62,6 +69,16 @@ public class AccountAuthenticatorTest {
 		assertTrue(login.getBooleanExtra(AccountAuthenticator.ARG_IS_ADDING_NEW_ACCOUNT, false));
 		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
 		assertEquals("operateur", ((EditText) screen.findViewById(R.id.et_login_user_name)).getText().toString());
+
+		((EditText) screen.findViewById(R.id.et_login_password)).setText("operateur");
+		screen.findViewById(R.id.btn_login).performClick();
+		ServerSession.settle();
+
+		String token = AccountManager.get(context).peekAuthToken(account, AccountAuthenticator.AUTHTOKEN_TYPE_FULL_ACCESS);
+		assertNotNull(token);
+		assertEquals(SharedPrefsUtil.getToken(context), token);
+		assertEquals(token, response.result.getString(AccountManager.KEY_AUTHTOKEN));
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
