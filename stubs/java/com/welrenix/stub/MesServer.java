@@ -102,6 +102,10 @@ public class MesServer extends Application {
         // #14 packing slip
 
         // #15 inventory items and counting
+        router.attach("/v2/inventoryitemsV2", InventoryResources.Items.class);
+        router.attach("/v2/inventoryitemsV2/{id}", InventoryResources.Item.class);
+        router.attach("/v2/inventoryitemsV2/{id}/changeqt", InventoryResources.Change.class);
+        router.attach("/v2/inventoryitemsV2/{id}/changelocation", InventoryResources.Change.class);
 
         // #16 #17 consumption and return
 
