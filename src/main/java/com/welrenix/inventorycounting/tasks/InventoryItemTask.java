@@ -50,6 +50,7 @@ public class InventoryItemTask extends AsyncTask<String, Void, InventoryItemColl
 
     @Override
     protected void onPostExecute(InventoryItemCollectionRepresentationV2 inventoryItemCollectionRepresentation) {
+        if (inventoryItemCollectionRepresentation != null && warehouseItemAdapter != null) warehouseItemAdapter.setData(inventoryItemCollectionRepresentation.getList());
         super.onPostExecute(inventoryItemCollectionRepresentation);
     }
 }
