@@ -100,6 +100,10 @@ public class MesServer extends Application {
         // #13 production batches
 
         // #14 packing slip
+        router.attach("/default/SearchTest", SearchResources.Search.class);
+        router.attach("/v2/purchaseorderev", PackingResources.PackingSlips.class);
+        router.attach("/v2/purchaseorderev/{name}", PackingResources.Revisions.class);
+        router.attach("/v2/packingslip/{id}/documents", PackingResources.Documents.class);
 
         // #15 inventory items and counting
 

@@ -172,6 +172,7 @@ public class cPackingSlipListFragment extends TaskFragment
         this.mPO = new ArrayList<>();
         this.mPackingSlipAdapter = new PackingSlipAutoCompleteAdapter(this.getContext(), android.R.layout.simple_list_item_1, android.R.id.text1, new ArrayList<String>());
         this.mPurchaseOrderSearchFragment = new BarcodeAutoCompleteTextFragement<PackingSlipAutoCompleteAdapter>();
+        this.mPurchaseOrderSearchFragment.setAdapter(this.mPackingSlipAdapter);
         this.mPurchaseOrderSearchFragment.addQuickSearchTextWatcher(mTextWatcher); // Should be Set before it's added to activity
         this.mPurchaseOrderSearchFragment.setQuickSearchItemClickListener(this);
         this.mPurchaseOrderSearchFragment.setHintText(getString(R.string.purchase_order_search_hint));

@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.welrenix.mes.R;
 import com.welrenix.mes.adapters.POItemsListAdapter;
 import com.welrenix.mes.adapters.cGenericItemAdapter;
+import com.welrenix.mes.asynctasks.AsyncTaskManager;
 import com.welrenix.mes.asynctasks.Task;
 import com.welrenix.mes.asynctasks.TaskFragment;
 import com.welrenix.mes.model.cPurchaseOrderItemPOJO;
@@ -412,7 +413,7 @@ public class cReadPOGenericItemsFragment extends TaskFragment {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             mGroupByWItemADOID(aPORevision.get(0));
         }
-        mTaskManager.executeTask(new PackingSlipTask(getContext(), aPORevision.get(0)));
+        new AsyncTaskManager(getContext(), (TaskFragment) getParentFragment()).executeTask(new PackingSlipTask(getContext(), aPORevision.get(0)));
         Toast.makeText(getContext(), R.string.ps_confirmation_msg, Toast.LENGTH_LONG).show();
     }
 

@@ -31,6 +31,7 @@ import com.welrenix.barcode.BarcodeCaptureActivity;
 import com.welrenix.barcode.zbar.ui.FullScannerActivity;
 import com.welrenix.mes.R;
 import com.welrenix.mes.adapters.POItemsListAdapter;
+import com.welrenix.mes.asynctasks.AsyncTaskManager;
 import com.welrenix.mes.asynctasks.Task;
 import com.welrenix.mes.asynctasks.TaskFragment;
 import com.welrenix.mes.model.cPurchaseOrderItemPOJO;
@@ -766,7 +767,7 @@ public class cReadPOItemFragment extends TaskFragment
 
                 mGroupByWItemADOID(aPORevision.get(0));
                 PackingSlipTask packingSlipTask = new PackingSlipTask(getContext(), aPORevision.get(0));
-                mTaskManager.executeTask(packingSlipTask, new String[0]);
+                new AsyncTaskManager(getContext(), (TaskFragment) getParentFragment()).executeTask(packingSlipTask, new String[0]);
 
                 Toast.makeText(
                         getContext(),

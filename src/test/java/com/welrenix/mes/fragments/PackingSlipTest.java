@@ -1,0 +1,121 @@
+package com.welrenix.mes.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.welrenix.mes.R;
+import com.welrenix.mes.activities.MESDrawerActivity;
+import com.welrenix.stub.ServerSession;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Receiving a purchase order against a packing slip, from the packing slip screen opened the way
+ * the drawer's replaceFragment opens it (the drawer item itself is behind the licence check).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PackingSlipTest {
+
+	@Rule
+	public ServerSession session = new ServerSession();
+
+	private MESDrawerActivity activity;
+	private cPackingSlipListFragment screen;
+
+	@Before
+	public void openPackingSlipScreen() {
+		session.signIn("operateur");
+		activity = Robolectric.buildActivity(MESDrawerActivity.class).setup().get();
+		ServerSession.settle();
+		screen = new cPackingSlipListFragment();
+		activity.replaceFragment(screen);
+		ServerSession.settle();
+	}
+
+	/** The fragment shown in a packing slip screen's search container (search, item reading, or a new packing slip screen). */
+	private static Fragment inContainer(Fragment packingSlipScreen) {
+		return packingSlipScreen.getChildFragmentManager().findFragmentById(R.id.ps_search_fragment_container);
+	}
+
+	private void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+		ServerSession.settle();
+	}
+
+	/** Types a purchase order name in the search field of a packing slip screen and opens its card. */
+	private cReadPOItemFragment openPurchaseOrder(cPackingSlipListFragment packingSlipScreen, String name) {
+		type(inContainer(packingSlipScreen).getView(), R.id.barcode_text, name);
+		View card = packingSlipScreen.getView().findViewById(R.id.card_view_purchase_order_info);
+		assertEquals(View.VISIBLE, card.getVisibility());
+		card.performClick();
+		ServerSession.settle();
+		return (cReadPOItemFragment) inContainer(packingSlipScreen);
+	}
+
+	private void receive(cReadPOItemFragment reading, String warehouseItem, String qty) {
+		type(reading.getView(), R.id.et_warehouse_item_name, warehouseItem);
+		type(reading.getView(), R.id.et_qty_recieved, qty);
+	}
+
+	private void confirm() {
+		shadowOf(activity).clickMenuItem(R.id.b_Create_ps);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+	}
+
+	private double received(String poItem) {
+		Map<String, Object> item = session.server.row("purchaseOrderItems", "PURCHASE_ORDER_ITEM_ADOID", poItem);
+		return ((Number) item.get("RECEIVED_QTY")).doubleValue();
+	}
+
+	@Test
+	public void receivesTwoItemsOfAPurchaseOrderFoundByPartOfItsName() {
+		// "PO-10" names two purchase orders: both are offered, the user takes PO-1001.
+		AutoCompleteTextView search = inContainer(screen).getView().findViewById(R.id.barcode_text);
+		search.setText("po-10");
+		ServerSession.settle();
+		assertEquals(2, search.getAdapter().getCount());
+		assertEquals("PO-1001", search.getAdapter().getItem(0));
+		search.setText((String) search.getAdapter().getItem(0));
+		ServerSession.settle();
+		assertEquals("PO-1001-A", ((TextView) screen.getView().findViewById(R.id.tv_po_rev_name_value)).getText().toString());
+		assertEquals("Acier Laval", ((TextView) screen.getView().findViewById(R.id.tv_po_rev_supplier_value)).getText().toString());
+
+		View card = screen.getView().findViewById(R.id.card_view_purchase_order_info);
+		card.performClick();
+		ServerSession.settle();
+		cReadPOItemFragment reading = (cReadPOItemFragment) inContainer(screen);
+		receive(reading, "vis-m6", "6");
+		assertEquals("Vis M6 x 20", ((TextView) reading.getView().findViewById(R.id.tv_warehouse_item_long_name)).getText().toString());
+		reading.getView().findViewById(R.id.b_next_poitem).performClick();
+		ServerSession.settle();
+		receive((cReadPOItemFragment) inContainer(screen), "ECROU-M6", "5");
+		confirm();
+
+		assertEquals(1, session.server.table("packingSlips").size());
+		assertEquals(6.0, received("POI-1"), 0);
+		assertEquals(5.0, received("POI-2"), 0);
+		assertEquals(0.0, received("POI-3"), 0);
+		assertTrue(inContainer(screen) instanceof cPackingSlipListFragment);
+	}
+}
