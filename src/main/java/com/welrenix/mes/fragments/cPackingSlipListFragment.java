@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -169,6 +170,7 @@ public class cPackingSlipListFragment extends TaskFragment
         };
 
         this.mAdapter = new PurchaseOrderItemListAdapter(this.getContext(), this.mPORev, this);
+        ((ListView) root.findViewById(R.id.list_po_revisions)).setAdapter(this.mAdapter);
         this.mPO = new ArrayList<>();
         this.mPackingSlipAdapter = new PackingSlipAutoCompleteAdapter(this.getContext(), android.R.layout.simple_list_item_1, android.R.id.text1, new ArrayList<String>());
         this.mPurchaseOrderSearchFragment = new BarcodeAutoCompleteTextFragement<PackingSlipAutoCompleteAdapter>();

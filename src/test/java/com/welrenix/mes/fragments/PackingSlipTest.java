@@ -4,19 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.welrenix.mes.R;
 import com.welrenix.mes.activities.MESDrawerActivity;
+import com.welrenix.mes.utils.FileUtil;
 import com.welrenix.stub.ServerSession;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Map;
 
 import org.junit.Before;
@@ -25,7 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -44,6 +60,10 @@ public class PackingSlipTest {
 	@Before
 	public void openPackingSlipScreen() {
 		session.signIn("operateur");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		// As on a device, Downloads lies in the external storage the file provider shares.
+		ShadowEnvironment.setExternalStorageDirectory(
+				Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
 		activity = Robolectric.buildActivity(MESDrawerActivity.class).setup().get();
 		ServerSession.settle();
 		screen = new cPackingSlipListFragment();
@@ -83,13 +103,31 @@ public class PackingSlipTest {
 		ServerSession.settle();
 	}
 
+	/** Taps the photo button of the first revision listed; a camera app takes the picture. */
+	private void photographPackingSlip() throws IOException {
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "camera";
+		camera.activityInfo.name = "camera.Capture";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		ListView revisions = screen.getView().findViewById(R.id.list_po_revisions);
+		revisions.getAdapter().getView(0, null, revisions).findViewById(R.id.tv_life_attachment).performClick();
+		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Uri picture = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		// The camera app writes the picture where the output URI points.
+		try (OutputStream out = new FileOutputStream(new File(FileUtil.getFileDirectory(), picture.getLastPathSegment()))) {
+			out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+		}
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+	}
+
 	private double received(String poItem) {
 		Map<String, Object> item = session.server.row("purchaseOrderItems", "PURCHASE_ORDER_ITEM_ADOID", poItem);
 		return ((Number) item.get("RECEIVED_QTY")).doubleValue();
 	}
 
 	@Test
-	public void receivesTwoItemsOfAPurchaseOrderFoundByPartOfItsName() {
+	public void receivesTwoItemsOfAPurchaseOrderFoundByPartOfItsName() throws IOException {
 		// "PO-10" names two purchase orders: both are offered, the user takes PO-1001.
 		AutoCompleteTextView search = inContainer(screen).getView().findViewById(R.id.barcode_text);
 		search.setText("po-10");
@@ -100,6 +138,8 @@ public class PackingSlipTest {
 		ServerSession.settle();
 		assertEquals("PO-1001-A", ((TextView) screen.getView().findViewById(R.id.tv_po_rev_name_value)).getText().toString());
 		assertEquals("Acier Laval", ((TextView) screen.getView().findViewById(R.id.tv_po_rev_supplier_value)).getText().toString());
+
+		photographPackingSlip();
 
 		View card = screen.getView().findViewById(R.id.card_view_purchase_order_info);
 		card.performClick();
@@ -117,5 +157,10 @@ public class PackingSlipTest {
 		assertEquals(5.0, received("POI-2"), 0);
 		assertEquals(0.0, received("POI-3"), 0);
 		assertTrue(inContainer(screen) instanceof cPackingSlipListFragment);
+		// The photo of the supplier's slip went to the packing slip created.
+		ServerSession.settle();
+		Map<String, Object> photo = session.server.row("packingSlipDocuments", "sourceID", "PS-1001");
+		assertTrue(((String) photo.get("name")).startsWith("PO-1001-A_"));
+		assertEquals(5L, ((Number) photo.get("size")).longValue());
 	}
 }
