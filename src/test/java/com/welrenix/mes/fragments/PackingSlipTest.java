@@ -1,6 +1,7 @@
 package com.welrenix.mes.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -162,5 +164,47 @@ public class PackingSlipTest {
 		Map<String, Object> photo = session.server.row("packingSlipDocuments", "sourceID", "PS-1001");
 		assertTrue(((String) photo.get("name")).startsWith("PO-1001-A_"));
 		assertEquals(5L, ((Number) photo.get("size")).longValue());
+	}
+
+	@Test
+	public void aQuantityAboveWhatIsStillToReceiveIsRefused() {
+		// An earlier packing slip received 6 of the 10 VIS-M6 ordered: 4 are still to receive.
+		session.server.row("purchaseOrderItems", "PURCHASE_ORDER_ITEM_ADOID", "POI-1").put("RECEIVED_QTY", 6);
+		cReadPOItemFragment reading = openPurchaseOrder(screen, "PO-1001");
+		TextView hint = reading.getView().findViewById(R.id.tv_qty_recieved_wi_hint);
+		View next = reading.getView().findViewById(R.id.b_next_poitem);
+
+		receive(reading, "VIS-M6", "5");
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		assertEquals(activity.getString(R.string.quantity_received_is_greater), hint.getText().toString());
+		assertFalse(next.isEnabled());
+
+		type(reading.getView(), R.id.et_qty_recieved, "4");
+		assertEquals(View.GONE, hint.getVisibility());
+		assertTrue(next.isEnabled());
+	}
+
+	@Test
+	public void aReceivedQuantityMustBeEntered() {
+		cReadPOItemFragment reading = openPurchaseOrder(screen, "PO-1001");
+		type(reading.getView(), R.id.et_warehouse_item_name, "VIS-M6");
+		reading.getView().findViewById(R.id.b_next_poitem).performClick();
+		ServerSession.settle();
+
+		assertEquals(activity.getString(R.string.toast_empty_qt), ShadowToast.getTextOfLatestToast());
+		assertTrue(inContainer(screen) == reading);
+	}
+
+	@Test
+	public void aPurchaseOrderNameNoneHasFindsNothing() {
+		AutoCompleteTextView search = inContainer(screen).getView().findViewById(R.id.barcode_text);
+		search.setText("PO-9");
+		ServerSession.settle();
+		assertEquals(0, search.getAdapter().getCount());
+
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		ServerSession.settle();
+		assertEquals(activity.getString(R.string.toast_empty_poi), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, screen.getView().findViewById(R.id.card_view_purchase_order_info).getVisibility());
 	}
 }
