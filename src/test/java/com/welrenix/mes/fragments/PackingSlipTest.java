@@ -207,4 +207,29 @@ public class PackingSlipTest {
 		assertEquals(activity.getString(R.string.toast_empty_poi), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, screen.getView().findViewById(R.id.card_view_purchase_order_info).getVisibility());
 	}
+
+	@Test
+	public void aGenericItemIsReceivedOnlyUpToItsOrderedQuantity() {
+		type(inContainer(screen).getView(), R.id.barcode_text, "PO-1002");
+		screen.getView().findViewById(R.id.card_view_purchase_order_info).performClick();
+		ServerSession.settle();
+		ListView rows = inContainer(screen).getView().findViewById(R.id.list_po_generic_items);
+		assertEquals("Gants de travail", ((TextView) rows.getChildAt(0).findViewById(R.id.item_generic_name)).getText().toString());
+		// The row's quantity field takes the row position as its id.
+		EditText gloves = rows.getChildAt(0).findViewById(0);
+
+		gloves.setText("13");
+		ServerSession.settle();
+		assertEquals("La quantité reçue (13) dépasse la quantité commandée pour Gants de travail.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		shadowOf(activity).clickMenuItem(R.id.b_Create_ps);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Gants de travail"));
+		assertTrue(session.server.table("packingSlips").isEmpty());
+
+		gloves.setText("12");
+		ServerSession.settle();
+		confirm();
+		assertEquals(12.0, received("POI-4"), 0);
+		assertEquals(0.0, received("POI-5"), 0);
+	}
 }
