@@ -42,6 +42,13 @@ public final class PackingResources {
         return items;
     }
 
+    /** The warehouse item of a PO line: its ADOID, else its name (generic items), else the line itself. */
+    static Object warehouseItem(Map<String, Object> item) {
+        Object id = item.get("PURCHASE_ORDER_ITEM_WAREHOUSE_ITEM_ADOID");
+        id = id != null ? id : item.get("PURCHASE_ORDER_ITEM_WAREHOUSE_ITEM_NAME");
+        return id != null ? id : item.get("PURCHASE_ORDER_ITEM_ADOID");
+    }
+
     static double number(Object value) {
         return value == null || value.toString().isEmpty() ? 0 : Double.parseDouble(value.toString());
     }
@@ -120,9 +127,20 @@ public final class PackingResources {
                     }
                     received.add(item);
                 }
+                // The app sends one line per warehouse item (the quantities of its PO lines added up):
+                // the quantity fills the revision's lines of that warehouse item in order, the rest
+                // goes to the line named.
                 for (int i = 0; i < lines.size(); i++) {
-                    Map<String, Object> item = received.get(i);
-                    item.put("RECEIVED_QTY", number(item.get("RECEIVED_QTY")) + number(lines.get(i).get("PURCHASE_ORDER_ITEM_QTY")));
+                    Map<String, Object> named = received.get(i);
+                    double qty = number(lines.get(i).get("PURCHASE_ORDER_ITEM_QTY"));
+                    for (Map<String, Object> item : items) {
+                        if (warehouseItem(item).equals(warehouseItem(named))) {
+                            double put = Math.min(qty, Math.max(0, number(item.get("ORDERED_QTY")) - number(item.get("RECEIVED_QTY"))));
+                            item.put("RECEIVED_QTY", number(item.get("RECEIVED_QTY")) + put);
+                            qty -= put;
+                        }
+                    }
+                    named.put("RECEIVED_QTY", number(named.get("RECEIVED_QTY")) + qty);
                 }
                 String id = "PS-" + (1001 + server().table("packingSlips").size());
                 Map<String, Object> row = new LinkedHashMap<>();
