@@ -164,6 +164,10 @@ public class PackingSlipTest {
 		Map<String, Object> photo = session.server.row("packingSlipDocuments", "sourceID", "PS-1001");
 		assertTrue(((String) photo.get("name")).startsWith("PO-1001-A_"));
 		assertEquals(5L, ((Number) photo.get("size")).longValue());
+		// Reopened from the new search, the order has 4 VIS-M6 left to receive.
+		cReadPOItemFragment again = openPurchaseOrder((cPackingSlipListFragment) inContainer(screen), "PO-1001");
+		receive(again, "VIS-M6", "5");
+		assertEquals(View.VISIBLE, again.getView().findViewById(R.id.tv_qty_recieved_wi_hint).getVisibility());
 	}
 
 	@Test
