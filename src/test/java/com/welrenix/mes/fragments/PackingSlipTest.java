@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.welrenix.mes.R;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Before;
@@ -60,12 +62,16 @@ public class PackingSlipTest {
 	private cPackingSlipListFragment screen;
 
 	@Before
-	public void openPackingSlipScreen() {
+	public void openPackingSlipScreen() throws ReflectiveOperationException {
 		session.signIn("operateur");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		// As on a device, Downloads lies in the external storage the file provider shares.
 		ShadowEnvironment.setExternalStorageDirectory(
 				Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+		// FileProvider keeps the roots it found first in a static cache, that of an earlier test's storage.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		activity = Robolectric.buildActivity(MESDrawerActivity.class).setup().get();
 		ServerSession.settle();
 		screen = new cPackingSlipListFragment();
