@@ -118,7 +118,6 @@ public class MesServer extends Application {
         router.attach("/v2/inventoryitemsV2/{id}/changelocation", InventoryResources.Change.class);
 
         // #16 #17 consumption and return
-        WarehouseResources.attachJobOrderSearch(router);
         router.attach("/default/WHReturn/{jo}", WarehouseResources.JobOrderItems.class);
         router.attach("/default/WHR/{jo}", WarehouseResources.JobOrderCommand.class);
         router.attach("/default/saveInWarehouse", WarehouseResources.AdjustStock.class);

@@ -1,7 +1,7 @@
 /*
  * Part of the MES server stand-in (see MesServer): the warehouse of the job orders, for the
- * consumption (#16) and the return (#17) of inventory. Seed: seed-warehouse.json (jobOrders, the
- * items each job order requires (joItems), warehouseItems, batches, occurrences, locations and the
+ * consumption (#16) and the return (#17) of inventory. Seed: seed-warehouse.json (the items each job
+ * order of seed-mes.json's jobOrders requires (joItems), warehouseItems, batches, occurrences, locations and the
  * quantities each job order consumed (consumptions)). A consumption lowers the stock and raises
  * what the job order consumed; a return does the opposite. The printer is a device: print requests
  * are recorded in the "prints" table.
@@ -20,8 +20,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.restlet.Request;
-import org.restlet.Response;
 import org.restlet.data.MediaType;
 import org.restlet.data.Status;
 import org.restlet.representation.Representation;
@@ -29,29 +27,10 @@ import org.restlet.representation.StringRepresentation;
 import org.restlet.resource.Get;
 import org.restlet.resource.Post;
 import org.restlet.resource.Put;
-import org.restlet.routing.Router;
-import org.restlet.routing.TemplateRoute;
 
 public final class WarehouseResources {
 
     private WarehouseResources() {
-    }
-
-    /**
-     * default/SearchTest?Type=cJobOrder: put first among the routes and scored only for that Type, so
-     * the same path with another Type goes on to the route attached for it.
-     */
-    static void attachJobOrderSearch(Router router) {
-        TemplateRoute route = new TemplateRoute(router, "/default/SearchTest", router.createFinder(JobOrderSearch.class)) {
-            @Override
-            public float score(Request request, Response response) {
-                String type = request.getResourceRef().getQueryAsForm().getFirstValue("Type");
-                return "cJobOrder".equals(type) ? super.score(request, response) : 0F;
-            }
-        };
-        route.setMatchingMode(router.getDefaultMatchingMode());
-        route.setMatchingQuery(router.getDefaultMatchingQuery());
-        router.getRoutes().add(0, route);
     }
 
     /** Helpers over the seed tables shared by the handlers below. */
@@ -59,7 +38,7 @@ public final class WarehouseResources {
 
         Map<String, Object> jobOrder(String nameOrId) {
             for (Map<String, Object> jo : server().table("jobOrders")) {
-                if (jo.get("ADOID").equals(nameOrId) || jo.get("NAME").equals(nameOrId)) {
+                if (nameOrId.equals(jo.get("id")) || nameOrId.equals(jo.get("name"))) {
                     return jo;
                 }
             }
@@ -158,14 +137,15 @@ public final class WarehouseResources {
          * occurrences the job order consumed; otherwise the occurrences listed are those in stock.
          */
         Map<String, Object> item(Map<String, Object> jo, Map<String, Object> joItem, boolean consumedOnly) {
-            Object joId = jo.get("ADOID");
+            Object joId = jo.get("id");
             Map<String, Object> wi = stock((String) joItem.get("WI_ADOID"));
             boolean stockItem = Boolean.TRUE.equals(wi.get("IS_STOCK_WAREHOUSE_ITEM"));
             boolean reserved = Boolean.TRUE.equals(joItem.get("IS_RESERVED_FOR_JO"));
             Map<String, Object> out = new LinkedHashMap<>(wi);
             out.put("PART_SHORT_DESC", wi.get("SHORT_DESCRIPTION"));
+            out.put("PART_NAME", jo.get("partName"));
             out.put("JOB_ORDER_ADOID", joId);
-            out.put("JOB_ORDER_NAME", jo.get("NAME"));
+            out.put("JOB_ORDER_NAME", jo.get("name"));
             out.put("IS_RESERVED_FOR_JO", reserved);
             out.put("REQUIRED_QUANTITY", num(joItem.get("REQUIRED_QUANTITY")));
             out.put("REQUIRED_QUANTITY_WITH_DIMS", joItem.containsKey("REQUIRED_QUANTITY_WITH_DIMS")
@@ -239,22 +219,6 @@ public final class WarehouseResources {
         }
     }
 
-    /** default/SearchTest?Type=cJobOrder&Entry=: the names of the job orders holding Entry. */
-    public static class JobOrderSearch extends Base {
-        @Get
-        public Representation search() {
-            user();
-            String entry = getQueryValue("Entry") == null ? "" : getQueryValue("Entry").toLowerCase();
-            List<Object> names = new ArrayList<>();
-            for (Map<String, Object> jo : server().table("jobOrders")) {
-                if (jo.get("NAME").toString().toLowerCase().contains(entry)) {
-                    names.add(jo.get("NAME"));
-                }
-            }
-            return json(java.util.Collections.singletonMap("AUTO_COMPLETION_ARRAY", names));
-        }
-    }
-
     /**
      * default/WHReturn/{jo} (name or id). GET: the items the job order requires
      * (EXTRA_CONSUMED_WAREHOUSE_ITEMS=true: only those it consumed). POST ?ADOID&qty&print: returns
@@ -268,8 +232,8 @@ public final class WarehouseResources {
             boolean consumedOnly = "true".equals(getQueryValue("EXTRA_CONSUMED_WAREHOUSE_ITEMS"));
             List<Object> out = new ArrayList<>();
             synchronized (server()) {
-                for (Map<String, Object> joItem : rows("joItems", "JO_ADOID", jo.get("ADOID"))) {
-                    if (!consumedOnly || consumedOfItem(jo.get("ADOID"), joItem.get("WI_ADOID")) > 0) {
+                for (Map<String, Object> joItem : rows("joItems", "JO_ADOID", jo.get("id"))) {
+                    if (!consumedOnly || consumedOfItem(jo.get("id"), joItem.get("WI_ADOID")) > 0) {
                         out.add(item(jo, joItem, consumedOnly));
                     }
                 }
@@ -285,18 +249,18 @@ public final class WarehouseResources {
                 String id = getQueryValue("ADOID");
                 Map<String, Object> target = stock(id);
                 double qty = num(getQueryValue("qty"), "qty");
-                double done = consumed(jo.get("ADOID"), id);
+                double done = consumed(jo.get("id"), id);
                 if (qty <= 0) {
                     throw error(Status.CLIENT_ERROR_BAD_REQUEST, "Quantité invalide", "La quantité retournée doit être positive.");
                 }
                 if (qty > done) {
                     throw error(Status.CLIENT_ERROR_CONFLICT, "Retour supérieur au consommé",
-                            "Retour de " + fmt(qty) + " refusé : " + jo.get("NAME") + " n'a consommé que " + fmt(done) + " de " + target.get("NAME") + ".");
+                            "Retour de " + fmt(qty) + " refusé : " + jo.get("name") + " n'a consommé que " + fmt(done) + " de " + target.get("NAME") + ".");
                 }
                 move(target, qty);
-                addConsumed(jo.get("ADOID"), null, id, target.get("NAME"), -qty);
+                addConsumed(jo.get("id"), null, id, target.get("NAME"), -qty);
                 if ("true".equals(getQueryValue("print"))) {
-                    print("RETURN_LABEL", jo.get("ADOID"), id, 1);
+                    print("RETURN_LABEL", jo.get("id"), id, 1);
                 }
             }
         }
@@ -325,7 +289,7 @@ public final class WarehouseResources {
                 }
                 if ("true".equals(getQueryValue("PRINT_OUTPUT_LIST_COMMAND"))) {
                     Map<String, Object> jo = jobOrder(getAttribute("jo"));
-                    print("OUTPUT_LIST", jo.get("ADOID"), jo.get("NAME"), 1);
+                    print("OUTPUT_LIST", jo.get("id"), jo.get("name"), 1);
                     return null;
                 }
                 return save(body());
@@ -338,7 +302,7 @@ public final class WarehouseResources {
             }
             List<Object> sent = read(body, new TypeReference<List<Object>>() {});
             Map<String, Object> jo = jobOrder((String) sent.get(0));
-            Object joId = jo.get("ADOID");
+            Object joId = jo.get("id");
             @SuppressWarnings("unchecked")
             Map<String, Object> sentItem = (Map<String, Object>) sent.get(1);
             Map<String, Object> wi = stock((String) sentItem.get("ADOID"));
@@ -400,7 +364,7 @@ public final class WarehouseResources {
                 List<Map<String, Object>> consumedOccurrences = new ArrayList<>();
                 double done = 0;
                 for (Map<String, Object> o : rows("occurrences", "BATCH_ADOID", batch.get("ADOID"))) {
-                    double c = consumed(jo.get("ADOID"), o.get("ADOID"));
+                    double c = consumed(jo.get("id"), o.get("ADOID"));
                     if (c > 0) {
                         consumedOccurrences.add(o);
                         done += c;
@@ -408,7 +372,7 @@ public final class WarehouseResources {
                 }
                 if (qty > done) {
                     throw error(Status.CLIENT_ERROR_CONFLICT, "Retour supérieur au consommé",
-                            "Retour de " + fmt(qty) + " refusé : " + jo.get("NAME") + " n'a consommé que " + fmt(done) + " du lot " + batch.get("NAME") + ".");
+                            "Retour de " + fmt(qty) + " refusé : " + jo.get("name") + " n'a consommé que " + fmt(done) + " du lot " + batch.get("NAME") + ".");
                 }
                 List<Map<String, Object>> occurrences = server().table("occurrences");
                 Map<String, Object> occurrence = new LinkedHashMap<>();
@@ -424,12 +388,12 @@ public final class WarehouseResources {
                 // What the job order consumed of the batch's occurrences goes down by qty, first ones first.
                 double left = qty;
                 for (Map<String, Object> o : consumedOccurrences) {
-                    double back = Math.min(left, consumed(jo.get("ADOID"), o.get("ADOID")));
-                    addConsumed(jo.get("ADOID"), null, o.get("ADOID"), o.get("NAME"), -back);
+                    double back = Math.min(left, consumed(jo.get("id"), o.get("ADOID")));
+                    addConsumed(jo.get("id"), null, o.get("ADOID"), o.get("NAME"), -back);
                     left -= back;
                 }
                 if ("true".equals(getQueryValue("print"))) {
-                    print("RETURN_LABEL", jo.get("ADOID"), occurrence.get("ADOID"), 1);
+                    print("RETURN_LABEL", jo.get("id"), occurrence.get("ADOID"), 1);
                 }
             }
         }
@@ -482,7 +446,7 @@ public final class WarehouseResources {
             synchronized (server()) {
                 Map<String, Object> jo = jobOrder(getQueryValue("JO_ADOID"));
                 Map<String, Object> wi = stock(getQueryValue("WI_ADOID"));
-                joItem(jo.get("ADOID"), wi.get("ADOID"));
+                joItem(jo.get("id"), wi.get("ADOID"));
                 double total = 0;
                 // Every quantity is checked before anything moves.
                 for (LocationRepresentation l : locations.getList()) {
@@ -501,7 +465,7 @@ public final class WarehouseResources {
                         Map<String, Object> target = stock(l.getWiBatchOccID() != null ? l.getWiBatchOccID() : (String) place.get("HOLDS"));
                         place.put("QTY", num(place.get("QTY")) - l.getQtyToconsume());
                         move(target, -l.getQtyToconsume());
-                        addConsumed(jo.get("ADOID"), wi.get("ADOID"), target.get("ADOID"), target.get("NAME"), l.getQtyToconsume());
+                        addConsumed(jo.get("id"), wi.get("ADOID"), target.get("ADOID"), target.get("NAME"), l.getQtyToconsume());
                         total += l.getQtyToconsume();
                     }
                 }

@@ -61,12 +61,12 @@ public class ReturnInventoryJOFragmentTest {
         session.signIn("operateur");
         // An operation's add-on opens the screen on its job order, here one that consumed nothing.
         Intent fromOperation = new Intent(session.context, ReturnInventoryActivity.class)
-                .putExtra(ReturnInventoryJOFragment.EXTRA_JOB_ORDER_NAME, "OF-1002");
+                .putExtra(ReturnInventoryJOFragment.EXTRA_JOB_ORDER_NAME, "OF-24003");
         Activity screen = Robolectric.buildActivity(ReturnInventoryActivity.class, fromOperation).setup().get();
         ServerSession.settle();
         assertEquals("Aucun article à retourner pour ce bon de travail", ((TextView) screen.findViewById(R.id.tv_message)).getText().toString());
 
-        ((EditText) screen.findViewById(R.id.barcode_text)).setText("OF-1001");
+        ((EditText) screen.findViewById(R.id.barcode_text)).setText("OF-24002");
         ServerSession.settle();
         pick(screen, R.id.ib_wi_search, "VIS-M6");
         EditText qty = screen.findViewById(R.id.et_input_qty);
@@ -108,13 +108,13 @@ public class ReturnInventoryJOFragmentTest {
         assertEquals(0.0, (Double) session.server.row("consumptions", "ADOID", "O-303").get("QTY"), 0);
     }
 
-    /** The drawer's item is licence-gated: the screen opened as its replaceFragment does, on OF-1001. */
+    /** The drawer's item is licence-gated: the screen opened as its replaceFragment does, on OF-24002. */
     private Activity openFromTheDrawer() {
         session.signIn("operateur");
         MESDrawerActivity drawer = Robolectric.buildActivity(MESDrawerActivity.class).setup().get();
         drawer.replaceFragment(new ReturnInventoryJOFragment());
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) drawer.findViewById(R.id.barcode_text)).setText("OF-1001");
+        ((EditText) drawer.findViewById(R.id.barcode_text)).setText("OF-24002");
         ServerSession.settle();
         assertEquals("Sélectionnez un article ou un lot", ((TextView) drawer.findViewById(R.id.tv_message)).getText().toString());
         return drawer;

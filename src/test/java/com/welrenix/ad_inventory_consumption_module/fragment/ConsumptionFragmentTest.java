@@ -48,7 +48,7 @@ public class ConsumptionFragmentTest {
         MESDrawerActivity drawer = Robolectric.buildActivity(MESDrawerActivity.class).setup().get();
         drawer.replaceFragment(new ConsumptionFragment());
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) drawer.findViewById(R.id.barcode_text)).setText("OF-1001");
+        ((EditText) drawer.findViewById(R.id.barcode_text)).setText("OF-24002");
         ServerSession.settle();
         ListView list = drawer.findViewById(R.id.lv_batchs);
         assertEquals(4, list.getAdapter().getCount());
@@ -72,7 +72,7 @@ public class ConsumptionFragmentTest {
     public void anOperationsAddOnConsumesTwoBatchesAndPrintsBoth() {
         session.signIn("operateur");
         Intent fromOperation = new Intent(session.context, ConsumptionActivity.class)
-                .putExtra(ConsumptionFragment.EXTRA_JOB_ORDER_NAME, "OF-1001");
+                .putExtra(ConsumptionFragment.EXTRA_JOB_ORDER_NAME, "OF-24002");
         ConsumptionActivity host = Robolectric.buildActivity(ConsumptionActivity.class, fromOperation).setup().get();
         ServerSession.settle();
         ListView list = host.findViewById(R.id.lv_batchs);
@@ -105,7 +105,7 @@ public class ConsumptionFragmentTest {
     public void aWarningKeepsTheScreenOpen() {
         session.signIn("operateur");
         ConsumptionActivity host = Robolectric.buildActivity(ConsumptionActivity.class).setup().get();
-        ((EditText) host.findViewById(R.id.barcode_text)).setText("OF-1001");
+        ((EditText) host.findViewById(R.id.barcode_text)).setText("OF-24002");
         ServerSession.settle();
         Intent started = click(host, host.findViewById(R.id.lv_batchs), "VIS-M6");
         WarehouseItemConsumptionActivity screen = Robolectric.buildActivity(WarehouseItemConsumptionActivity.class, started).setup().get();
