@@ -100,6 +100,17 @@ public class MesServer extends Application {
         // #10 quantities
 
         // #11 operation pages: documents, descriptions, materials, traveler, uploads
+        router.attach("/v2/operations/{id}/documents", DocumentResources.OfOperation.class);
+        router.attach("/v2/joborders/{id}/documents", DocumentResources.OfJobOrder.class);
+        router.attach("/v2/production_batch/{id}/documents", DocumentResources.OfOther.class);
+        router.attach("/v2/inventoryItems/{id}/documents", DocumentResources.OfOther.class);
+        router.attach("/v2/documents", DocumentResources.OfOther.class);
+        router.attach("/v2/documents/{id}", DocumentResources.Download.class);
+        router.attach("/v2/operations/{id}/descriptionextrainfo", JobOrderResources.DescriptionExtraInfo.class);
+        router.attach("/v2/joborders/{id}", JobOrderResources.JobOrder.class);
+        router.attach("/v2/joborders/{id}/extrainfo", JobOrderResources.ExtraInfo.class);
+        router.attach("/v2/joborders/{id}/operationextrainfo", JobOrderResources.OperationsExtraInfo.class);
+        router.attach("/v2/joborders/{id}/materials", JobOrderResources.Materials.class);
 
         // #12 multi-operation group
 
