@@ -96,6 +96,12 @@ public class MesServer extends Application {
         router.attach("/v2/user/preferencesmes", WorkUnitResources.Preferences.class);
 
         // #9 one operation: stages, times, clock
+        router.attach("/v2/operations/{id}", OperationResources.Operation.class);
+        router.attach("/v2/operations/{id}/changestage", OperationResources.ChangeStage.class);
+        router.attach("/v2/operations/{id}/extrainfo", OperationResources.ExtraInfo.class);
+        router.attach("/v2/operations/{id}/assignallogs", OperationResources.AssignLogs.class);
+        router.attach("/v2/operations/{id}/manualadjusttime", OperationResources.ManualAdjustTime.class);
+        router.attach("/v2/operations/{id}/manualadjustwutime", OperationResources.WorkUnitTime.class);
 
         // #10 quantities
 
