@@ -181,7 +181,7 @@ public final class OperationResources {
 
         @Override
         public OperationRepresentation updateOperationDescription(OperationRepresentation operation) {
-            throw error(Status.SERVER_ERROR_NOT_IMPLEMENTED, "Non servi", "?param=description");
+            return JobOrderResources.updateOperationDescription(this, operation); // #11 description page
         }
     }
 
