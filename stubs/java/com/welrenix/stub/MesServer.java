@@ -96,10 +96,27 @@ public class MesServer extends Application {
         router.attach("/v2/user/preferencesmes", WorkUnitResources.Preferences.class);
 
         // #9 one operation: stages, times, clock
+        router.attach("/v2/operations/{id}", OperationResources.Operation.class);
+        router.attach("/v2/operations/{id}/changestage", OperationResources.ChangeStage.class);
+        router.attach("/v2/operations/{id}/extrainfo", OperationResources.ExtraInfo.class);
+        router.attach("/v2/operations/{id}/assignallogs", OperationResources.AssignLogs.class);
+        router.attach("/v2/operations/{id}/manualadjusttime", OperationResources.ManualAdjustTime.class);
+        router.attach("/v2/operations/{id}/manualadjustwutime", OperationResources.WorkUnitTime.class);
 
         // #10 quantities
 
         // #11 operation pages: documents, descriptions, materials, traveler, uploads
+        router.attach("/v2/operations/{id}/documents", DocumentResources.OfOperation.class);
+        router.attach("/v2/joborders/{id}/documents", DocumentResources.OfJobOrder.class);
+        router.attach("/v2/production_batch/{id}/documents", DocumentResources.OfOther.class);
+        router.attach("/v2/inventoryItems/{id}/documents", DocumentResources.OfOther.class);
+        router.attach("/v2/documents", DocumentResources.OfOther.class);
+        router.attach("/v2/documents/{id}", DocumentResources.Download.class);
+        router.attach("/v2/operations/{id}/descriptionextrainfo", JobOrderResources.DescriptionExtraInfo.class);
+        router.attach("/v2/joborders/{id}", JobOrderResources.JobOrder.class);
+        router.attach("/v2/joborders/{id}/extrainfo", JobOrderResources.ExtraInfo.class);
+        router.attach("/v2/joborders/{id}/operationextrainfo", JobOrderResources.OperationsExtraInfo.class);
+        router.attach("/v2/joborders/{id}/materials", JobOrderResources.Materials.class);
 
         // #12 multi-operation group
 
