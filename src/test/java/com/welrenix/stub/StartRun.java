@@ -22,7 +22,11 @@ import com.welrenix.mes.activities.MESDrawerActivity;
 import android.view.Menu;
 import com.google.android.material.navigation.NavigationView;
 
+import com.welrenix.mes.utils.SharedPrefsUtil;
+
 import org.junit.Test;
+import org.restlet.resource.ClientResource;
+import org.restlet.resource.ResourceException;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -64,8 +68,11 @@ public class StartRun {
 				return;
 			}
 
+			String token = SharedPrefsUtil.getToken(login);
 			MESDrawerActivity drawer = (MESDrawerActivity) start(next);
 			show("Drawer after log-in: " + title(drawer), drawer);
+			System.out.println("  drawer header: " + ((TextView) ((NavigationView) drawer.findViewById(R.id.nav_view))
+					.getHeaderView(0).findViewById(R.id.textView_title)).getText());
 			Menu nav = ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu();
 			StringBuilder items = new StringBuilder();
 			for (int i = 0; i < nav.size(); i++) {
@@ -80,22 +87,29 @@ public class StartRun {
 			show("Drawer item 'operations' (licence refused)", ShadowDialog.getLatestDialog());
 
 			ListView units = drawer.findViewById(R.id.lv_resources);
-			for (int i = 0; i < units.getAdapter().getCount() && i < 2; i++) {
-				units.performItemClick(units.getChildAt(i), i, i);
+			for (int i = 0; i < units.getAdapter().getCount(); i++) {
+				String name = ((java.util.List<?>) units.getAdapter().getItem(i)).get(1).toString();
+				if (name.startsWith("Scie") || name.startsWith("Centre")) {
+					units.performItemClick(units.getChildAt(i), i, i);
+				}
 			}
-			show("Two work units ticked", drawer);
+			show("Two work units ticked (Scie, Centre d'usinage)", drawer);
 			shadowOf(drawer).clickMenuItem(R.id.action_selected_resource_ok);
 			ServerSession.settle();
 			show("Operations of the chosen work units: " + title(drawer), drawer);
-			show("dialog", ShadowDialog.getLatestDialog());
 
 			EditText search = drawer.findViewById(R.id.quicksearch_fragment_container).findViewById(R.id.barcode_text);
 			search.setText("OF-24002");
 			ServerSession.settle();
 			show("Quick search 'OF-24002'", drawer);
-			Intent opened = shadowOf(drawer).getNextStartedActivity();
-			if (opened != null) {
-				System.out.println("  opens " + opened + " " + opened.getExtras());
+			drawer.findViewById(R.id.ib_barcode_reset).performClick();
+			search.setText("SM-200");
+			ServerSession.settle();
+			show("Quick search 'SM-200' (a single match opens it)", drawer);
+			for (Intent opened; (opened = shadowOf(drawer).getNextStartedActivity()) != null; ) {
+				if (opened.getComponent() != null) {
+					System.out.println("  opens " + opened.getComponent().getShortClassName() + " " + opened.getExtras());
+				}
 			}
 
 			drawer.onNavigationItemSelected(nav.findItem(R.id.nav_home));
@@ -110,6 +124,12 @@ public class StartRun {
 			ServerSession.settle();
 			Activity back = start(shadowOf(drawer).getNextStartedActivity());
 			show("After log-out", back);
+			try {
+				new ClientResource("http://127.0.0.1:" + port + "/v2/resources?token=" + token).get();
+				System.out.println("  the old token still works");
+			} catch (ResourceException e) {
+				System.out.println("  the stand-in now refuses the old token: " + e.getStatus());
+			}
 		} finally {
 			server.shutdown();
 		}
@@ -129,6 +149,9 @@ public class StartRun {
 
 	static void show(String title, Object screen) {
 		System.out.println("\n=== " + title + " ===");
+		if (screen instanceof Dialog && !((Dialog) screen).isShowing()) {
+			return;
+		}
 		View root = screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView()
 				: ((Dialog) screen).getWindow().getDecorView();
 		print(root, "  ");
@@ -153,9 +176,17 @@ public class StartRun {
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
-			String inner = view instanceof ListView ? indent + "| " : indent;
+			if (view instanceof ListView) {
+				// every row of the list, also those below the screen's edge
+				ListView list = (ListView) view;
+				for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+					System.out.println(indent + "| row " + (i + 1));
+					print(list.getAdapter().getView(i, null, list), indent + "|   ");
+				}
+				return;
+			}
 			for (int i = 0; i < group.getChildCount(); i++) {
-				print(group.getChildAt(i), inner);
+				print(group.getChildAt(i), indent);
 			}
 		}
 	}
