@@ -1,0 +1,173 @@
+package com.welrenix.mes.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welrenix.mes.R;
+import com.welrenix.mes.activities.MESDrawerActivity;
+import com.welrenix.mes.activities.OperationTabbedActivity;
+import com.welrenix.mes.utils.SharedPrefsUtil;
+import com.welrenix.stub.ServerSession;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Work units and the operation list, from the drawer's own start, against the MES server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OperationListTest {
+
+	@Rule
+	public ServerSession session = new ServerSession();
+
+	private ActivityController<MESDrawerActivity> controller;
+	private MESDrawerActivity drawer;
+
+	private void openDrawer() {
+		session.signIn("operateur");
+		controller = Robolectric.buildActivity(MESDrawerActivity.class).setup();
+		drawer = controller.get();
+		ServerSession.settle();
+	}
+
+	/** Ticks the work units of these names in the drawer's work-unit list and confirms. */
+	private void choose(String... names) {
+		openDrawer();
+		ListView units = drawer.findViewById(R.id.lv_resources);
+		for (int i = 0; i < units.getAdapter().getCount(); i++) {
+			if (Arrays.asList(names).contains(((List<?>) units.getAdapter().getItem(i)).get(1))) {
+				units.performItemClick(units.getChildAt(i), i, i);
+			}
+		}
+		shadowOf(drawer).clickMenuItem(R.id.action_selected_resource_ok);
+		ServerSession.settle();
+	}
+
+	@After
+	public void closeDrawer() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	private List<String> shownOperationIDs() {
+		ListAdapter rows = ((ListView) drawer.findViewById(R.id.lv_operations)).getAdapter();
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			ids.add(((List<?>) rows.getItem(i)).get(0).toString());
+		}
+		return ids;
+	}
+
+	private Intent nextOperationOpened() {
+		for (Intent next; (next = shadowOf(drawer).getNextStartedActivity()) != null; ) {
+			if (next.getComponent() != null && next.getComponent().getClassName().equals(OperationTabbedActivity.class.getName())) {
+				return next;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void chooseTwoWorkUnitsSeeTheirOperationsAndOpenOne() {
+		choose("Scie à ruban", "Centre d'usinage CNC");
+
+		assertEquals(Arrays.asList("R-CNC", "R-SCIE"), SharedPrefsUtil.getResourceIDs(drawer));
+		assertTrue(SharedPrefsUtil.isCountdownAvailable(drawer, "R-CNC"));
+		assertFalse(SharedPrefsUtil.isCountdownAvailable(drawer, "R-SCIE"));
+		assertEquals("2 sélectionnées", drawer.getSupportActionBar().getSubtitle());
+		// the user's own GO operation first, then the server's order; the finished OP-1001 is hidden
+		assertEquals(Arrays.asList("OP-1002", "OP-2001", "OP-2002", "OP-3001", "OP-3002"), shownOperationIDs());
+
+		ListView rows = drawer.findViewById(R.id.lv_operations);
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		Intent opened = nextOperationOpened();
+		assertEquals("OP-2001", opened.getStringExtra("OPERATION_ID"));
+		assertEquals("Débit tôle", opened.getStringExtra("OPERATION_NAME"));
+		assertEquals("R-SCIE", opened.getStringExtra("RESOURCE_ID"));
+		assertEquals("U-101", opened.getStringExtra("USER_ID"));
+	}
+
+	@Test
+	public void confirmingWithoutAWorkUnitWarns() {
+		choose();
+		assertEquals("Sélectionnez au moins une unité de travail",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+		assertTrue(drawer.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof ResourceListFragment);
+	}
+
+	@Test
+	public void aSingleWorkUnitIsChosenByItself() {
+		session.server.table("resources").removeIf(r -> !"R-SOUDURE".equals(r.get("id")));
+		openDrawer();
+		assertEquals(Arrays.asList("R-SOUDURE"), SharedPrefsUtil.getResourceIDs(drawer));
+		assertEquals(Arrays.asList("OP-3003", "OP-4002"), shownOperationIDs());
+	}
+
+	@Test
+	public void theListRefreshesWithTheUsersPeriod() {
+		Map<String, Object> preferences = session.server.row("userPreferences", "user", "operateur");
+		((Map<String, Object>) preferences.get("userMESPreferencesHashMap")).put("TIME_TO_REFRESH_ALL_OPERATION", "300");
+		choose("Scie à ruban");
+		assertEquals(Arrays.asList("OP-2001", "OP-3001"), shownOperationIDs());
+
+		session.server.row("operations", "id", "OP-2001").put("fonctionStatus", "FINISH");
+		ServerSession.settle();
+		assertEquals(Arrays.asList("OP-3001"), shownOperationIDs());
+	}
+
+	@Test
+	public void quickSearchFiltersOpensASingleMatchAndTakesAScannedOperation() {
+		choose("Scie à ruban", "Centre d'usinage CNC");
+		EditText search = drawer.findViewById(R.id.barcode_text);
+
+		search.setText("carter");
+		ServerSession.settle();
+		assertEquals(Arrays.asList("OP-2001", "OP-2002"), shownOperationIDs());
+		assertNull(nextOperationOpened());
+
+		drawer.findViewById(R.id.ib_barcode_reset).performClick();
+		ServerSession.settle();
+		assertEquals("", search.getText().toString());
+		assertEquals(5, shownOperationIDs().size());
+
+		search.setText("sm-200");
+		ServerSession.settle();
+		assertEquals(Arrays.asList("OP-1002"), shownOperationIDs());
+		assertEquals("OP-1002", nextOperationOpened().getStringExtra("OPERATION_ID"));
+
+		search.setText("SCAN_ACTION|OP-2002");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		Intent scanned = nextOperationOpened();
+		assertEquals("OP-2002", scanned.getStringExtra("OPERATION_ID"));
+		assertTrue(scanned.getBooleanExtra("SCAN_ACTION", false));
+
+		search.setText("SCAN_ACTION|OP-9999");
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertNull(nextOperationOpened());
+		assertEquals("Opération introuvable",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+	}
+}
