@@ -153,6 +153,12 @@ public class OperationListTest {
 		assertEquals("", search.getText().toString());
 		assertEquals(5, shownOperationIDs().size());
 
+		// the job order's id counts too
+		search.setText("jo-24003");
+		ServerSession.settle();
+		assertEquals(Arrays.asList("OP-3001", "OP-3002"), shownOperationIDs());
+		drawer.findViewById(R.id.ib_barcode_reset).performClick();
+
 		search.setText("sm-200");
 		ServerSession.settle();
 		assertEquals(Arrays.asList("OP-1002"), shownOperationIDs());
