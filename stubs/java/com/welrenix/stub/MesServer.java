@@ -108,6 +108,10 @@ public class MesServer extends Application {
         // #14 packing slip
 
         // #15 inventory items and counting
+        router.attach("/v2/inventoryitemsV2", InventoryResources.Items.class);
+        router.attach("/v2/inventoryitemsV2/{id}", InventoryResources.Item.class);
+        router.attach("/v2/inventoryitemsV2/{id}/changeqt", InventoryResources.Change.class);
+        router.attach("/v2/inventoryitemsV2/{id}/changelocation", InventoryResources.Change.class);
 
         // #16 #17 consumption and return
 
@@ -116,6 +120,7 @@ public class MesServer extends Application {
         // #19 inspection
 
         // #21 update
+        router.attach("/v2/apk", UpdateResources.Apk.class);
 
         return router;
     }
