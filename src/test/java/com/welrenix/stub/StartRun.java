@@ -58,7 +58,18 @@ public class StartRun {
 			setup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			ServerSession.settle();
 
-			((EditText) login.findViewById(R.id.et_login_user_name)).setText(System.getProperty("mes.user", "operateur"));
+			EditText user = login.findViewById(R.id.et_login_user_name);
+			user.setText("");
+			((EditText) login.findViewById(R.id.et_login_password)).setText("x");
+			login.findViewById(R.id.btn_login).performClick();
+			System.out.println("\n=== Log in with an empty user name ===\n  user name field: " + user.getError());
+			user.setText("operateur");
+			login.findViewById(R.id.btn_login).performClick();
+			ServerSession.settle();
+			show("Log in with a wrong password", ShadowDialog.getLatestDialog());
+			ShadowDialog.getLatestDialog().dismiss();
+
+			user.setText(System.getProperty("mes.user", "operateur"));
 			((EditText) login.findViewById(R.id.et_login_password)).setText(System.getProperty("mes.password", "operateur"));
 			login.findViewById(R.id.btn_login).performClick();
 			ServerSession.settle();
@@ -119,6 +130,11 @@ public class StartRun {
 			drawer.onNavigationItemSelected(nav.findItem(R.id.nav_setting));
 			Activity settings = start(shadowOf(drawer).getNextStartedActivity());
 			show("Settings: " + title(settings), settings);
+			settings.findViewById(R.id.btn_setting_server_setup).performClick();
+			ServerSession.settle();
+			show("Settings: server setting", ShadowDialog.getLatestDialog());
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			ServerSession.settle();
 
 			drawer.onNavigationItemSelected(nav.findItem(R.id.nav_deconnect));
 			ServerSession.settle();

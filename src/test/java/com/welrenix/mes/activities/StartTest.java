@@ -145,6 +145,11 @@ public class StartTest {
 			settings = shadowOf(drawer).getNextStartedActivity();
 		} while (settings.getComponent() == null);
 		assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+		setting.findViewById(R.id.btn_setting_server_setup).performClick();
+		ServerSession.settle();
+		assertEquals("127.0.0.1:" + SharedPrefsUtil.getPortNumber(setting),
+				((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_host)).getText().toString());
 	}
 
 	@Test
