@@ -106,6 +106,10 @@ public class MesServer extends Application {
         // #13 production batches
 
         // #14 packing slip
+        router.attach("/default/SearchTest", SearchResources.Search.class);
+        router.attach("/v2/purchaseorderev", PackingResources.PackingSlips.class);
+        router.attach("/v2/purchaseorderev/{name}", PackingResources.Revisions.class);
+        router.attach("/v2/packingslip/{id}/documents", PackingResources.Documents.class);
 
         // #15 inventory items and counting
         router.attach("/v2/inventoryitemsV2", InventoryResources.Items.class);
@@ -116,6 +120,13 @@ public class MesServer extends Application {
         // #16 #17 consumption and return
 
         // #18 inventory transfer
+        router.attach("/default/InventoryTransferPlaceSearching", TransferResources.PlaceSearching.class);
+        router.attach("/default/InventoryTransferPlace", TransferResources.Place.class);
+        router.attach("/default/InventoryTransferSourceSearching", TransferResources.SourceSearching.class);
+        router.attach("/default/InventoryTransferSourceModel", TransferResources.SourceModel.class);
+        router.attach("/default/InventoryTransferDestinationSearching", TransferResources.DestinationSearching.class);
+        router.attach("/default/InventoryTransferDestinationModel", TransferResources.DestinationModel.class);
+        router.attach("/default/ExecuteInventoryTransfer", TransferResources.Execute.class);
 
         // #19 inspection
 
