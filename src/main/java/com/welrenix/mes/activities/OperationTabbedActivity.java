@@ -911,7 +911,13 @@ public class OperationTabbedActivity extends TaskActivity implements ViewPager.O
 
             //Load the Index according to configuration
             //If pages are hidden, they are skipped and page index displayed in top are changed
+            GeneralMESConfigurationRepresentation licenseConfig = SharedPrefsUtil.getLicenseConfig(OperationTabbedActivity.this);
             for (EOperationPage onePAge : EOperationPage.values()) {
+
+                // The inspection page needs the inspection module's licence, like the operation page's inspection button.
+                if (onePAge == EOperationPage.INSPECTION && (licenseConfig == null || !licenseConfig.inspectionModuleIsEnabled())) {
+                    continue;
+                }
 
                 // The visibility is fixed when the adapter is built, so a new tab configuration
                 // only shows after onRefresh creates a new adapter.

@@ -7,6 +7,7 @@ public enum EOperationPage {
     DESCRIPTION("description"),
     QUANTITY("quantity"),
     MATERIAL("material"),
+    INSPECTION("inspection"),
     TRAVELER("joborder");
 
     /**

@@ -5,10 +5,13 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.welrenix.inspector.fragments.cInspectionMainFragment;
 import com.welrenix.mes.R;
 import com.welrenix.mes.activities.controllers.IMESOperationControler;
 import com.welrenix.mes.enums.EOperationPage;
+import com.welrenix.mes.enums.EOperationUI;
 import com.welrenix.mes.fragments.pages.DescriptionFragment;
+import com.welrenix.mes.utils.Utils;
 import com.welrenix.mes.utils.factories.FragmentFactory;
 
 import java.util.ArrayList;
@@ -54,6 +57,8 @@ public class MESFragmentManager {
                 return iContext.getResources().getString(R.string.quantity_fragment);
             case MATERIAL:
                 return iContext.getResources().getString(R.string.material_fragment);
+            case INSPECTION:
+                return iContext.getResources().getString(R.string.inspection_fragment);
             case TRAVELER:
                 return iContext.getResources().getString(R.string.job_order_fragment);
         }
@@ -90,6 +95,17 @@ public class MESFragmentManager {
                 return mFactory.createQuantityEditoFragment();
             case MATERIAL:
                 return mFactory.createMaterialFragment();
+            case INSPECTION:
+                Fragment lInspectionFragment = mFactory.createInspectionFragment();
+                Bundle lInspectionArgs = new Bundle();
+                // The same operation ADOID and work unit the operation page sends to the inspection probe.
+                lInspectionArgs.putString(cInspectionMainFragment.OPERATION_ID, Utils.mRetrieveOperationIDFromKey(iController.getOperationID())[0]);
+                lInspectionArgs.putString(cInspectionMainFragment.WORK_UNIT_ID, iController.getResourceID());
+                lInspectionArgs.putString(cInspectionMainFragment.JOB_ORDER_ID, iController.getJobOrderID());
+                lInspectionArgs.putString(cInspectionMainFragment.OPERATION_NAME, iController.getOperationInfos().get(EOperationUI.NAME.ordinal()));
+                lInspectionArgs.putString(cInspectionMainFragment.WORK_UNIT_NAME, iController.getOperationInfos().get(EOperationUI.RESOURCE_NAME.ordinal()));
+                lInspectionFragment.setArguments(lInspectionArgs);
+                return lInspectionFragment;
             case TRAVELER:
 
                 Fragment lTravelerFragment = mFactory.createTravelerFragment();
