@@ -19,13 +19,17 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.welrenix.inspector.dialog.DialogItem;
 import com.welrenix.inspector.utils.FileUtil;
+import com.welrenix.inspector.utils.cSharedPrefsUtil;
 import com.welrenix.mes.R;
 import com.welrenix.mes.activities.OperationTabbedActivity;
 import com.welrenix.mes.utils.factories.FragmentFactory;
@@ -66,6 +70,16 @@ public class cInspectionMainFragmentTest {
 
     /** The operation screen, then its inspection page as the operation pager builds it (the licence keeps it out of the pager). */
     private void openInspection() {
+        Bundle args = new Bundle();
+        args.putString(cInspectionMainFragment.OPERATION_ID, "OP-INS-10");
+        args.putString(cInspectionMainFragment.WORK_UNIT_ID, "WU-CTRL");
+        args.putString(cInspectionMainFragment.JOB_ORDER_ID, "JO-2041");
+        args.putString(cInspectionMainFragment.OPERATION_NAME, "Contrôle final");
+        args.putString(cInspectionMainFragment.WORK_UNIT_NAME, "Contrôle qualité");
+        openInspection(args);
+    }
+
+    private void openInspection(Bundle args) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -75,12 +89,6 @@ public class cInspectionMainFragmentTest {
         activity = Robolectric.buildActivity(OperationTabbedActivity.class, intent).setup().get();
         ServerSession.settle();
         dismissDialogs();
-        Bundle args = new Bundle();
-        args.putString(cInspectionMainFragment.OPERATION_ID, "OP-INS-10");
-        args.putString(cInspectionMainFragment.WORK_UNIT_ID, "WU-CTRL");
-        args.putString(cInspectionMainFragment.JOB_ORDER_ID, "JO-2041");
-        args.putString(cInspectionMainFragment.OPERATION_NAME, "Contrôle final");
-        args.putString(cInspectionMainFragment.WORK_UNIT_NAME, "Contrôle qualité");
         inspection = new FragmentFactory().createInspectionFragment();
         inspection.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, inspection).commitNow();
@@ -93,6 +101,10 @@ public class cInspectionMainFragmentTest {
             dialog.dismiss();
         }
         ServerSession.settle();
+    }
+
+    private String text(int id) {
+        return ((TextView) inspection.getView().findViewById(id)).getText().toString();
     }
 
     private <T extends View> T cell(String tag) {
@@ -112,6 +124,16 @@ public class cInspectionMainFragmentTest {
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServerSession.settle();
+    }
+
+    /** The next activity started to show a file (the camera's start is skipped). */
+    private Intent nextView() {
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        while (intent != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(ShadowToast.getTextOfLatestToast(), intent);
+        return intent;
     }
 
     private Map<String, Object> saved(String question) {
@@ -154,6 +176,14 @@ public class cInspectionMainFragmentTest {
         assertEquals(1, photos.size());
         assertEquals("VIS_PHOTO.jpg", photos.get(0).get("fileName"));
 
+        // the photo taken is shown from the server
+        cell("VIS_PHOTO").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ServerSession.settle();
+        assertEquals(Intent.ACTION_VIEW, nextView().getAction());
+        File shown = new File(Environment.getExternalStorageDirectory(), "Welrenix/VIS_PHOTO.jpg");
+        assertEquals("JPEG picture of the flange", new String(Files.readAllBytes(shown.toPath()), "UTF-8"));
+
         // dimensional check: integer and double for the quantity column
         selectTab(1);
         ((EditText) cell("DIMTROUS_1X0")).setText("4");
@@ -184,14 +214,87 @@ public class cInspectionMainFragmentTest {
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         choice.getListView().performItemClick(null, 0, 0);
         ServerSession.settle();
-        Intent view = shadowOf(activity.getApplication()).getNextStartedActivity();
-        while (view != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(view.getAction())) {
-            view = shadowOf(activity.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull(ShadowToast.getTextOfLatestToast() + " / " + ShadowDialog.getLatestDialog(), view);
+        Intent view = nextView();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/jpg", view.getType());
         File revision = new File(Environment.getExternalStorageDirectory(), "Examplecorp/VIS_PHOTO.jpg");
         assertEquals("JPEG picture of the flange", new String(Files.readAllBytes(revision.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void searchABatchChooseItAndSeeItsAnswersWithTheHistory() throws Exception {
+        openInspection();
+
+        ((EditText) inspection.getView().findViewById(R.id.barcode_text)).setText("LOT-BR-0911");
+        ServerSession.settle();
+        // the batch is in two warehouses: the user picks the outside one
+        DialogItem choice = (DialogItem) inspection.getChildFragmentManager().findFragmentByTag("dialogItem");
+        ListView batches = choice.getView().findViewById(R.id.list);
+        assertEquals(2, batches.getAdapter().getCount());
+        batches.performItemClick(null, 1, 1);
+        ServerSession.settle();
+        assertEquals("LOT-BR-0911", text(R.id.batch_value));
+        assertEquals("Entrepôt extérieur", text(R.id.warehouse_value));
+
+        ((EditText) cell("VISREMARQUE")).setText("Lot contrôlé");
+        save();
+        assertEquals("5102", saved("REMARQUE").get("warehouseItemBatchID"));
+
+        // reloaded without a batch, the batch's inspection shows only with the history
+        assertEquals("", ((EditText) cell("VISREMARQUE")).getText().toString());
+        ((CheckBox) inspection.getView().findViewById(R.id.show_historic)).setChecked(true);
+        ServerSession.settle();
+        assertEquals("Lot contrôlé", ((EditText) cell("VISREMARQUE_null")).getText().toString());
+    }
+
+    @Test
+    public void inspectionOnlyPickTheWorkUnitThenTheOperationInTheHeader() {
+        cSharedPrefsUtil.setInspectionOnly(true, RuntimeEnvironment.getApplication());
+        openInspection(null);
+
+        RecyclerView header = inspection.getView().findViewById(R.id.description_recycler_view);
+        header.measure(0, 0);
+        header.layout(0, 0, 1000, 1000);
+        header.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.find_button).performClick();
+        ServerSession.settle();
+        pick(R.string.str_choose_work_unit);
+        header.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.find_button).performClick();
+        ServerSession.settle();
+        pick(R.string.str_choose_operation);
+
+        assertEquals("Contrôle qualité", ((TextView) header.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title_value)).getText().toString());
+        assertEquals("BT-2041/Bride acier DN50", ((TextView) header.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title_value)).getText().toString());
+        TabLayout tabs = inspection.getView().findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+    }
+
+    /** Picks the first row of the list dialog with that title, then OK. */
+    private void pick(int title) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(title), ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        ListView list = dialog.findViewById(R.id.lv_resources);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerSession.settle();
+    }
+
+    @Test
+    public void unansweredQuestionsAreNotSaved() {
+        openInspection();
+
+        // nothing answered: nothing to save
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        assertEquals(before, ShadowDialog.getLatestDialog());
+
+        // a mandatory question answered, then emptied: the server refuses it and the answer stays to fill
+        selectTab(1);
+        EditText holes = cell("DIMTROUS_1X0");
+        holes.setText("4");
+        holes.setText("");
+        save();
+        assertEquals("The inspection was not saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(session.server.table("inspectionAnswers").isEmpty());
+        assertEquals(1, InspectorTableFragment.answerList.size());
     }
 }
