@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -32,6 +31,10 @@ import com.welrenix.inspector.utils.FileUtil;
 import com.welrenix.inspector.utils.cSharedPrefsUtil;
 import com.welrenix.mes.R;
 import com.welrenix.mes.activities.OperationTabbedActivity;
+import com.welrenix.mes.activities.controllers.IMESOperationControler;
+import com.welrenix.mes.enums.EOperationPage;
+import com.welrenix.mes.enums.EOperationUI;
+import com.welrenix.mes.fragments.MESFragmentManager;
 import com.welrenix.mes.utils.factories.FragmentFactory;
 import com.welrenix.stub.ServerSession;
 
@@ -49,7 +52,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -68,18 +74,31 @@ public class cInspectionMainFragmentTest {
         InspectorTableFragment.answerList.clear();
     }
 
-    /** The operation screen, then its inspection page as the operation pager builds it (the licence keeps it out of the pager). */
+    /**
+     * The operation screen of OP-INS-10 (JO-2041, work unit WU-CTRL), then the inspection page its pager
+     * builds (the refusing licence keeps it out of the pager, so it is added here).
+     */
     private void openInspection() {
-        Bundle args = new Bundle();
-        args.putString(cInspectionMainFragment.OPERATION_ID, "OP-INS-10");
-        args.putString(cInspectionMainFragment.WORK_UNIT_ID, "WU-CTRL");
-        args.putString(cInspectionMainFragment.JOB_ORDER_ID, "JO-2041");
-        args.putString(cInspectionMainFragment.OPERATION_NAME, "Contrôle final");
-        args.putString(cInspectionMainFragment.WORK_UNIT_NAME, "Contrôle qualité");
-        openInspection(args);
+        ArrayList<String> infos = new ArrayList<>(Collections.nCopies(EOperationUI.values().length, ""));
+        infos.set(EOperationUI.JO_ID.ordinal(), "JO-2041");
+        infos.set(EOperationUI.NAME.ordinal(), "Contrôle final");
+        infos.set(EOperationUI.RESOURCE_NAME.ordinal(), "Contrôle qualité");
+        IMESOperationControler operation = (IMESOperationControler) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IMESOperationControler.class}, (proxy, method, a) -> {
+                    switch (method.getName()) {
+                        case "getOperationID": return "JO_JO-2041|OPL_OP-INS-10";
+                        case "getResourceID": return "WU-CTRL";
+                        case "getJobOrderID": return "JO-2041";
+                        case "getOperationInfos": return infos;
+                        default: throw new UnsupportedOperationException(method.getName());
+                    }
+                });
+        MESFragmentManager pages = new MESFragmentManager();
+        assertEquals("Inspection", pages.getPageName(EOperationPage.INSPECTION.ordinal(), RuntimeEnvironment.getApplication()));
+        openInspection((cInspectionMainFragment) pages.getPageFragement(EOperationPage.INSPECTION.ordinal(), operation));
     }
 
-    private void openInspection(Bundle args) {
+    private void openInspection(cInspectionMainFragment page) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -89,8 +108,7 @@ public class cInspectionMainFragmentTest {
         activity = Robolectric.buildActivity(OperationTabbedActivity.class, intent).setup().get();
         ServerSession.settle();
         dismissDialogs();
-        inspection = new FragmentFactory().createInspectionFragment();
-        inspection.setArguments(args);
+        inspection = page;
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, inspection).commitNow();
         ServerSession.settle();
     }
@@ -250,7 +268,7 @@ public class cInspectionMainFragmentTest {
     @Test
     public void inspectionOnlyPickTheWorkUnitThenTheOperationInTheHeader() {
         cSharedPrefsUtil.setInspectionOnly(true, RuntimeEnvironment.getApplication());
-        openInspection(null);
+        openInspection(new FragmentFactory().createInspectionFragment()); // as the drawer opens it: no arguments
 
         RecyclerView header = inspection.getView().findViewById(R.id.description_recycler_view);
         header.measure(0, 0);
