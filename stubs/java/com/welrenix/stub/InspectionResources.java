@@ -7,10 +7,6 @@
  */
 package com.welrenix.stub;
 
-import com.welrenix.common.inventory.restlet.representation.InventoryItemCollectionRepresentationV2;
-import com.welrenix.common.inventory.restlet.representation.InventoryItemRepresentationV2;
-import com.welrenix.common.inventory.restlet.resource.IInventoryItemCollectionResourceV2;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,26 +31,34 @@ public final class InspectionResources {
     private InspectionResources() {
     }
 
+    /** The JSON body of a call to that resource, after checking the token it carries. */
+    static Map<String, Object> body(StubResource resource, String text) {
+        Map<String, Object> json;
+        try {
+            json = MesServer.JSON.readValue(text, Map.class);
+        } catch (IOException e) {
+            throw StubResource.error(Status.CLIENT_ERROR_BAD_REQUEST, "Requête invalide", e.getMessage());
+        }
+        resource.user(str(json.get("token")));
+        return json;
+    }
+
+    static String str(Object o) {
+        return o == null ? "" : o.toString();
+    }
+
+    static String json(Object reply) {
+        try {
+            return MesServer.JSON.writeValueAsString(reply);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static abstract class Base extends StubResource {
 
-        /** The JSON body, after checking the token it carries. */
         Map<String, Object> body(String text) {
-            Map<String, Object> json;
-            try {
-                json = MesServer.JSON.readValue(text, Map.class);
-            } catch (IOException e) {
-                throw error(Status.CLIENT_ERROR_BAD_REQUEST, "Requête invalide", e.getMessage());
-            }
-            user(str(json.get("token")));
-            return json;
-        }
-
-        static String json(Object reply) {
-            try {
-                return MesServer.JSON.writeValueAsString(reply);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+            return InspectionResources.body(this, text);
         }
 
         Map<String, Object> form(String operation) {
@@ -64,10 +68,6 @@ public final class InspectionResources {
         Map<String, Object> batch(String batchID) {
             Map<String, Object> batch = server().row("inventoryItems", "itemID", batchID);
             return batch != null && "WIB".equals(batch.get("itemType")) ? batch : null;
-        }
-
-        static String str(Object o) {
-            return o == null ? "" : o.toString();
         }
     }
 
@@ -105,28 +105,6 @@ public final class InspectionResources {
             reply.put("warehouse", batch != null ? batch.get("warehouse") : form == null ? "" : form.get("warehouse"));
             reply.put("shortDescription", batch != null ? batch.get("itemShortDescription") : form == null ? "" : form.get("shortDescription"));
             return json(reply);
-        }
-    }
-
-    /**
-     * v2/inventoryitemsV2?itemName=&onlyBatch=: the batches whose name holds the text. #15 serves
-     * this route for the inventory screens (InventoryResources.Items); once both are merged, its
-     * route is attached first and answers, and this one can go.
-     */
-    public static class BatchSearch extends Base implements IInventoryItemCollectionResourceV2 {
-        @Override
-        public InventoryItemCollectionRepresentationV2 getInventoryItems() {
-            user();
-            ArrayList<InventoryItemRepresentationV2> list = new ArrayList<>();
-            for (Map<String, Object> item : server().table("inventoryItems")) {
-                if ((getQueryValue("onlyBatch") == null || "WIB".equals(item.get("itemType")))
-                        && str(item.get("itemName")).toLowerCase().contains(str(getQueryValue("itemName")).toLowerCase())) {
-                    list.add(as(InventoryItemRepresentationV2.class, item));
-                }
-            }
-            InventoryItemCollectionRepresentationV2 collection = new InventoryItemCollectionRepresentationV2();
-            collection.setList(list);
-            return collection;
         }
     }
 
@@ -283,13 +261,13 @@ public final class InspectionResources {
     }
 
     /**
-     * v2/resources (POST, inspection only): the work units that have an inspection form.
-     * To share the route with the GET of v2/resources, this method goes into that route's class.
+     * v2/resources: GET is #7's (StartResources.Resources); POST (the inspection-only header) the
+     * work units that have an inspection form.
      */
-    public static class WorkUnits extends Base {
+    public static class WorkUnits extends StartResources.Resources {
         @Post
         public String workUnits(String text) {
-            body(text);
+            body(this, text);
             Map<Object, Map<String, Object>> list = new LinkedHashMap<>();
             for (Map<String, Object> form : server().table("inspectionForms")) {
                 Map<String, Object> workUnit = new LinkedHashMap<>();
@@ -302,14 +280,14 @@ public final class InspectionResources {
     }
 
     /**
-     * v2/resources/resourceID/operations (POST, inspection only; the work unit is the body's
-     * resourceID): the operations of that work unit that have an inspection form.
-     * To share the route with the GET of v2/resources/{id}/operations, this method goes into that route's class.
+     * v2/resources/{id}/operations: GET is #8's (WorkUnitResources.Operations); POST (the
+     * inspection-only header, on resources/resourceID/operations with the work unit in the body's
+     * resourceID) the operations of that work unit that have an inspection form.
      */
-    public static class Operations extends Base {
+    public static class Operations extends WorkUnitResources.Operations {
         @Post
         public String operations(String text) {
-            Map<String, Object> json = body(text);
+            Map<String, Object> json = body(this, text);
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> form : server().table("inspectionForms")) {
                 if (str(json.get("resourceID")).equals(form.get("workUnitADOID"))) {

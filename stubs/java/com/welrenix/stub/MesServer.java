@@ -120,14 +120,15 @@ public class MesServer extends Application {
         // #19 inspection
         router.attach("/v2/inspectionInfo", InspectionResources.Info.class);
         router.attach("/v2/inspectionInfoBatch", InspectionResources.BatchInfo.class);
-        router.attach("/v2/inventoryitemsV2", InspectionResources.BatchSearch.class); // #15's route answers once merged
         router.attach("/v2/inspectionSaveDate", InspectionResources.SaveDate.class);
         router.attach("/v2/inspectionAnswer", InspectionResources.Answer.class);
         router.attach("/v2/inspectionPhoto", InspectionResources.PhotoUpload.class);
         router.attach("/v2/photo/{id}", InspectionResources.PhotoDownload.class);
         router.attach("/v2/inspection/{file}", InspectionResources.Revision.class);
-        // the POSTs of the inspection-only header, on routes whose GET is #7/#8's (see InspectionResources)
+        // the inspection-only header POSTs on #7's and #8's routes: these classes extend theirs (same GET)
+        router.detach(StartResources.Resources.class);
         router.attach("/v2/resources", InspectionResources.WorkUnits.class);
+        router.detach(WorkUnitResources.Operations.class);
         router.attach("/v2/resources/{id}/operations", InspectionResources.Operations.class);
 
         // #21 update

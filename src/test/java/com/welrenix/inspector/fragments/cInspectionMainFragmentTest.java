@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -38,6 +39,7 @@ import com.welrenix.mes.fragments.MESFragmentManager;
 import com.welrenix.mes.utils.factories.FragmentFactory;
 import com.welrenix.stub.ServerSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -72,6 +75,14 @@ public class cInspectionMainFragmentTest {
     public void signIn() {
         session.signIn("operateur");
         InspectorTableFragment.answerList.clear();
+    }
+
+    /** FileProvider keeps the roots it found (in this test's external storage) in a static cache: later tests get their own. */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /**
