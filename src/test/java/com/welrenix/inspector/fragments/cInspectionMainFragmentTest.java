@@ -118,17 +118,12 @@ public class cInspectionMainFragmentTest {
                 .putExtra(OperationTabbedActivity.RESOURCE_ID, "WU-CTRL");
         activity = Robolectric.buildActivity(OperationTabbedActivity.class, intent).setup().get();
         ServerSession.settle();
-        dismissDialogs();
+        Dialog error = ShadowDialog.getLatestDialog(); // the operation's own load (not an inspection path)
+        if (error != null) {
+            error.dismiss();
+        }
         inspection = page;
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, inspection).commitNow();
-        ServerSession.settle();
-    }
-
-    private void dismissDialogs() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
         ServerSession.settle();
     }
 
@@ -177,7 +172,7 @@ public class cInspectionMainFragmentTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Contrôle visuel", tabs.getTabAt(0).getText().toString());
         assertEquals("Contrôle dimensionnel", tabs.getTabAt(1).getText().toString());
-        assertEquals("Bride acier DN50", ((TextView) inspection.getView().findViewById(R.id.batch_item_value)).getText().toString());
+        assertEquals("Bride acier DN50", text(R.id.batch_item_value));
 
         // visual check: drop list, text, check box, photo
         Spinner aspect = cell("VISASPECT");
