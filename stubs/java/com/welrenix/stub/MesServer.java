@@ -151,6 +151,18 @@ public class MesServer extends Application {
         router.attach("/default/ExecuteInventoryTransfer", TransferResources.Execute.class);
 
         // #19 inspection
+        router.attach("/v2/inspectionInfo", InspectionResources.Info.class);
+        router.attach("/v2/inspectionInfoBatch", InspectionResources.BatchInfo.class);
+        router.attach("/v2/inspectionSaveDate", InspectionResources.SaveDate.class);
+        router.attach("/v2/inspectionAnswer", InspectionResources.Answer.class);
+        router.attach("/v2/inspectionPhoto", InspectionResources.PhotoUpload.class);
+        router.attach("/v2/photo/{id}", InspectionResources.PhotoDownload.class);
+        router.attach("/v2/inspection/{file}", InspectionResources.Revision.class);
+        // the inspection-only header POSTs on #7's and #8's routes: these classes extend theirs (same GET)
+        router.detach(StartResources.Resources.class);
+        router.attach("/v2/resources", InspectionResources.WorkUnits.class);
+        router.detach(WorkUnitResources.Operations.class);
+        router.attach("/v2/resources/{id}/operations", InspectionResources.Operations.class);
 
         // #21 update
         router.attach("/v2/apk", UpdateResources.Apk.class);

@@ -1,0 +1,324 @@
+package com.welrenix.inspector.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.welrenix.inspector.dialog.DialogItem;
+import com.welrenix.inspector.utils.FileUtil;
+import com.welrenix.inspector.utils.cSharedPrefsUtil;
+import com.welrenix.mes.R;
+import com.welrenix.mes.activities.OperationTabbedActivity;
+import com.welrenix.mes.activities.controllers.IMESOperationControler;
+import com.welrenix.mes.enums.EOperationPage;
+import com.welrenix.mes.enums.EOperationUI;
+import com.welrenix.mes.fragments.MESFragmentManager;
+import com.welrenix.mes.utils.factories.FragmentFactory;
+import com.welrenix.stub.ServerSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class cInspectionMainFragmentTest {
+
+    @Rule
+    public ServerSession session = new ServerSession();
+
+    private OperationTabbedActivity activity;
+    private cInspectionMainFragment inspection;
+
+    @Before
+    public void signIn() {
+        session.signIn("operateur");
+        InspectorTableFragment.answerList.clear();
+    }
+
+    /** FileProvider keeps the roots it found (in this test's external storage) in a static cache: later tests get their own. */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /**
+     * The operation screen of OP-INS-10 (JO-2041, work unit WU-CTRL), then the inspection page its pager
+     * builds (the refusing licence keeps it out of the pager, so it is added here).
+     */
+    private void openInspection() {
+        ArrayList<String> infos = new ArrayList<>(Collections.nCopies(EOperationUI.values().length, ""));
+        infos.set(EOperationUI.JO_ID.ordinal(), "JO-2041");
+        infos.set(EOperationUI.NAME.ordinal(), "Contrôle final");
+        infos.set(EOperationUI.RESOURCE_NAME.ordinal(), "Contrôle qualité");
+        IMESOperationControler operation = (IMESOperationControler) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IMESOperationControler.class}, (proxy, method, a) -> {
+                    switch (method.getName()) {
+                        case "getOperationID": return "JO_JO-2041|OPL_OP-INS-10";
+                        case "getResourceID": return "WU-CTRL";
+                        case "getJobOrderID": return "JO-2041";
+                        case "getOperationInfos": return infos;
+                        default: throw new UnsupportedOperationException(method.getName());
+                    }
+                });
+        MESFragmentManager pages = new MESFragmentManager();
+        assertEquals("Inspection", pages.getPageName(EOperationPage.INSPECTION.ordinal(), RuntimeEnvironment.getApplication()));
+        openInspection((cInspectionMainFragment) pages.getPageFragement(EOperationPage.INSPECTION.ordinal(), operation));
+    }
+
+    private void openInspection(cInspectionMainFragment page) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent(app, OperationTabbedActivity.class)
+                .putExtra(OperationTabbedActivity.OPERATION_ID, "JO_JO-2041|OPL_OP-INS-10")
+                .putExtra(OperationTabbedActivity.RESOURCE_ID, "WU-CTRL");
+        activity = Robolectric.buildActivity(OperationTabbedActivity.class, intent).setup().get();
+        ServerSession.settle();
+        Dialog error = ShadowDialog.getLatestDialog(); // the operation's own load (not an inspection path)
+        if (error != null) {
+            error.dismiss();
+        }
+        inspection = page;
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, inspection).commitNow();
+        ServerSession.settle();
+    }
+
+    private String text(int id) {
+        return ((TextView) inspection.getView().findViewById(id)).getText().toString();
+    }
+
+    private <T extends View> T cell(String tag) {
+        T view = inspection.getView().findViewWithTag(tag);
+        assertNotNull("no cell " + tag, view);
+        return view;
+    }
+
+    private void selectTab(int position) {
+        TabLayout tabs = inspection.getView().findViewById(R.id.tabs);
+        tabs.getTabAt(position).select();
+        ServerSession.settle();
+    }
+
+    private void save() {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerSession.settle();
+    }
+
+    /** The next activity started to show a file (the camera's start is skipped). */
+    private Intent nextView() {
+        Intent intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        while (intent != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            intent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(ShadowToast.getTextOfLatestToast(), intent);
+        return intent;
+    }
+
+    private Map<String, Object> saved(String question) {
+        return session.server.row("inspectionAnswers", "questionKey", question);
+    }
+
+    @Test
+    public void fillTheInspectionWithAPhotoSaveAndSeeItInTheHistory() throws Exception {
+        openInspection();
+
+        TabLayout tabs = inspection.getView().findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Contrôle visuel", tabs.getTabAt(0).getText().toString());
+        assertEquals("Contrôle dimensionnel", tabs.getTabAt(1).getText().toString());
+        assertEquals("Bride acier DN50", text(R.id.batch_item_value));
+
+        // visual check: drop list, text, check box, photo
+        Spinner aspect = cell("VISASPECT");
+        aspect.setSelection(2);
+        ServerSession.settle();
+        ((EditText) cell("VISREMARQUE")).setText("Légère rayure côté face");
+        ((CheckBox) cell("VISEBAVURE")).performClick();
+
+        // the camera writes its picture where it was asked to, then answers OK
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        cell("VIS_PHOTO").performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        byte[] picture = "JPEG picture of the flange".getBytes("UTF-8");
+        try (FileOutputStream out = new FileOutputStream(new File(FileUtil.getFileDirectory(), "VIS_PHOTO.jpg"))) {
+            out.write(picture);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        ServerSession.settle();
+        List<Map<String, Object>> photos = session.server.table("inspectionPhotos");
+        assertEquals(1, photos.size());
+        assertEquals("VIS_PHOTO.jpg", photos.get(0).get("fileName"));
+
+        // the photo taken is shown from the server
+        cell("VIS_PHOTO").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ServerSession.settle();
+        assertEquals(Intent.ACTION_VIEW, nextView().getAction());
+        File shown = new File(Environment.getExternalStorageDirectory(), "Welrenix/VIS_PHOTO.jpg");
+        assertEquals("JPEG picture of the flange", new String(Files.readAllBytes(shown.toPath()), "UTF-8"));
+
+        // dimensional check: integer and double for the quantity column
+        selectTab(1);
+        ((EditText) cell("DIMTROUS_1X0")).setText("4");
+        ((EditText) cell("DIMDIAM_1X0")).setText("52.5");
+
+        save();
+
+        assertEquals("Inspection saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Corrosion", saved("ASPECT").get("answer"));
+        assertEquals("Légère rayure côté face", saved("REMARQUE").get("answer"));
+        assertEquals("true", saved("EBAVURE").get("answer"));
+        assertEquals("VIS_PHOTO", saved("PHOTO").get("answer"));
+        assertEquals("4", saved("TROUS").get("answer"));
+        assertEquals(1.0, saved("TROUS").get("quantity"));
+        assertEquals("52.5", saved("DIAM").get("answer"));
+        assertEquals("OP-INS-10", saved("DIAM").get("operationADOID"));
+        assertTrue(InspectorTableFragment.answerList.isEmpty());
+
+        // reopened, the saved inspection is a read-only column of the table
+        selectTab(0);
+        long date = (Long) saved("REMARQUE").get("inspectionDate");
+        EditText remark = cell("VISREMARQUE_null");
+        assertEquals("Légère rayure côté face", remark.getText().toString());
+        assertTrue(!remark.isEnabled());
+
+        // its photo is the revision kept with that inspection
+        cell("VIS_PHOTO_null_" + date).performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 0, 0);
+        ServerSession.settle();
+        Intent view = nextView();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/jpg", view.getType());
+        File revision = new File(Environment.getExternalStorageDirectory(), "Examplecorp/VIS_PHOTO.jpg");
+        assertEquals("JPEG picture of the flange", new String(Files.readAllBytes(revision.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void searchABatchChooseItAndSeeItsAnswersWithTheHistory() throws Exception {
+        openInspection();
+
+        ((EditText) inspection.getView().findViewById(R.id.barcode_text)).setText("LOT-BR-0911");
+        ServerSession.settle();
+        // the batch is in two warehouses: the user picks the outside one
+        DialogItem choice = (DialogItem) inspection.getChildFragmentManager().findFragmentByTag("dialogItem");
+        ListView batches = choice.getView().findViewById(R.id.list);
+        assertEquals(2, batches.getAdapter().getCount());
+        batches.performItemClick(null, 1, 1);
+        ServerSession.settle();
+        assertEquals("LOT-BR-0911", text(R.id.batch_value));
+        assertEquals("Entrepôt extérieur", text(R.id.warehouse_value));
+
+        ((EditText) cell("VISREMARQUE")).setText("Lot contrôlé");
+        save();
+        assertEquals("5102", saved("REMARQUE").get("warehouseItemBatchID"));
+
+        // reloaded without a batch, the batch's inspection shows only with the history
+        assertEquals("", ((EditText) cell("VISREMARQUE")).getText().toString());
+        ((CheckBox) inspection.getView().findViewById(R.id.show_historic)).setChecked(true);
+        ServerSession.settle();
+        assertEquals("Lot contrôlé", ((EditText) cell("VISREMARQUE_null")).getText().toString());
+    }
+
+    @Test
+    public void inspectionOnlyPickTheWorkUnitThenTheOperationInTheHeader() {
+        cSharedPrefsUtil.setInspectionOnly(true, RuntimeEnvironment.getApplication());
+        openInspection(new FragmentFactory().createInspectionFragment()); // as the drawer opens it: no arguments
+
+        RecyclerView header = inspection.getView().findViewById(R.id.description_recycler_view);
+        header.measure(0, 0);
+        header.layout(0, 0, 1000, 1000);
+        header.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.find_button).performClick();
+        ServerSession.settle();
+        pick(R.string.str_choose_work_unit);
+        header.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.find_button).performClick();
+        ServerSession.settle();
+        pick(R.string.str_choose_operation);
+
+        assertEquals("Contrôle qualité", ((TextView) header.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title_value)).getText().toString());
+        assertEquals("BT-2041/Bride acier DN50", ((TextView) header.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title_value)).getText().toString());
+        TabLayout tabs = inspection.getView().findViewById(R.id.tabs);
+        assertEquals(2, tabs.getTabCount());
+    }
+
+    /** Picks the first row of the list dialog with that title, then OK. */
+    private void pick(int title) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(title), ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        ListView list = dialog.findViewById(R.id.lv_resources);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerSession.settle();
+    }
+
+    @Test
+    public void unansweredQuestionsAreNotSaved() {
+        openInspection();
+
+        // nothing answered: nothing to save
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        assertEquals(before, ShadowDialog.getLatestDialog());
+
+        // a mandatory question answered, then emptied: the server refuses it and the answer stays to fill
+        selectTab(1);
+        EditText holes = cell("DIMTROUS_1X0");
+        holes.setText("4");
+        holes.setText("");
+        save();
+        assertEquals("The inspection was not saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(session.server.table("inspectionAnswers").isEmpty());
+        assertEquals(1, InspectorTableFragment.answerList.size());
+    }
+}
