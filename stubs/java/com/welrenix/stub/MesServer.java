@@ -88,11 +88,11 @@ public class MesServer extends Application {
         // #7 start: login, logout, drawer
         router.attach("/v2/users/login", StartResources.Login.class);
         router.attach("/v2/users/logout", StartResources.Logout.class);
-        router.attach("/v2/resources", StartResources.Resources.class);
+        router.attach("/v2/resources", InspectionResources.WorkUnits.class); // GET of #7, POST of #19's header
 
         // #8 work units and operation list
         router.attach("/v2/system/preferences/mes/resources/{id}", WorkUnitResources.Configs.class);
-        router.attach("/v2/resources/{id}/operations", WorkUnitResources.Operations.class);
+        router.attach("/v2/resources/{id}/operations", InspectionResources.Operations.class); // GET of #8, POST of #19
         router.attach("/v2/user/preferencesmes", WorkUnitResources.Preferences.class);
 
         // #9 one operation: stages, times, clock
@@ -158,11 +158,6 @@ public class MesServer extends Application {
         router.attach("/v2/inspectionPhoto", InspectionResources.PhotoUpload.class);
         router.attach("/v2/photo/{id}", InspectionResources.PhotoDownload.class);
         router.attach("/v2/inspection/{file}", InspectionResources.Revision.class);
-        // the inspection-only header POSTs on #7's and #8's routes: these classes extend theirs (same GET)
-        router.detach(StartResources.Resources.class);
-        router.attach("/v2/resources", InspectionResources.WorkUnits.class);
-        router.detach(WorkUnitResources.Operations.class);
-        router.attach("/v2/resources/{id}/operations", InspectionResources.Operations.class);
 
         // #21 update
         router.attach("/v2/apk", UpdateResources.Apk.class);

@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.welrenix.mes.utils.SharedPrefsUtil;
+
+import java.util.HashMap;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A JUnit rule for the tests: starts the MES server stand-in on a free port and points the app at it
@@ -21,6 +26,8 @@ public class ServerSession extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		// FileProvider caches the storage roots it found in a static map: an earlier test's storage otherwise
+		ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
 		server = new MesServer();
 		int port = server.start(0);
 		context = RuntimeEnvironment.getApplication();
