@@ -92,6 +92,9 @@ public final class OperationResources {
                 since != 0 ? since : number(map(row, "timingMap").get("LAST_ASSIGN_TIME_IN_MILLIS")));
         op.getQuantityMap().put(OperationQuantitiesNamesEnum.USER_GOOD_QTY, mine == null ? 0.0 : (double) number(mine.get("good")));
         op.getQuantityMap().put(OperationQuantitiesNamesEnum.USER_SCRAP_QTY, mine == null ? 0.0 : (double) number(mine.get("scrap")));
+        // what the operation held before a new declaration (#12's quantity wizard shows it)
+        op.getQuantityMap().put(OperationQuantitiesNamesEnum.PREVIOUS_GOOD_QTY, op.getQuantityMap().getOrDefault(OperationQuantitiesNamesEnum.CURRENT_GOOD_QTY, 0.0));
+        op.getQuantityMap().put(OperationQuantitiesNamesEnum.PREVIOUS_SCRAP_QTY, op.getQuantityMap().getOrDefault(OperationQuantitiesNamesEnum.CURRENT_SCRAP_QTY, 0.0));
         boolean others = false;
         for (Map.Entry<String, Map<String, Object>> w : workers(row).entrySet()) {
             others |= !w.getKey().equals(user) && !FINISH.equals(w.getValue().get("status"));
@@ -190,7 +193,8 @@ public final class OperationResources {
      * starts (GO) the given stage, pauses or finishes the stage they are on. The time since they
      * started goes to that stage's time and into an assignment log; a MANUAL_DIFF_TIME_ADJUST
      * (minutes) in the timing map is added to it. Finishing the setup brings the operation to RUN;
-     * finishing RUN when no one else is left on it finishes the operation. Refused (403) when the
+     * finishing RUN when no one else is left on it finishes the operation. A pause or finish with
+ * ?operationDurationInMillis= (more than 0) books that time instead of the clock's. Refused (403) when the
      * operation is finished, the worker already runs that stage, pauses without running, or
      * finishes without being on it.
      */
@@ -242,6 +246,11 @@ public final class OperationResources {
                         throw error(Status.CLIENT_ERROR_FORBIDDEN, "Non assigné", user + " n'est pas assigné à " + row.get("name") + ".");
                     }
                     if (GO.equals(current)) {
+                        // ?operationDurationInMillis= (#12's group) gives the time worked, else the clock does
+                        long duration = getQueryValue("operationDurationInMillis") == null ? 0 : Long.parseLong(getQueryValue("operationDurationInMillis"));
+                        if (duration > 0) {
+                            worker.put("since", now - duration);
+                        }
                         endAssignment(server(), row, user, worker, status, now);
                     }
                     worker.put("status", status);
