@@ -119,6 +119,8 @@ public class MesServer extends Application {
         router.attach("/v2/joborders/{id}/materials", JobOrderResources.Materials.class);
 
         // #12 multi-operation group
+        router.attach("/v2/operations/jsonOpIDs/operationslist", MultiOperationResources.OperationsList.class);
+        router.attach("/v2/operations/jsonOpIDs/extrainfolist", MultiOperationResources.ExtraInfoList.class);
 
         // #13 production batches
 
