@@ -99,7 +99,7 @@ public class MultiOperationSharedPrefs {
 
     public static void setGroupOperationInterval(Context context, Set<String> operationTimes) {
         SharedPreferences.Editor editor = SharedPrefsUtil.getSharedPreferences(context).edit();
-        if (SharedPrefsUtil.getResourceIDs(context).size() == 1) {
+        if (!SharedPrefsUtil.getResourceIDs(context).isEmpty()) {
             editor.putStringSet(OPERATION_TIME_INTERVALS + "_" + SharedPrefsUtil.getUserName(context) + "_" + SharedPrefsUtil.getResourceIDs(context), operationTimes);
         } else {
             editor.putStringSet(OPERATION_TIME_INTERVALS + "_" + SharedPrefsUtil.getUserName(context), operationTimes);
