@@ -129,8 +129,15 @@ public class MultiOperationTest {
 		return ((Map<?, ?>) session.server.row("operations", "id", operationID).get("timingMap")).get(name);
 	}
 
-	private static String message(Dialog dialog) {
-		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+	/** The message of the last warning shown (a progress dialog may have come after it). */
+	private static String warning() {
+		String message = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && "Avertissement".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+				message = shadowOf((AlertDialog) dialog).getMessage().toString();
+			}
+		}
+		return message;
 	}
 
 	private static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
@@ -269,5 +276,80 @@ public class MultiOperationTest {
 		assertEquals(Arrays.asList("OP-1003", "OP-5003"), shownOperationIDs());
 		assertTrue(MultiOperationSharedPrefs.getOperationIDs(drawer).isEmpty());
 		assertEquals(Arrays.asList(), visibleActions());
+	}
+
+	@Test
+	public void aGroupHoldsOneStageAndBelongsToItsUserAndWorkUnits() {
+		choose("Plieuse hydraulique");
+		assertTrue(MultiOperationSharedPrefs.isAllowGroupedOperation(drawer));
+		tick("OP-5001");
+		tick("OP-1003");
+		assertEquals("Impossible d'ajouter une opération en Réglage à un groupe d'opérations en Activité : les opérations d'un groupe doivent être au même stade.",
+				warning());
+		assertEquals(new HashSet<>(Arrays.asList("OP-5001")), MultiOperationSharedPrefs.getOperationIDs(drawer));
+
+		session.signIn("chef");
+		assertTrue(MultiOperationSharedPrefs.getOperationIDs(drawer).isEmpty());
+		session.signIn("operateur");
+		assertEquals(new HashSet<>(Arrays.asList("OP-5001")), MultiOperationSharedPrefs.getOperationIDs(drawer));
+	}
+
+	@Test
+	public void aGroupOverTwoWorkUnitsKeepsItsStatus() {
+		choose("Plieuse hydraulique", "Scie à ruban");
+		assertFalse(MultiOperationSharedPrefs.isAllowGroupedOperation(drawer));
+		tick("OP-5001");
+		tick("OP-2001");
+		menu(R.id.action_play);
+		assertEquals("GO", worker("OP-2001", "operateur").get("status"));
+		assertEquals("GO", MultiOperationUtils.getGroupStatus(drawer));
+		assertEquals(Arrays.asList("Pause", "Terminer"), visibleActions());
+	}
+
+	@Test
+	public void aRefusalOfTheServerIsShownPerOperationAndTheOperationLeavesTheGroup() {
+		choose("Plieuse hydraulique");
+		tick("OP-5001");
+		tick("OP-5002");
+		// meanwhile someone else finished the capots
+		session.server.row("operations", "id", "OP-5002").put("fonctionStatus", "FINISH");
+		menu(R.id.action_play);
+
+		assertEquals("GO", worker("OP-5001", "operateur").get("status"));
+		assertEquals("Le changement d'état a échoué pour les bons de travail suivants :\n\nOF-24006 cause: Opération terminée",
+				warning().trim());
+		assertEquals(new HashSet<>(Arrays.asList("OP-5001")), MultiOperationSharedPrefs.getOperationIDs(drawer));
+		assertEquals(Arrays.asList("Pause", "Terminer"), visibleActions());
+	}
+
+	@Test
+	public void aSetupGroupSplitsItsTimeByTheEstimatedSetupTimesAndFinishesTheSetups() {
+		choose("Plieuse hydraulique");
+		tick("OP-1003");
+		tick("OP-5003");
+		menu(R.id.action_play);
+		assertEquals("SETUP", worker("OP-5003", "operateur").get("stage"));
+		// the group started an hour ago
+		String go = MultiOperationSharedPrefs.getGroupOperationInterval(drawer).iterator().next();
+		long started = Long.parseLong(go.split("_")[1]) - 3600000;
+		MultiOperationSharedPrefs.setGroupOperationInterval(drawer, new LinkedHashSet<>(Arrays.asList("GO_" + started)));
+
+		menu(R.id.action_pause);
+		Intent intent = shadowOf(drawer).getNextStartedActivityForResult().intent;
+		assertEquals(MultiOperationSetupTimeActivity.class.getName(), intent.getComponent().getClassName());
+		MultiOperationSetupTimeActivity screen = Robolectric.buildActivity(MultiOperationSetupTimeActivity.class, intent).setup().get();
+		ServerSession.settle();
+		Map<String, View> rows = rows(screen.findViewById(R.id.listView));
+		// estimated 15 and 30 min: a third and two thirds of the hour
+		assertEquals("20", ((EditText) rows.get("Pliage").findViewById(R.id.editText_setup_time)).getText().toString());
+		assertEquals("40", ((EditText) rows.get("Réglage capots").findViewById(R.id.editText_setup_time)).getText().toString());
+		assertTrue(((android.widget.CheckBox) rows.get("Pliage").findViewById(R.id.checkBox_isOperationFinished)).isChecked());
+		shadowOf(screen).clickMenuItem(R.id.action_finish);
+		returnResult(intent, screen);
+
+		assertEquals(20 * 60000L, ((Number) time("OP-1003", "SETUP_TIME_IN_MILLIS")).longValue(), 1000);
+		assertEquals(40 * 60000L, ((Number) time("OP-5003", "SETUP_TIME_IN_MILLIS")).longValue(), 1000);
+		assertEquals("RUN", session.server.row("operations", "id", "OP-5003").get("stage"));
+		assertTrue(MultiOperationSharedPrefs.getOperationIDs(drawer).isEmpty());
 	}
 }
