@@ -279,7 +279,7 @@ public class MultiOperationTest {
 	}
 
 	@Test
-	public void aGroupHoldsOneStageAndBelongsToItsUserAndWorkUnits() {
+	public void aGroupHoldsOneStageAndBelongsToItsUser() {
 		choose("Plieuse hydraulique");
 		assertTrue(MultiOperationSharedPrefs.isAllowGroupedOperation(drawer));
 		tick("OP-5001");
