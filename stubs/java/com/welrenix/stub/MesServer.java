@@ -121,6 +121,15 @@ public class MesServer extends Application {
         // #12 multi-operation group
 
         // #13 production batches
+        router.attach("/v2/resources/{id}/productionbatchs", ProductionBatchResources.OfWorkUnit.class);
+        router.attach("/v2/productionbatchs/{id}", ProductionBatchResources.Batch.class);
+        router.attach("/v2/productionbatchs/{id}/operations", ProductionBatchResources.Operations.class);
+        router.attach("/v2/productionbatchs/{id}/changestage", ProductionBatchResources.ChangeStage.class);
+        // make all good (operations/{id}?param=goodqt), unserved by OperationResources.Operation: this
+        // subclass answers it, put ahead of #9's route; the path's other calls stay #9's (inherited)
+        org.restlet.routing.Route goodQuantity = router.attach("/v2/operations/{id}", ProductionBatchResources.Operation.class);
+        router.getRoutes().remove(goodQuantity);
+        router.getRoutes().add(0, goodQuantity);
 
         // #14 packing slip
         router.attach("/default/SearchTest", SearchResources.Search.class);
