@@ -130,6 +130,7 @@ public class ProductionOperaionStateChangeTask extends Task<Void, Void, PbOperat
 				result.stage=pbop.getStage();
 				result.materialName = pbop.getMaterialName();
 				result.materialThickness = pbop.getMaterialThickness();
+				result.resourceName = pbop.getResourceName();
 				
 				result.setupTimeInMillis = pbop.getTimingMap().get(OperationTimingNamesEnum.SETUP_TIME_IN_MILLIS);
 				result.activityTimeInMillis = pbop.getTimingMap().get(OperationTimingNamesEnum.ACTIVITY_TIME_IN_MILLIS);
