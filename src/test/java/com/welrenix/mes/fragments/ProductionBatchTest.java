@@ -178,4 +178,48 @@ public class ProductionBatchTest {
 			assertEquals("FINISH", row(session, "operations", op).get("fonctionStatus"));
 		}
 	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aPauseTakesTheOperationsAlongAndABatchNoLongerStartedIsNotFinished() {
+		session.signIn("operateur");
+		Intent intent = new Intent(session.context, PBOperationActivity.class).putExtra(PBOperationActivity.PB_OPERATION_ID, "PB-101");
+		PBOperationActivity first = openBatch(intent);
+		first.findViewById(R.id.button_assign).performClick();
+		ServerSession.settle();
+		assertTrue(first.findViewById(R.id.button_finish).isEnabled());
+
+		// a second screen on the same batch pauses it: the batch's operations pause with it
+		PBOperationActivity second = openBatch(intent);
+		assertEquals("En cours", ((TextView) second.findViewById(R.id.state_value)).getText().toString());
+		second.findViewById(R.id.button_unassign).performClick();
+		ServerSession.settle();
+		assertEquals("En pause", ((TextView) second.findViewById(R.id.state_value)).getText().toString());
+		assertFalse(second.findViewById(R.id.button_finish).isEnabled());
+		assertEquals("PAUSE", row(session, "productionBatches", "PB-101").get("state"));
+		Map<String, Object> operation = row(session, "operations", "OP-9101");
+		assertEquals("PAUSE", operation.get("fonctionStatus"));
+		assertEquals("PAUSE", ((Map<String, Map<String, Object>>) operation.get("workers")).get("operateur").get("status"));
+		assertEquals(1, ((List<?>) operation.get("assignLogs")).size());
+
+		// the first screen still shows it started: its finish is refused, nothing is finished
+		first.findViewById(R.id.button_finish).performClick();
+		confirm();
+		String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+		assertTrue(message, message.startsWith("Une erreur est survenueT026") && message.contains("(403)"));
+		assertFalse(first.isFinishing());
+		assertEquals("PAUSE", row(session, "productionBatches", "PB-101").get("state"));
+		assertEquals("PAUSE", operation.get("fonctionStatus"));
+	}
+
+	@Test
+	public void aWorkUnitTheServerNoLongerKnowsIsReported() {
+		choose("Plieuse hydraulique");
+		session.server.table("resources").removeIf(r -> "R-PLIEUSE".equals(r.get("id")));
+		assertTrue(drawer.onDrawOperationListFragment(true));
+		ServerSession.settle();
+		assertEquals("Unité de travail inconnue du serveur",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+		assertEquals(0, ((ListView) drawer.findViewById(R.id.listView_production_batch)).getAdapter().getCount());
+	}
 }
