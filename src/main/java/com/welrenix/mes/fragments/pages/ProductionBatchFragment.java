@@ -402,10 +402,7 @@ public class ProductionBatchFragment extends TaskFragment implements View.OnClic
             }
             else if(task instanceof MakeAllQtyGoodTask) {
 
-                MakeAllQtyGoodTask makeAllQtyGoodTask = (MakeAllQtyGoodTask) task;
-                // The task result replaces the whole operation list and must be an ArrayList for
-                // this cast.
-                mPbOperation.listOperations = (ArrayList<Operation>) makeAllQtyGoodTask.getResult();
+                // The task updates the sub-operations it sent in place; the batch keeps all of them.
                 mAdapter.notifyDataSetChanged();
             }
             else if(task instanceof ProductionBatchInfoTask) {
