@@ -222,4 +222,27 @@ public class ProductionBatchTest {
 				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 		assertEquals(0, ((ListView) drawer.findViewById(R.id.listView_production_batch)).getAdapter().getCount());
 	}
+
+	@Test
+	public void afterMakeAllGoodAnOperationNotSentStillTakesTheQuantitiesEntered() {
+		session.signIn("operateur");
+		PBOperationActivity batch = openBatch(new Intent(session.context, PBOperationActivity.class).putExtra(PBOperationActivity.PB_OPERATION_ID, "PB-101"));
+		batch.findViewById(R.id.button_assign).performClick();
+		ServerSession.settle();
+		ListView operations = batch.findViewById(R.id.list);
+		operations.getAdapter().getView(0, null, operations).findViewById(R.id.imageButton_menu_make_qty_good).performClick();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.action_make_all_qty_good));
+		ServerSession.settle();
+		assertEquals(20.0, quantity(session, "OP-9101", "CURRENT_GOOD_QTY"));
+
+		// OP-9103 had its good quantity already: the scrap entered on its quantity screen is sent
+		operations.performItemClick(operations.getAdapter().getView(2, null, operations), 2, 2);
+		Intent edit = shadowOf(batch).getNextStartedActivity();
+		shadowOf(batch).receiveResult(edit, android.app.Activity.RESULT_OK, new Intent().putExtra("EXTRA_ADOID", "OP-9103")
+				.putExtra("EXTRA_GOOD_QTY_PRODUCED", 0.0).putExtra("EXTRA_SCRAP_QTY_PRODUCED", 1.0));
+		ServerSession.settle();
+		assertEquals(1.0, quantity(session, "OP-9103", "CURRENT_SCRAP_QTY"));
+		assertEquals("[0, 0, 1]", texts(operations, R.id.faulty_value).toString());
+	}
 }
