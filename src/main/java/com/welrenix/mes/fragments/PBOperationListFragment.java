@@ -66,7 +66,7 @@ public class PBOperationListFragment extends TaskFragment implements SwipeRefres
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String text = charSequence.toString();
 
-                if (text != null && !text.isEmpty()) {
+                if (text != null) {
                     mAdapter.getFilter().filter(text);
                 }
             }
