@@ -128,6 +128,11 @@ public class ProductionBatchTest {
 		((EditText) drawer.findViewById(R.id.barcode_text)).setText("2401");
 		ServerSession.settle();
 		assertEquals("[LOT-2401 [Usinage]]", texts(list, R.id.textView_production_batch_name).toString());
+		drawer.findViewById(R.id.ib_barcode_reset).performClick();
+		ServerSession.settle();
+		assertEquals(3, list.getAdapter().getCount());
+		((EditText) drawer.findViewById(R.id.barcode_text)).setText("lot-2401");
+		ServerSession.settle();
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent opened = started(PBOperationActivity.class);
 		assertEquals("PB-101", opened.getStringExtra(PBOperationActivity.PB_OPERATION_ID));
