@@ -160,6 +160,7 @@ public class PBOperationListFragment extends TaskFragment implements SwipeRefres
                     tvNoOperaions.setVisibility(mProductionBatchList.size() == 0 ? View.VISIBLE : View.GONE);
 
                     mAdapter.notifyDataSetChanged();
+                    mAdapter.getFilter().filter(mQuickSearchFragment.getText());
                 }
             }
         }
