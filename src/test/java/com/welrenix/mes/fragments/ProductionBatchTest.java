@@ -182,6 +182,10 @@ public class ProductionBatchTest {
 		for (String op : new String[] {"OP-9101", "OP-9102", "OP-9103"}) {
 			assertEquals("FINISH", row(session, "operations", op).get("fonctionStatus"));
 		}
+		// back on the list, still filtered, the batch shows finished
+		shadowOf(drawer).receiveResult(opened, android.app.Activity.RESULT_CANCELED, null);
+		ServerSession.settle();
+		assertEquals("[Terminée]", texts(list, R.id.textView_pb_state).toString());
 	}
 
 	@Test
