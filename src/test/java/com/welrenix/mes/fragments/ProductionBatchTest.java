@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.welrenix.mes.activities.PBOperationActivity;
 import com.welrenix.stub.ServerSession;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -59,7 +61,7 @@ public class ProductionBatchTest {
 		ServerSession.settle();
 		ListView units = drawer.findViewById(R.id.lv_resources);
 		for (int i = 0; i < units.getAdapter().getCount(); i++) {
-			if (java.util.Arrays.asList(names).contains(((List<?>) units.getAdapter().getItem(i)).get(1))) {
+			if (Arrays.asList(names).contains(((List<?>) units.getAdapter().getItem(i)).get(1))) {
 				units.performItemClick(units.getChildAt(i), i, i);
 			}
 		}
@@ -183,7 +185,7 @@ public class ProductionBatchTest {
 			assertEquals("FINISH", row(session, "operations", op).get("fonctionStatus"));
 		}
 		// back on the list, still filtered, the batch shows finished
-		shadowOf(drawer).receiveResult(opened, android.app.Activity.RESULT_CANCELED, null);
+		shadowOf(drawer).receiveResult(opened, Activity.RESULT_CANCELED, null);
 		ServerSession.settle();
 		assertEquals("[Terminée]", texts(list, R.id.textView_pb_state).toString());
 	}
@@ -248,7 +250,7 @@ public class ProductionBatchTest {
 		// OP-9103 had its good quantity already: the scrap entered on its quantity screen is sent
 		operations.performItemClick(operations.getAdapter().getView(2, null, operations), 2, 2);
 		Intent edit = shadowOf(batch).getNextStartedActivity();
-		shadowOf(batch).receiveResult(edit, android.app.Activity.RESULT_OK, new Intent().putExtra("EXTRA_ADOID", "OP-9103")
+		shadowOf(batch).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("EXTRA_ADOID", "OP-9103")
 				.putExtra("EXTRA_GOOD_QTY_PRODUCED", 0.0).putExtra("EXTRA_SCRAP_QTY_PRODUCED", 1.0));
 		ServerSession.settle();
 		assertEquals(1.0, quantity(session, "OP-9103", "CURRENT_SCRAP_QTY"));
