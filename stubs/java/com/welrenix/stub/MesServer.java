@@ -104,6 +104,7 @@ public class MesServer extends Application {
         router.attach("/v2/operations/{id}/manualadjustwutime", OperationResources.WorkUnitTime.class);
 
         // #10 quantities
+        router.attach("/v2/operations/{id}/quantities", QuantityResources.Quantities.class);
 
         // #11 operation pages: documents, descriptions, materials, traveler, uploads
         router.attach("/v2/operations/{id}/documents", DocumentResources.OfOperation.class);

@@ -1,0 +1,204 @@
+package com.welrenix.mes.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.welrenix.mes.R;
+import com.welrenix.mes.activities.AddInInventoryActivity;
+import com.welrenix.mes.activities.OperationTabbedActivity;
+import com.welrenix.mes.fragments.pages.QuantityEditorFragment;
+import com.welrenix.stub.ServerSession;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Quantities (#10) against the MES server stand-in: a worker enters good and scrap on the QUANTITY
+ * page of operation OP-1002 (Usinage, job order OF-24001, CNC work unit) and transfers part of
+ * the good parts into inventory; then the rules the screens rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuantityTest {
+
+	private static final int QUANTITY = 3;
+
+	@Rule
+	public ServerSession session = new ServerSession();
+
+	@Test
+	public void goodAndScrapAreAddedThenPartGoesToAnExistingAndANewBatch() {
+		session.signIn("operateur");
+		OperationTabbedActivity activity = open("OP-1002", "R-CNC");
+		View page = quantityPage(activity).getView();
+		// required, initial, in inventory, scrap allowed, to produce, by you, total, remaining
+		assertEquals("[50, 50, 15, 2, 30, 0, 0, 20, 0, 30]", values(page));
+
+		type(page, R.id.edit_good_qty, "5");
+		type(page, R.id.edit_scrap_qty, "1");
+		page.findViewById(R.id.button_send).performClick();
+		ServerSession.settle();
+		assertEquals("Quantités mises à jour", ShadowToast.getTextOfLatestToast());
+		assertEquals("[50, 50, 15, 2, 25, 5, 1, 25, 1, 24]", values(page));
+		assertEquals("0", text(page, R.id.edit_good_qty));
+		Map<String, Object> op = session.server.row("operations", "id", "OP-1002");
+		assertEquals(25.0, ((Map<?, ?>) op.get("quantityMap")).get("CURRENT_GOOD_QTY"));
+		assertEquals(5L, ((Map<?, ?>) ((Map<?, ?>) op.get("workers")).get("operateur")).get("good"));
+
+		// 4 of them into the existing batch SM200-L2
+		AddInInventoryActivity transfer = addInInventory(activity);
+		assertEquals("OF-24001 SM-200 50 15", text(transfer, R.id.tvJODialog) + " " + text(transfer, R.id.tvWIDialog) + " "
+				+ text(transfer, R.id.tvJOQtyDialog) + " " + text(transfer, R.id.tvTotalQtyInInventory));
+		assertEquals(View.VISIBLE, transfer.findViewById(R.id.rl_batchs).getVisibility());
+		for (int i = 0; i < 4; i++) {
+			transfer.findViewById(R.id.bt_increase_add_in_inventory).performClick();
+		}
+		transfer.findViewById(R.id.ib_search_batch).performClick();
+		ServerSession.settle();
+		ListView batches = dialog(transfer).findViewById(R.id.lv_names);
+		assertEquals("[SM200-L1, SM200-L2]", names(batches));
+		batches.performItemClick(batches.getChildAt(1), 1, 1);
+		assertEquals("SM200-L2", text(transfer, R.id.et_batch_add_in_inventory));
+		transfer.findViewById(R.id.btValidateAddInInventory).performClick();
+		ServerSession.settle();
+		assertEquals("Quantités transférées en inventaire", ShadowToast.getTextOfLatestToast());
+		assertTrue(transfer.isFinishing());
+		assertEquals(9.0, session.server.row("batches", "ADOID", "B-SM2").get("CURRENT_QUANTITY"));
+
+		// 3 into a new batch, keeping the others
+		transfer = addInInventory(activity);
+		type(transfer.findViewById(android.R.id.content), R.id.et_qty_add_in_inventory, "3");
+		((EditText) transfer.findViewById(R.id.et_comment_add_in_inventory)).setText("fin de série");
+		transfer.findViewById(R.id.bt_new_batch).performClick();
+		assertEquals("Nouveau lot", text(transfer, R.id.et_batch_add_in_inventory));
+		transfer.findViewById(R.id.btValidateAddInInventory).performClick();
+		ServerSession.settle();
+		Dialog confirm = dialog(transfer);
+		assertEquals("Un nouveau lot sera créé pour le bon de travail OF-24001.\nLots existants :", text(confirm, R.id.tvmsg1));
+		assertEquals("[SM200-L1, SM200-L2]", names(confirm.findViewById(R.id.lv_batchs_references)));
+		((android.app.AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+		Dialog cleanUp = dialog(transfer);
+		assertEquals("Voulez-vous vider les lots existants de ce bon de travail ?", text(cleanUp, R.id.tvConfirmationCleanUpMessage));
+		((androidx.appcompat.app.AlertDialog) cleanUp).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ServerSession.settle();
+		assertEquals("Quantités transférées en inventaire", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> created = session.server.table("batches").get(session.server.table("batches").size() - 1);
+		assertEquals("WI-SM200 3.0", created.get("WI_ADOID") + " " + created.get("CURRENT_QUANTITY"));
+		assertTrue(((String) created.get("NAME")).startsWith("OF-24001-"));
+		assertEquals(10, session.server.row("batches", "ADOID", "B-SM1").get("CURRENT_QUANTITY"));
+		assertEquals("fin de série", session.server.table("quantityTransfers").get(1).get("COMMENT"));
+
+		// pulled down, the page shows the 22 now in inventory
+		SwipeRefreshLayout refresh = page.findViewById(R.id.srl_op_qty_info);
+		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+		ServerSession.settle();
+		ServerSession.settle();
+		assertEquals("[50, 50, 22, 2, 25, 5, 1, 25, 1, 24]", values(page));
+	}
+
+	// ---- helpers
+
+	static OperationTabbedActivity open(String operation, String resource) {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OperationTabbedActivity.class)
+				.putExtra("OPERATION_ID", operation).putExtra("RESOURCE_ID", resource).putExtra("USER_ID", "U-101");
+		OperationTabbedActivity activity = Robolectric.buildActivity(OperationTabbedActivity.class, intent).setup().get();
+		ServerSession.settle();
+		return activity;
+	}
+
+	static QuantityEditorFragment quantityPage(OperationTabbedActivity activity) {
+		((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(QUANTITY);
+		ServerSession.settle();
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof QuantityEditorFragment && f.getView() != null && f.getView().getParent() != null) {
+				return (QuantityEditorFragment) f;
+			}
+		}
+		throw new AssertionError("no quantity page");
+	}
+
+	/** The transfer add-on: the screen it opens, once its quantities are read. */
+	static AddInInventoryActivity addInInventory(OperationTabbedActivity activity) {
+		FloatingActionMenu menu = activity.findViewById(R.id.fam_operation_options);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			View child = menu.getChildAt(i);
+			if (child instanceof FloatingActionButton
+					&& activity.getString(R.string.addons_transfer_qty_to_inventory).equals(((FloatingActionButton) child).getLabelText())) {
+				child.performClick();
+			}
+		}
+		ServerSession.settle();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AddInInventoryActivity.class.getName(), started.getComponent().getClassName());
+		AddInInventoryActivity screen = Robolectric.buildActivity(AddInInventoryActivity.class, started).setup().get();
+		ServerSession.settle();
+		return screen;
+	}
+
+	static Dialog dialog(AddInInventoryActivity activity) {
+		Dialog shown = null;
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+				shown = ((DialogFragment) f).getDialog();
+			}
+		}
+		assertTrue("no dialog", shown != null);
+		return shown;
+	}
+
+	static void type(View root, int id, String text) {
+		EditText field = root.findViewById(id);
+		field.requestFocus();
+		field.setText(text);
+	}
+
+	static String text(Object root, int id) {
+		View view = root instanceof View ? ((View) root).findViewById(id)
+				: root instanceof Dialog ? ((Dialog) root).findViewById(id) : ((android.app.Activity) root).findViewById(id);
+		return ((TextView) view).getText().toString();
+	}
+
+	static String values(View page) {
+		List<String> out = new ArrayList<>();
+		for (int id : new int[]{R.id.good_req_qty, R.id.init_req_qty, R.id.tv_total_qty_in_inventory, R.id.scrap_allowed_qty,
+				R.id.to_produce_value, R.id.good_by_you_qty, R.id.scrap_by_you_qty, R.id.good_total_qty, R.id.scrap_total_qty,
+				R.id.remaining_value}) {
+			out.add(text(page, id));
+		}
+		return out.toString();
+	}
+
+	static String names(ListView list) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_name)).getText().toString());
+		}
+		return out.toString();
+	}
+}
