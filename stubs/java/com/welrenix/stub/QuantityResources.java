@@ -30,6 +30,24 @@ public final class QuantityResources {
         return value == null ? 0 : ((Number) value).doubleValue();
     }
 
+    /**
+     * The job order of an operation (by relatedJobOrderID, else joborderName); for an operation
+     * whose job order the seed lacks (a production batch's), one of its name and required quantity.
+     */
+    static Map<String, Object> jobOrder(MesServer server, Map<String, Object> op) {
+        Map<String, Object> jo = server.row("jobOrders", "id", op.get("relatedJobOrderID"));
+        if (jo == null) {
+            jo = server.row("jobOrders", "name", op.get("joborderName"));
+        }
+        if (jo == null) {
+            jo = new LinkedHashMap<>();
+            jo.put("id", "");
+            jo.put("name", op.get("joborderName"));
+            jo.put("quantity", OperationResources.map(op, "quantityMap").get("REQUIRED_QTY"));
+        }
+        return jo;
+    }
+
     /** What the job order of an operation makes (a producedItems row), or null. */
     static Map<String, Object> produced(MesServer server, Object jobOrderId) {
         return server.row("producedItems", "JO_ADOID", jobOrderId);
@@ -63,8 +81,8 @@ public final class QuantityResources {
             Map<String, Object> row = OperationResources.operation(this);
             Map<String, Object> map = new LinkedHashMap<>();
             synchronized (server()) {
-                Map<String, Object> jo = server().row("jobOrders", "id", row.get("relatedJobOrderID"));
-                Map<String, Object> made = produced(server(), row.get("relatedJobOrderID"));
+                Map<String, Object> jo = jobOrder(server(), row);
+                Map<String, Object> made = produced(server(), jo.get("id"));
                 Map<String, Object> item = made == null ? null : server().row("warehouseItems", "ADOID", made.get("WI_ADOID"));
                 boolean inBatches = item != null && Boolean.TRUE.equals(item.get("IS_MANAGING_BATCHES"));
                 double required, good, scrap, previous = -1, previousScrap = 0, userGood = 0, userScrap = 0;
@@ -85,7 +103,7 @@ public final class QuantityResources {
                     if (op == row) {
                         break;
                     }
-                    if (row.get("relatedJobOrderID").equals(op.get("relatedJobOrderID"))) {
+                    if (jo.get("id").equals(op.get("relatedJobOrderID"))) {
                         synchronized (op) {
                             previous = qty(OperationResources.map(op, "quantityMap").get("CURRENT_GOOD_QTY"));
                             previousScrap = qty(OperationResources.map(op, "quantityMap").get("CURRENT_SCRAP_QTY"));
@@ -140,7 +158,7 @@ public final class QuantityResources {
             double quantity = WarehouseResources.Base.num(getQueryValue("EXTRA_QUANTITY"), "EXTRA_QUANTITY");
             String batchId = getQueryValue("BATCH_ADOID");
             synchronized (server()) {
-                Map<String, Object> jo = server().row("jobOrders", "id", row.get("relatedJobOrderID"));
+                Map<String, Object> jo = jobOrder(server(), row);
                 Map<String, Object> made = produced(server(), jo.get("id"));
                 if (made == null || !((List<?>) made.get("users")).contains(user)) {
                     throw error(Status.CLIENT_ERROR_FORBIDDEN, "Transfert non permis", user + " ne peut pas transférer " + jo.get("name") + " en inventaire.");

@@ -20,13 +20,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+import com.welrenix.common.mes.restlet.representation.OperationQuantityRepresentation;
 import com.welrenix.mes.R;
 import com.welrenix.mes.activities.AddInInventoryActivity;
 import com.welrenix.mes.activities.OperationTabbedActivity;
 import com.welrenix.mes.fragments.pages.QuantityEditorFragment;
+import com.welrenix.mes.model.OperationQuantity;
 import com.welrenix.stub.ServerSession;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -122,6 +125,142 @@ public class QuantityTest {
 		assertEquals("[50, 50, 22, 2, 25, 5, 1, 25, 1, 24]", values(page));
 	}
 
+	// ---- the rules the screens rest on
+
+	@Test
+	public void emptyOrNegativeEntriesSendNothing() {
+		session.signIn("operateur");
+		View page = quantityPage(open("OP-1002", "R-CNC")).getView();
+		type(page, R.id.edit_good_qty, "");
+		assertEquals("0", text(page, R.id.edit_good_qty));
+		type(page, R.id.edit_good_qty, "-3");
+		assertEquals("Quantité invalide", ShadowToast.getTextOfLatestToast());
+		page.findViewById(R.id.button_send).performClick();
+		ServerSession.settle();
+		assertEquals("Impossible de retirer plus que la quantité totale", ShadowToast.getTextOfLatestToast());
+		assertEquals(20.0, ((Map<?, ?>) session.server.row("operations", "id", "OP-1002").get("quantityMap")).get("CURRENT_GOOD_QTY"));
+	}
+
+	@Test
+	public void aTransferReachingTheJobOrderQuantityIsConfirmedFirst() {
+		// OP-4001 (OF-24004, 5 châssis, 3 of them already in inventory, not managed in batches)
+		session.signIn("chef");
+		addOnRefused(open("OP-1002", "R-CNC"));
+		session.signIn("operateur");
+		AddInInventoryActivity transfer = transferScreen("OP-4001");
+		assertEquals(View.GONE, transfer.findViewById(R.id.rl_batchs).getVisibility());
+		type(transfer.findViewById(android.R.id.content), R.id.et_qty_add_in_inventory, "");
+		assertEquals("0", text(transfer, R.id.et_qty_add_in_inventory));
+		transfer.findViewById(R.id.btValidateAddInInventory).performClick();
+		assertEquals("Entrez une quantité différente de 0", ShadowToast.getTextOfLatestToast());
+
+		// 3 + 1 stays below 5: sent at once
+		transfer.findViewById(R.id.bt_increase_add_in_inventory).performClick();
+		transfer.findViewById(R.id.btValidateAddInInventory).performClick();
+		ServerSession.settle();
+		assertTrue(transfer.isFinishing());
+		assertEquals(4.0, session.server.row("warehouseItems", "ADOID", "WI-CH7").get("CURRENT_QUANTITY"));
+
+		// 4 + 1 reaches 5: asked first; cancelled, nothing moves
+		transfer = transferScreen("OP-4001");
+		transfer.findViewById(R.id.bt_increase_add_in_inventory).performClick();
+		transfer.findViewById(R.id.btValidateAddInInventory).performClick();
+		ServerSession.settle();
+		Dialog warning = dialog(transfer);
+		assertEquals("Vous transférez 1 en inventaire alors que la quantité requise est 10 et que 5 ont été produits. Continuer ?",
+				text(warning, R.id.tvWarningMessage));
+		((androidx.appcompat.app.AlertDialog) warning).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ServerSession.settle();
+		assertEquals(4.0, session.server.row("warehouseItems", "ADOID", "WI-CH7").get("CURRENT_QUANTITY"));
+		transfer.findViewById(R.id.btValidateAddInInventory).performClick();
+		ServerSession.settle();
+		((androidx.appcompat.app.AlertDialog) dialog(transfer)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+		assertEquals("Quantités transférées en inventaire", ShadowToast.getTextOfLatestToast());
+		assertEquals(5.0, session.server.row("warehouseItems", "ADOID", "WI-CH7").get("CURRENT_QUANTITY"));
+
+		// taking back stops at what is in inventory
+		transfer = transferScreen("OP-4001");
+		for (int i = 0; i < 7; i++) {
+			transfer.findViewById(R.id.bt_decrease_add_in_inventory).performClick();
+		}
+		assertEquals("-5", text(transfer, R.id.et_qty_add_in_inventory));
+	}
+
+	@Test
+	public void batchesMustBeChosenHoldWhatIsTakenBackAndCanBeEmptiedForANewOne() {
+		session.signIn("operateur");
+		AddInInventoryActivity transfer = transferScreen("OP-1002");
+		transfer.findViewById(R.id.bt_increase_add_in_inventory).performClick();
+		transfer.findViewById(R.id.btValidateAddInInventory).performClick();
+		assertEquals("Sélectionnez un lot", ShadowToast.getTextOfLatestToast());
+
+		// SM200-L2 holds 5: taking 7 back is refused by the server, the screen stays
+		transfer.findViewById(R.id.ib_search_batch).performClick();
+		ServerSession.settle();
+		ListView batches = dialog(transfer).findViewById(R.id.lv_names);
+		batches.performItemClick(batches.getChildAt(1), 1, 1);
+		type(transfer.findViewById(android.R.id.content), R.id.et_qty_add_in_inventory, "-7");
+		transfer.findViewById(R.id.btValidateAddInInventory).performClick();
+		ServerSession.settle();
+		android.app.Dialog error = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(text(error, android.R.id.message).startsWith("Une erreur est survenueT03 Conflict (409)"));
+		((androidx.appcompat.app.AlertDialog) error).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+		assertEquals("Erreur lors du transfert en inventaire", ShadowToast.getTextOfLatestToast());
+		assertTrue(!transfer.isFinishing());
+		assertEquals(5, session.server.row("batches", "ADOID", "B-SM2").get("CURRENT_QUANTITY"));
+
+		// a new batch after emptying the others: the next screen has it alone, chosen already
+		type(transfer.findViewById(android.R.id.content), R.id.et_qty_add_in_inventory, "6");
+		transfer.findViewById(R.id.bt_new_batch).performClick();
+		transfer.findViewById(R.id.btValidateAddInInventory).performClick();
+		ServerSession.settle();
+		((android.app.AlertDialog) dialog(transfer)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+		((androidx.appcompat.app.AlertDialog) dialog(transfer)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+		assertEquals(0.0, session.server.row("batches", "ADOID", "B-SM1").get("CURRENT_QUANTITY"));
+		assertEquals(0.0, session.server.row("batches", "ADOID", "B-SM2").get("CURRENT_QUANTITY"));
+		transfer = transferScreen("OP-1002");
+		assertEquals("6", text(transfer, R.id.tvTotalQtyInInventory));
+		assertTrue(text(transfer, R.id.et_batch_add_in_inventory).startsWith("OF-24001-"));
+	}
+
+	@Test
+	public void quantitiesAreReadUnderTheirKeysAndSurviveAParcel() {
+		HashMap<String, Object> map = new HashMap<>();
+		for (String key : new String[]{"JobOrderID", "JobOrderName", "operationPCLinkID", "operationPCLinkIDName", "WAREHOUSE_ITEM_NAME", "BATCHS"}) {
+			map.put(key, key.toLowerCase());
+		}
+		map.put("IS_NESTING", false);
+		map.put("IS_SERIALISATION", "TRUE");
+		map.put("PERMISSION_ADD_IN_INVENTORY", true);
+		map.put("WAREHOUSE_ITEM_MANAGED_IN_BATCH", true);
+		String[] keys = {"INIT_REQUIRED_QTY", "REQUIRED_QTY", "ALLOWED_SCRAP_QTY", "PENDING_QTY", "TOTAL_QTY_IN_INVENTORY", "USER_GOOD_QTY",
+				"USER_SCRAP_QTY", "CURRENT_GOOD_QTY", "CURRENT_SCRAP_QTY", "PREVIOUS_GOOD_QTY", "PREVIOUS_SCRAP_QTY", "REMAINING_QTY", "INIT_QTY",
+				"TOTAL_QTY_ALREADY_IN_INVENTORY"};
+		for (int i = 0; i < keys.length; i++) {
+			map.put(keys[i], i + 1.9);
+		}
+		map.put("REAL_QTY_MADE_BY_TABLET", 7); // not a Double: unknown
+		OperationQuantityRepresentation rep = new OperationQuantityRepresentation();
+		ReflectionHelpers.setField(rep, "quantityMap", map);
+		OperationQuantity read = new OperationQuantity();
+		read.setOperationQuantity(rep);
+
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		read.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		OperationQuantity q = OperationQuantity.CREATOR.createFromParcel(parcel);
+		assertEquals("jobordername warehouse_item_name batchs", q.getJobOrderName() + " " + q.getWarehouseItemName() + " " + q.getBatchs());
+		assertEquals("[1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, -1]", java.util.Arrays.asList(q.getInitRequiredQty(), q.getRequiredQty(),
+				q.getAllowedScrapQty(), q.getPendingQty(), q.getTotalInventoryQty(), q.getUserGoodQty(), q.getUserScrapQty(), q.getCurrentGoodQty(),
+				q.getCurrentScrapQty(), q.getPreviousGoodQty(), q.getPreviousScrapQty(), q.getRemainingQty(), q.getInitQty(),
+				q.getTotalQuantityAlreadyInInventory(), q.getRealQuantityMadeByTablet()).toString());
+		assertEquals("false true true true", q.isNesting() + " " + q.isSerialisation() + " " + q.isPermissionAddInInventory() + " " + q.isManagedBatch());
+	}
+
 	// ---- helpers
 
 	static OperationTabbedActivity open(String operation, String resource) {
@@ -154,11 +293,37 @@ public class QuantityTest {
 			}
 		}
 		ServerSession.settle();
-		Intent started = shadowOf(activity).getNextStartedActivity();
+		Intent started;
+		do {
+			started = shadowOf(activity).getNextStartedActivity();
+		} while (started.getComponent() == null);
 		assertEquals(AddInInventoryActivity.class.getName(), started.getComponent().getClassName());
 		AddInInventoryActivity screen = Robolectric.buildActivity(AddInInventoryActivity.class, started).setup().get();
 		ServerSession.settle();
 		return screen;
+	}
+
+	static AddInInventoryActivity transferScreen(String operation) {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AddInInventoryActivity.class).putExtra("OPERATION_ID", operation);
+		AddInInventoryActivity screen = Robolectric.buildActivity(AddInInventoryActivity.class, intent).setup().get();
+		ServerSession.settle();
+		return screen;
+	}
+
+	static void addOnRefused(OperationTabbedActivity activity) {
+		FloatingActionMenu menu = activity.findViewById(R.id.fam_operation_options);
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			View child = menu.getChildAt(i);
+			if (child instanceof FloatingActionButton
+					&& activity.getString(R.string.addons_transfer_qty_to_inventory).equals(((FloatingActionButton) child).getLabelText())) {
+				child.performClick();
+			}
+		}
+		ServerSession.settle();
+		assertEquals("Vous n'avez pas la permission de transférer en inventaire", ShadowToast.getTextOfLatestToast());
+		for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+			assertNull(started.getComponent());
+		}
 	}
 
 	static Dialog dialog(AddInInventoryActivity activity) {
