@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,9 +25,12 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.welrenix.common.mes.restlet.representation.OperationQuantityRepresentation;
 import com.welrenix.mes.R;
 import com.welrenix.mes.activities.AddInInventoryActivity;
+import com.welrenix.mes.activities.EditQuantityActivity;
 import com.welrenix.mes.activities.OperationTabbedActivity;
 import com.welrenix.mes.fragments.pages.QuantityEditorFragment;
+import com.welrenix.mes.model.Operation;
 import com.welrenix.mes.model.OperationQuantity;
+import com.welrenix.mes.tasks.UpdateOperationTask;
 import com.welrenix.stub.ServerSession;
 
 import java.util.ArrayList;
@@ -125,6 +130,43 @@ public class QuantityTest {
 		assertEquals("[50, 50, 22, 2, 25, 5, 1, 25, 1, 24]", values(page));
 	}
 
+	@Test
+	public void aSubOperationsQuantityEditedIsAddedOnTheServer() {
+		session.signIn("operateur");
+		// OP-4001 as a production batch holds it (Operation) and opens its quantity screen
+		Operation sub = new Operation();
+		sub.id = "OP-4001";
+		sub.reqQty = 10.0;
+		sub.goodQty = 5.0;
+		Bundle extras = new Bundle();
+		extras.putString("EXTRA_ADOID", sub.id);
+		extras.putDouble("EXTRA_REQUIRED_QTY", sub.reqQty);
+		extras.putDouble("EXTRA_ALLOWEDSCRAP_QTY", sub.allowedScrapQty);
+		extras.putDouble("EXTRA_GOOD_QTY_PRODUCED", sub.goodQty);
+		extras.putDouble("EXTRA_SCRAP_QTY_PRODUCED", sub.scrapQty);
+		Intent intent = new Intent(session.context, EditQuantityActivity.class).putExtras(extras);
+		EditQuantityActivity edit = Robolectric.buildActivity(EditQuantityActivity.class, intent).setup().get();
+		assertEquals("10 0 5 0 5", text(edit, R.id.tv_required_qty) + " " + text(edit, R.id.tv_allowed_scrap_qty) + " "
+				+ text(edit, R.id.tv_good_qty) + " " + text(edit, R.id.tv_scrap_qty) + " " + text(edit, R.id.tv_pending_qty));
+		edit.findViewById(R.id.b_confirm).performClick();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
+
+		edit = Robolectric.buildActivity(EditQuantityActivity.class, intent).setup().get();
+		type(edit.findViewById(android.R.id.content), R.id.et_good_qty_now, "3");
+		type(edit.findViewById(android.R.id.content), R.id.et_scrap_qty_now, "1");
+		edit.findViewById(R.id.b_confirm).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		Bundle result = shadowOf(edit).getResultIntent().getExtras();
+		assertEquals("OP-4001", result.getString("EXTRA_ADOID"));
+
+		UpdateOperationTask task = new UpdateOperationTask(edit, sub, result.getDouble("EXTRA_GOOD_QTY_PRODUCED"), result.getDouble("EXTRA_SCRAP_QTY_PRODUCED"));
+		task.execute();
+		ServerSession.settle();
+		assertEquals("3.0 1.0 10.0", sub.goodQty + " " + sub.scrapQty + " " + sub.reqQty);
+		Map<?, ?> quantities = (Map<?, ?>) session.server.row("operations", "id", "OP-4001").get("quantityMap");
+		assertEquals("8.0 1.0", quantities.get("CURRENT_GOOD_QTY") + " " + quantities.get("CURRENT_SCRAP_QTY"));
+	}
+
 	// ---- the rules the screens rest on
 
 	@Test
@@ -145,7 +187,12 @@ public class QuantityTest {
 	public void aTransferReachingTheJobOrderQuantityIsConfirmedFirst() {
 		// OP-4001 (OF-24004, 5 châssis, 3 of them already in inventory, not managed in batches)
 		session.signIn("chef");
-		addOnRefused(open("OP-1002", "R-CNC"));
+		OperationTabbedActivity operation = open("OP-1002", "R-CNC");
+		tapTransferAddOn(operation);
+		assertEquals("Vous n'avez pas la permission de transférer en inventaire", ShadowToast.getTextOfLatestToast());
+		for (Intent started; (started = shadowOf(operation).getNextStartedActivity()) != null; ) {
+			assertNull(started.getComponent());
+		}
 		session.signIn("operateur");
 		AddInInventoryActivity transfer = transferScreen("OP-4001");
 		assertEquals(View.GONE, transfer.findViewById(R.id.rl_batchs).getVisibility());
@@ -284,15 +331,7 @@ public class QuantityTest {
 
 	/** The transfer add-on: the screen it opens, once its quantities are read. */
 	static AddInInventoryActivity addInInventory(OperationTabbedActivity activity) {
-		FloatingActionMenu menu = activity.findViewById(R.id.fam_operation_options);
-		for (int i = 0; i < menu.getChildCount(); i++) {
-			View child = menu.getChildAt(i);
-			if (child instanceof FloatingActionButton
-					&& activity.getString(R.string.addons_transfer_qty_to_inventory).equals(((FloatingActionButton) child).getLabelText())) {
-				child.performClick();
-			}
-		}
-		ServerSession.settle();
+		tapTransferAddOn(activity);
 		Intent started;
 		do {
 			started = shadowOf(activity).getNextStartedActivity();
@@ -310,7 +349,7 @@ public class QuantityTest {
 		return screen;
 	}
 
-	static void addOnRefused(OperationTabbedActivity activity) {
+	static void tapTransferAddOn(OperationTabbedActivity activity) {
 		FloatingActionMenu menu = activity.findViewById(R.id.fam_operation_options);
 		for (int i = 0; i < menu.getChildCount(); i++) {
 			View child = menu.getChildAt(i);
@@ -320,10 +359,6 @@ public class QuantityTest {
 			}
 		}
 		ServerSession.settle();
-		assertEquals("Vous n'avez pas la permission de transférer en inventaire", ShadowToast.getTextOfLatestToast());
-		for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
-			assertNull(started.getComponent());
-		}
 	}
 
 	static Dialog dialog(AddInInventoryActivity activity) {
