@@ -217,7 +217,7 @@ public class ProductionBatchTest {
 		first.findViewById(R.id.button_finish).performClick();
 		confirm();
 		String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-		assertTrue(message, message.startsWith("Une erreur est survenueT026") && message.contains("(403)"));
+		assertTrue(message, message.startsWith("Une erreur est survenue T026") && message.contains("(403)"));
 		assertFalse(first.isFinishing());
 		assertEquals("PAUSE", row(session, "productionBatches", "PB-101").get("state"));
 		assertEquals("PAUSE", operation.get("fonctionStatus"));

@@ -251,7 +251,7 @@ public class QuantityTest {
 		transfer.findViewById(R.id.btValidateAddInInventory).performClick();
 		ServerSession.settle();
 		android.app.Dialog error = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertTrue(text(error, android.R.id.message).startsWith("Une erreur est survenueT03 Conflict (409)"));
+		assertTrue(text(error, android.R.id.message).startsWith("Une erreur est survenue T03 Conflict (409)"));
 		((androidx.appcompat.app.AlertDialog) error).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ServerSession.settle();
 		assertEquals("Erreur lors du transfert en inventaire", ShadowToast.getTextOfLatestToast());
