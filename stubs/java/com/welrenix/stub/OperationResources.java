@@ -1,8 +1,8 @@
 /*
  * Part of the MES server stand-in (see MesServer): one operation as a worker sees it, its stage
  * changes (assign / pause / finish, setup and run), who works on it, its assignment logs and their
- * manual time adjustments, and the work-unit time (#9). Seed: the operations table (stubs/START.md)
- * and stubs/seed-operation.json. Keys the stand-in keeps on an operation row besides the seed's:
+ * manual time adjustments, and the work-unit time (#9). Seed: the operations table (stubs/START.md).
+ * Keys the stand-in keeps on an operation row besides the seed's:
  * workers.<user>.{stage, status, since, good, scrap}, assignLogs (one per assignment ended),
  * wuTime (stage -> work-unit time in ms, once set by hand).
  */
@@ -80,7 +80,8 @@ public final class OperationResources {
      * The operation as one user works it: its stage and status are the user's (the operation's
      * own stage and NEW when the user is not on it), LAST_ASSIGN_TIME_IN_MILLIS is when the user
      * last started, USER_GOOD_QTY / USER_SCRAP_QTY what the user declared; its configuration
-     * says whether someone else is on it and holds the work-unit time (WU_TIME).
+     * says whether someone else is on it and holds the work-unit time (WU_TIME); its messages
+     * to show (MES_MESSAGE_TO_SHOW, MES_ERROR_MESSAGE_TO_SHOW) are sent only when they say something.
      */
     static OperationRepresentation view(MesServer server, Map<String, Object> row, String user) {
         OperationRepresentation op = WorkUnitResources.operationFor(server, row, user);
@@ -98,6 +99,7 @@ public final class OperationResources {
         }
         op.getOperationConfigHashMap().put("IS_MORE_THAN_ONE_USER_ASSIGNED", others);
         op.getOperationConfigHashMap().put("WU_TIME", wuTime(row, op.getStage()));
+        op.getOperationConfigHashMap().values().removeIf(v -> v instanceof String && ((String) v).trim().isEmpty());
         return op;
     }
 
@@ -189,7 +191,7 @@ public final class OperationResources {
      * v2/operations/{id}/changestage (token in the body): the worker (userID, else the caller)
      * starts (GO) the given stage, pauses or finishes the stage they are on. The time since they
      * started goes to that stage's time and into an assignment log; a MANUAL_DIFF_TIME_ADJUST
-     * (minutes) in the timing map is added to it. Finishing the setup brings the operation to RUN;
+     * (minutes) in the timing map is added to both. Finishing the setup brings the operation to RUN;
      * finishing RUN when no one else is left on it finishes the operation. Refused (403) when the
      * operation is finished, the worker already runs that stage, pauses without running, or
      * finishes without being on it.
@@ -250,8 +252,15 @@ public final class OperationResources {
                 }
                 Map<OperationTimingNamesEnum, Long> timing = request.getTimingMap();
                 if (timing != null && timing.get(OperationTimingNamesEnum.MANUAL_DIFF_TIME_ADJUST) != null) {
+                    long minutes = timing.get(OperationTimingNamesEnum.MANUAL_DIFF_TIME_ADJUST);
                     String key = timeKey(worker.get("stage"));
-                    map(row, "timingMap").put(key, number(map(row, "timingMap").get(key)) + timing.get(OperationTimingNamesEnum.MANUAL_DIFF_TIME_ADJUST) * 60000);
+                    map(row, "timingMap").put(key, number(map(row, "timingMap").get(key)) + minutes * 60000);
+                    if (GO.equals(current)) {
+                        @SuppressWarnings("unchecked")
+                        List<Map<String, Object>> logs = (List<Map<String, Object>>) row.get("assignLogs");
+                        Map<String, Object> ended = logs.get(logs.size() - 1);
+                        ended.put("interpretedTime", (int) (number(ended.get("interpretedTime")) + minutes));
+                    }
                 }
                 settleStatus(row);
                 if (FINISH.equals(status)) {

@@ -1,0 +1,279 @@
+package com.welrenix.mes.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.welrenix.mes.R;
+import com.welrenix.mes.fragments.pages.OperationFragment;
+import com.welrenix.stub.ServerSession;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * One operation in OperationTabbedActivity, opened from the drawer's operation list: its stages
+ * started, paused and finished, its times adjusted, against the MES server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OperationTabbedActivityTest {
+
+	@Rule
+	public ServerSession session = new ServerSession();
+
+	private ActivityController<MESDrawerActivity> drawerController;
+	private MESDrawerActivity drawer;
+	private ActivityController<OperationTabbedActivity> controller;
+	private OperationTabbedActivity activity;
+	private Intent opened;
+
+	@After
+	public void close() {
+		if (controller != null && !activity.isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
+		if (drawerController != null) {
+			drawerController.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void startPauseStartAgainAndFinishWithTheSummary() {
+		choose("operateur", "Centre d'usinage CNC");
+		open("OP-3002");
+		OperationFragment home = home();
+		assertEquals("Nouvelle", text(home, R.id.textView_state));
+		assertEquals("Activité", text(home, R.id.tv_stage_value));
+
+		click(home, R.id.button_assign);
+		assertEquals("Opération démarrée", toast());
+		assertEquals("En cours", text(home, R.id.textView_state));
+		assertEquals("GO", row("OP-3002").get("fonctionStatus"));
+
+		click(home, R.id.button_unassign);
+		assertEquals("Opération en pause", toast());
+		assertEquals("En pause", text(home, R.id.textView_state));
+		assertEquals("PAUSE", row("OP-3002").get("fonctionStatus"));
+
+		click(home, R.id.button_assign);
+		assertEquals("En cours", text(home, R.id.textView_state));
+		// the finish button waits the work unit's TIME_TO_BLOCK_ASSIGN_BUTTON_OPERATION (10 s) after a start
+		assertFalse(home.getView().findViewById(R.id.button_finish).isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertTrue(home.getView().findViewById(R.id.button_finish).isEnabled());
+
+		click(home, R.id.button_finish);
+		android.app.AlertDialog summary = summary();
+		assertEquals("0/5", ((TextView) summary.findViewById(R.id.editText_produce_scrap_quantity_value)).getText().toString());
+		((EditText) summary.findViewById(R.id.editText_good_quantity_value)).setText("12");
+		((EditText) summary.findViewById(R.id.editText_scrap_quantity_value)).setText("1");
+		((EditText) summary.findViewById(R.id.editText_operation_time_value)).setText("30");
+		summary.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+
+		// the work unit goes back to the list after a finish
+		assertTrue(activity.isFinishing());
+		Map<String, Object> op = row("OP-3002");
+		assertEquals("FINISH", op.get("fonctionStatus"));
+		assertEquals(12.0, ((Map<?, ?>) op.get("quantityMap")).get("CURRENT_GOOD_QTY"));
+		assertEquals(1.0, ((Map<?, ?>) op.get("quantityMap")).get("CURRENT_SCRAP_QTY"));
+		assertTrue(((Number) ((Map<?, ?>) op.get("timingMap")).get("ACTIVITY_TIME_IN_MILLIS")).longValue() >= 30 * 60000);
+		shadowOf(drawer).receiveResult(opened, Activity.RESULT_CANCELED, null);
+		ServerSession.settle();
+		assertEquals(Arrays.asList("OP-1002", "OP-2002"), shownOperationIDs());
+	}
+
+	@Test
+	public void finishingWithAnotherWorkerOnItForcesTheirFinishToo() {
+		choose("operateur", "Plieuse hydraulique");
+		open("OP-4001");
+		OperationFragment home = home();
+		assertEquals("En pause", text(home, R.id.textView_state));
+		click(home, R.id.button_assign);
+		click(home, R.id.button_finish);
+
+		android.app.AlertDialog force = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("[chef : En cours]", texts(force.findViewById(R.id.lv_users)));
+		assertEquals("Forcer", force.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		force.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+		ServerSession.settle();
+
+		assertEquals("Terminée", text(home, R.id.textView_state));
+		Map<String, Object> op = row("OP-4001");
+		assertEquals("FINISH", op.get("fonctionStatus"));
+		assertEquals("FINISH", worker(op, "chef").get("status"));
+		assertEquals("FINISH", worker(op, "operateur").get("status"));
+	}
+
+	@Test
+	public void aWorkersTimeAndTheWorkUnitTimeAreAdjusted() {
+		choose("operateur", "Centre d'usinage CNC");
+		open("OP-3002");
+		OperationFragment home = home();
+		click(home, R.id.button_assign);
+		click(home, R.id.button_unassign);
+
+		// CUMULATIVE work unit: the users' time and the work-unit time tabs
+		ViewPager tabs = home.getView().findViewById(R.id.vp_tabs);
+		View users = tabs.getChildAt(0);
+		ListView logs = users.findViewById(R.id.lv_assignment_users_history);
+		assertEquals(1, logs.getAdapter().getCount());
+		View log = logs.getAdapter().getView(0, null, logs);
+		assertEquals("00:00", ((TextView) log.findViewById(R.id.textView_operation_time_value)).getText().toString());
+		log.findViewById(R.id.textView_operation_time_value).performClick();
+		ServerSession.settle();
+		android.app.AlertDialog setTime = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		((NumberPicker) setTime.findViewById(R.id.numberPicker_minutes)).setValue(45);
+		setTime.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+
+		Map<String, Object> adjusted = ((List<Map<String, Object>>) row("OP-3002").get("assignLogs")).get(0);
+		assertEquals(45, adjusted.get("interpretedTime"));
+		assertTrue(((Number) ((Map<?, ?>) row("OP-3002").get("timingMap")).get("ACTIVITY_TIME_IN_MILLIS")).longValue() >= 45 * 60000);
+		assertEquals("00:45", ((TextView) logs.getAdapter().getView(0, null, logs).findViewById(R.id.textView_operation_time_value)).getText().toString());
+		// the work unit's time follows, on the operation page (CUMULATIVE) and on its own tab
+		assertTrue(text(home, R.id.tv_consumed_time_value), text(home, R.id.tv_consumed_time_value).startsWith("00:45:"));
+		TextView wuTab = (TextView) ((ViewGroup) ((ViewGroup) home.getView().findViewById(R.id.stl_tabs)).getChildAt(0)).getChildAt(1);
+		assertEquals("Unité de travail", wuTab.getText().toString());
+		wuTab.performClick();
+		ServerSession.settle();
+		assertEquals(1, tabs.getCurrentItem());
+		TextView wuTime = tabs.findViewById(R.id.tv_wu_time_value);
+		assertEquals("00:45", wuTime.getText().toString());
+
+		// the work-unit time set by hand: 1 h
+		tabs.findViewById(R.id.sw_enable_edit_wu_time).performClick();
+		assertTrue(wuTime.isEnabled());
+		wuTime.performClick();
+		ServerSession.settle();
+		setTime = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		((NumberPicker) setTime.findViewById(R.id.numberPicker_hours)).setValue(1);
+		((NumberPicker) setTime.findViewById(R.id.numberPicker_minutes)).setValue(0);
+		setTime.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+		assertEquals("01:00", wuTime.getText().toString());
+		assertEquals("01:00:00", text(home, R.id.tv_consumed_time_value));
+		long stored = ((Number) ((Map<?, ?>) row("OP-3002").get("wuTime")).get("RUN")).longValue();
+		assertTrue(String.valueOf(stored), stored >= 60 * 60000 && stored < 61 * 60000);
+	}
+
+	// ---- helpers
+
+	private void choose(String user, String... units) {
+		session.signIn(user);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		drawerController = Robolectric.buildActivity(MESDrawerActivity.class).setup();
+		drawer = drawerController.get();
+		ServerSession.settle();
+		ListView list = drawer.findViewById(R.id.lv_resources);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (Arrays.asList(units).contains(((List<?>) list.getAdapter().getItem(i)).get(1))) {
+				list.performItemClick(list.getChildAt(i), i, i);
+			}
+		}
+		shadowOf(drawer).clickMenuItem(R.id.action_selected_resource_ok);
+		ServerSession.settle();
+	}
+
+	private List<String> shownOperationIDs() {
+		ListAdapter rows = ((ListView) drawer.findViewById(R.id.lv_operations)).getAdapter();
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			ids.add(((List<?>) rows.getItem(i)).get(0).toString());
+		}
+		return ids;
+	}
+
+	private void open(String operation) {
+		ListView rows = drawer.findViewById(R.id.lv_operations);
+		int i = shownOperationIDs().indexOf(operation);
+		rows.performItemClick(rows.getChildAt(i), i, i);
+		Intent next;
+		do {
+			next = shadowOf(drawer).getNextStartedActivity();
+		} while (next.getComponent() == null || !next.getComponent().getClassName().equals(OperationTabbedActivity.class.getName()));
+		opened = next;
+		controller = Robolectric.buildActivity(OperationTabbedActivity.class, next).setup();
+		activity = controller.get();
+		ServerSession.settle();
+		Dialog instruction = ShadowDialog.getLatestDialog();
+		if (instruction != null && instruction.isShowing()) {
+			instruction.dismiss();
+		}
+	}
+
+	private OperationFragment home() {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof OperationFragment && f.getView() != null) {
+				return (OperationFragment) f;
+			}
+		}
+		throw new AssertionError("no home page");
+	}
+
+	private void click(Fragment page, int id) {
+		page.getView().findViewById(id).performClick();
+		ServerSession.settle();
+	}
+
+	private android.app.AlertDialog summary() {
+		return (android.app.AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("OperationInfoDialog")).getDialog();
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast().toString().trim();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> worker(Map<String, Object> operation, String user) {
+		return ((Map<String, Map<String, Object>>) operation.get("workers")).get(user);
+	}
+
+	private static String texts(ListView list) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts.add(String.valueOf(list.getAdapter().getItem(i)));
+		}
+		return texts.toString();
+	}
+
+	private static String text(Fragment page, int id) {
+		return ((TextView) page.getView().findViewById(id)).getText().toString();
+	}
+
+	private Map<String, Object> row(String operation) {
+		return session.server.row("operations", "id", operation);
+	}
+}
