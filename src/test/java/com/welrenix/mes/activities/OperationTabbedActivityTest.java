@@ -10,14 +10,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -31,6 +34,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -189,6 +194,143 @@ public class OperationTabbedActivityTest {
 		assertTrue(String.valueOf(stored), stored >= 60 * 60000 && stored < 61 * 60000);
 	}
 
+	// ---- the rules and error paths they rest on
+
+	@Test
+	public void aRefusedStageChangeShowsTheServersReasonAndReloadsTheOperation() {
+		choose("operateur", "Centre d'usinage CNC");
+		open("OP-3002");
+		OperationFragment home = home();
+		click(home, R.id.button_assign);
+		// another tablet pauses it meanwhile
+		worker(row("OP-3002"), "operateur").put("status", "PAUSE");
+
+		click(home, R.id.button_unassign);
+		AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(message(error), message(error).startsWith("Une erreur est survenueT014") && message(error).endsWith("Opération non démarrée"));
+		error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+		assertEquals("En pause", text(home(), R.id.textView_state));
+	}
+
+	@Test
+	public void aPauseAsksForTheQuantitiesWhenTheOperationSaysSo() {
+		choose("operateur", "Centre d'usinage CNC");
+		open("OP-1002");
+		OperationFragment home = home();
+
+		click(home, R.id.button_unassign);
+		AlertDialog quantities = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) quantities.findViewById(R.id.etGoodQty)).setText("cinq");
+		quantities.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+		assertEquals("Quantité invalide", ShadowToast.getTextOfLatestToast());
+		assertEquals("GO", worker(row("OP-1002"), "operateur").get("status"));
+
+		click(home, R.id.button_unassign);
+		quantities = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) quantities.findViewById(R.id.etGoodQty)).setText("5");
+		quantities.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+		assertEquals("En pause", text(home, R.id.textView_state));
+		assertEquals(25.0, ((Map<?, ?>) row("OP-1002").get("quantityMap")).get("CURRENT_GOOD_QTY"));
+		assertEquals(0.0, ((Map<?, ?>) row("OP-1002").get("quantityMap")).get("CURRENT_SCRAP_QTY"));
+		assertEquals("PAUSE", worker(row("OP-1002"), "operateur").get("status"));
+	}
+
+	@Test
+	public void aSummaryLeftEmptyFinishesWithoutAQuantity() {
+		choose("chef", "Scie à ruban");
+		open("OP-2001");
+		OperationFragment home = home();
+		click(home, R.id.button_assign);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		click(home, R.id.button_finish);
+		android.app.AlertDialog summary = summary();
+		((EditText) summary.findViewById(R.id.editText_good_quantity_value)).setText("");
+		((EditText) summary.findViewById(R.id.editText_scrap_quantity_value)).setText("");
+		summary.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+
+		Map<String, Object> op = row("OP-2001");
+		assertEquals("FINISH", op.get("fonctionStatus"));
+		assertEquals(12.0, ((Map<?, ?>) op.get("quantityMap")).get("CURRENT_GOOD_QTY"));
+		assertEquals(null, worker(op, "chef").get("good"));
+	}
+
+	@Test
+	public void theServersMessagesAreShownAfterAStageChange() {
+		choose("operateur", "Poste de soudure");
+		open("OP-3003");
+		OperationFragment home = home();
+
+		click(home, R.id.button_assign);
+		AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Soudure lancée", message(shown));
+		shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+		assertEquals("En cours", text(home, R.id.textView_state));
+
+		// an error message: the change is made on the server, the screen reloads the operation
+		((Map<String, Object>) row("OP-3003").get("operationConfigHashMap")).put("MES_ERROR_MESSAGE_TO_SHOW", "Poste à étalonner");
+		click(home, R.id.button_unassign);
+		shown = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Poste à étalonner", message(shown));
+		shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+		assertEquals("PAUSE", worker(row("OP-3003"), "operateur").get("status"));
+		assertEquals("En pause", text(home(), R.id.textView_state));
+	}
+
+	@Test
+	public void typedGoPauseAndFinishWithEnterAct() {
+		choose("operateur", "Centre d'usinage CNC");
+		open("OP-3002");
+		OperationFragment home = home();
+
+		type(home, "GO");
+		assertEquals("En cours", text(home, R.id.textView_state));
+		type(home, "GO");
+		assertEquals("L'opération est déjà démarrée", toast());
+		type(home, "PAUSE");
+		assertEquals("En pause", text(home, R.id.textView_state));
+		assertEquals("PAUSE", worker(row("OP-3002"), "operateur").get("status"));
+		type(home, "FINISH");
+		assertEquals("L'opération est déjà en pause ou terminée", toast());
+		assertEquals("PAUSE", row("OP-3002").get("fonctionStatus"));
+	}
+
+	@Test
+	public void theSetupSwitchStartsTheSetupOfAPausedOperationAndItsFinishLeadsToTheRun() {
+		choose("operateur", "Centre d'usinage CNC");
+		open("OP-1002");
+		OperationFragment home = home();
+		Switch setup = home.getView().findViewById(R.id.change_mode);
+		assertEquals(View.VISIBLE, setup.getVisibility());
+
+		setup.performClick();
+		ServerSession.settle();
+		assertEquals("Le passage en réglage n'est possible que pour une opération nouvelle ou en pause.", message(ShadowDialog.getLatestDialog()));
+		assertFalse(setup.isChecked());
+		assertEquals("RUN", worker(row("OP-1002"), "operateur").get("stage"));
+
+		click(home, R.id.button_unassign);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+		setup.performClick();
+		ServerSession.settle();
+		assertEquals("Réglage", text(home, R.id.tv_stage_value));
+		assertEquals("En cours", text(home, R.id.textView_state));
+		assertEquals(View.GONE, setup.getVisibility());
+		assertEquals("SETUP", row("OP-1002").get("stage"));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		click(home, R.id.button_finish);
+		assertEquals("Activité", text(home, R.id.tv_stage_value));
+		assertEquals("Nouvelle", text(home, R.id.textView_state));
+		assertEquals("RUN", row("OP-1002").get("stage"));
+	}
+
 	// ---- helpers
 
 	private void choose(String user, String... units) {
@@ -225,6 +367,8 @@ public class OperationTabbedActivityTest {
 			next = shadowOf(drawer).getNextStartedActivity();
 		} while (next.getComponent() == null || !next.getComponent().getClassName().equals(OperationTabbedActivity.class.getName()));
 		opened = next;
+		// a tablet is in touch mode: the operation page's root takes the focus (and a scanner's keys), not its buttons
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		controller = Robolectric.buildActivity(OperationTabbedActivity.class, next).setup();
 		activity = controller.get();
 		ServerSession.settle();
@@ -250,6 +394,20 @@ public class OperationTabbedActivityTest {
 
 	private android.app.AlertDialog summary() {
 		return (android.app.AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("OperationInfoDialog")).getDialog();
+	}
+
+	private static String message(android.app.Dialog dialog) {
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString().trim();
+	}
+
+	/** Keys typed on the operation page (a scanner), then Enter. */
+	private void type(Fragment page, String text) {
+		page.getView().requestFocus();
+		for (char c : text.toCharArray()) {
+			activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A + c - 'A', 0, KeyEvent.META_SHIFT_ON));
+		}
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		ServerSession.settle();
 	}
 
 	private static String toast() {
