@@ -99,7 +99,8 @@ public final class OperationResources {
         }
         op.getOperationConfigHashMap().put("IS_MORE_THAN_ONE_USER_ASSIGNED", others);
         op.getOperationConfigHashMap().put("WU_TIME", wuTime(row, op.getStage()));
-        op.getOperationConfigHashMap().values().removeIf(v -> v instanceof String && ((String) v).trim().isEmpty());
+        op.getOperationConfigHashMap().entrySet().removeIf(e -> e.getKey().startsWith("MES_") && e.getKey().endsWith("MESSAGE_TO_SHOW")
+                && String.valueOf(e.getValue()).trim().isEmpty());
         return op;
     }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welrenix.mes.R;
@@ -34,8 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -81,6 +80,8 @@ public class OperationTabbedActivityTest {
 		OperationFragment home = home();
 		assertEquals("Nouvelle", text(home, R.id.textView_state));
 		assertEquals("Activité", text(home, R.id.tv_stage_value));
+		// the work unit's countdown: 2 h 30 estimated, nothing consumed yet
+		assertEquals("02:30:00", text(home, R.id.tv_remaining_time_value));
 
 		click(home, R.id.button_assign);
 		assertEquals("Opération démarrée", toast());
