@@ -5,8 +5,7 @@
  * productionBatchID names it. Keys the stand-in keeps on a batch row: worker (who started it),
  * since (ms). A stage change of the batch moves its unfinished operations with it (the worker
  * starts, pauses or finishes each of them, as on v2/operations/{id}/changestage), and the time
- * worked goes to the batch's stage time. Also the good quantity set on one of its operations
- * (operations/{id}?param=goodqt, make all good), which OperationResources does not serve.
+ * worked goes to the batch's stage time. Make all good is OperationResources' ?param=goodqt.
  */
 package com.welrenix.stub;
 
@@ -14,7 +13,6 @@ import static com.welrenix.stub.OperationResources.FINISH;
 import static com.welrenix.stub.OperationResources.GO;
 import static com.welrenix.stub.OperationResources.PAUSE;
 
-import com.welrenix.common.mes.enums.OperationQuantitiesNamesEnum;
 import com.welrenix.common.mes.restlet.representation.OperationCollectionRepresentation;
 import com.welrenix.common.mes.restlet.representation.OperationRepresentation;
 import com.welrenix.common.mes.restlet.representation.ProductionBatchOperationCollectionRepresentation;
@@ -203,33 +201,6 @@ public final class ProductionBatchResources {
             if (!left) {
                 op.put("fonctionStatus", FINISH);
                 op.put("progression", 100);
-            }
-        }
-    }
-
-    /**
-     * v2/operations/{id}?param=goodqt (make all good): the good quantity sent (USER_GOOD_QTY)
-     * becomes the operation's; the worker's own good quantity takes the difference. The other
-     * calls of the path are OperationResources'.
-     */
-    public static class Operation extends OperationResources.Operation {
-        @Override
-        public OperationRepresentation updateGoodQuantity(OperationRepresentation operation) {
-            String user = user(operation.getToken());
-            Map<String, Object> row = OperationResources.operation(this);
-            Double good = operation.getQuantityMap() == null ? null : operation.getQuantityMap().get(OperationQuantitiesNamesEnum.USER_GOOD_QTY);
-            if (good == null || good < 0) {
-                throw error(Status.CLIENT_ERROR_BAD_REQUEST, "Quantité invalide", "La quantité bonne doit être positive.");
-            }
-            synchronized (row) {
-                Map<String, Object> quantities = OperationResources.map(row, "quantityMap");
-                double before = ((Number) quantities.getOrDefault("CURRENT_GOOD_QTY", 0.0)).doubleValue();
-                quantities.put("CURRENT_GOOD_QTY", good);
-                Map<String, Object> mine = OperationResources.workers(row).get(user);
-                if (mine != null) {
-                    mine.put("good", OperationResources.number(mine.get("good")) + (long) (good - before));
-                }
-                return OperationResources.view(server(), row, user);
             }
         }
     }
