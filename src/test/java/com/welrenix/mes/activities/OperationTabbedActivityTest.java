@@ -208,7 +208,7 @@ public class OperationTabbedActivityTest {
 
 		click(home, R.id.button_unassign);
 		AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(message(error), message(error).startsWith("Une erreur est survenueT014") && message(error).endsWith("Opération non démarrée"));
+		assertTrue(message(error), message(error).startsWith("Une erreur est survenue T014") && message(error).endsWith("Opération non démarrée"));
 		error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ServerSession.settle();
 		assertEquals("En pause", text(home(), R.id.textView_state));
