@@ -2,14 +2,21 @@ package com.welrenix.stub;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import androidx.core.content.FileProvider;
 
+import com.welrenix.mes.R;
 import com.welrenix.mes.utils.SharedPrefsUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -62,5 +69,27 @@ public class ServerSession extends ExternalResource {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Ticks the work units of these names in the drawer's work-unit list and confirms, as a worker does. */
+	public static void chooseWorkUnits(Activity drawer, String... names) {
+		ListView units = drawer.findViewById(R.id.lv_resources);
+		for (int i = 0; i < units.getAdapter().getCount(); i++) {
+			if (Arrays.asList(names).contains(((List<?>) units.getAdapter().getItem(i)).get(1))) {
+				units.performItemClick(units.getChildAt(i), i, i);
+			}
+		}
+		shadowOf(drawer).clickMenuItem(R.id.action_selected_resource_ok);
+		settle();
+	}
+
+	/** The ids of the operations the drawer's operation list shows, in its order. */
+	public static List<String> shownOperationIDs(Activity drawer) {
+		ListAdapter rows = ((ListView) drawer.findViewById(R.id.lv_operations)).getAdapter();
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < rows.getCount(); i++) {
+			ids.add(((List<?>) rows.getItem(i)).get(0).toString());
+		}
+		return ids;
 	}
 }

@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Switch;
@@ -340,23 +339,11 @@ public class OperationTabbedActivityTest {
 		drawerController = Robolectric.buildActivity(MESDrawerActivity.class).setup();
 		drawer = drawerController.get();
 		ServerSession.settle();
-		ListView list = drawer.findViewById(R.id.lv_resources);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (Arrays.asList(units).contains(((List<?>) list.getAdapter().getItem(i)).get(1))) {
-				list.performItemClick(list.getChildAt(i), i, i);
-			}
-		}
-		shadowOf(drawer).clickMenuItem(R.id.action_selected_resource_ok);
-		ServerSession.settle();
+		ServerSession.chooseWorkUnits(drawer, units);
 	}
 
 	private List<String> shownOperationIDs() {
-		ListAdapter rows = ((ListView) drawer.findViewById(R.id.lv_operations)).getAdapter();
-		List<String> ids = new ArrayList<>();
-		for (int i = 0; i < rows.getCount(); i++) {
-			ids.add(((List<?>) rows.getItem(i)).get(0).toString());
-		}
-		return ids;
+		return ServerSession.shownOperationIDs(drawer);
 	}
 
 	private void open(String operation) {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,14 +66,7 @@ public class MultiOperationTest {
 		controller = Robolectric.buildActivity(MESDrawerActivity.class).setup();
 		drawer = controller.get();
 		ServerSession.settle();
-		ListView units = drawer.findViewById(R.id.lv_resources);
-		for (int i = 0; i < units.getAdapter().getCount(); i++) {
-			if (Arrays.asList(names).contains(((List<?>) units.getAdapter().getItem(i)).get(1))) {
-				units.performItemClick(units.getChildAt(i), i, i);
-			}
-		}
-		shadowOf(drawer).clickMenuItem(R.id.action_selected_resource_ok);
-		ServerSession.settle();
+		ServerSession.chooseWorkUnits(drawer, names);
 	}
 
 	@After
@@ -85,12 +77,7 @@ public class MultiOperationTest {
 	}
 
 	private List<String> shownOperationIDs() {
-		ListAdapter rows = ((ListView) drawer.findViewById(R.id.lv_operations)).getAdapter();
-		List<String> ids = new ArrayList<>();
-		for (int i = 0; i < rows.getCount(); i++) {
-			ids.add(((List<?>) rows.getItem(i)).get(0).toString());
-		}
-		return ids;
+		return ServerSession.shownOperationIDs(drawer);
 	}
 
 	/** Clicks the check box of the operation's row. */

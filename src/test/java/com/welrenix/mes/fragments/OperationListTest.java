@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -55,14 +53,7 @@ public class OperationListTest {
 	/** Ticks the work units of these names in the drawer's work-unit list and confirms. */
 	private void choose(String... names) {
 		openDrawer();
-		ListView units = drawer.findViewById(R.id.lv_resources);
-		for (int i = 0; i < units.getAdapter().getCount(); i++) {
-			if (Arrays.asList(names).contains(((List<?>) units.getAdapter().getItem(i)).get(1))) {
-				units.performItemClick(units.getChildAt(i), i, i);
-			}
-		}
-		shadowOf(drawer).clickMenuItem(R.id.action_selected_resource_ok);
-		ServerSession.settle();
+		ServerSession.chooseWorkUnits(drawer, names);
 	}
 
 	@After
@@ -73,12 +64,7 @@ public class OperationListTest {
 	}
 
 	private List<String> shownOperationIDs() {
-		ListAdapter rows = ((ListView) drawer.findViewById(R.id.lv_operations)).getAdapter();
-		List<String> ids = new ArrayList<>();
-		for (int i = 0; i < rows.getCount(); i++) {
-			ids.add(((List<?>) rows.getItem(i)).get(0).toString());
-		}
-		return ids;
+		return ServerSession.shownOperationIDs(drawer);
 	}
 
 	private Intent nextOperationOpened() {

@@ -25,7 +25,6 @@ import com.welrenix.mes.activities.PBOperationActivity;
 import com.welrenix.stub.ServerSession;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -59,14 +58,7 @@ public class ProductionBatchTest {
 		controller = Robolectric.buildActivity(MESDrawerActivity.class).setup();
 		drawer = controller.get();
 		ServerSession.settle();
-		ListView units = drawer.findViewById(R.id.lv_resources);
-		for (int i = 0; i < units.getAdapter().getCount(); i++) {
-			if (Arrays.asList(names).contains(((List<?>) units.getAdapter().getItem(i)).get(1))) {
-				units.performItemClick(units.getChildAt(i), i, i);
-			}
-		}
-		shadowOf(drawer).clickMenuItem(R.id.action_selected_resource_ok);
-		ServerSession.settle();
+		ServerSession.chooseWorkUnits(drawer, names);
 	}
 
 	@After
