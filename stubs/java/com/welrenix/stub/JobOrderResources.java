@@ -127,11 +127,10 @@ public final class JobOrderResources {
 
     /**
      * v2/joborders/{id}/operationextrainfo: each operation of the job order, its status, work unit
-     * and who works on it (user id -> "assign|name", "unassign|name" or "finish|name").
+     * and who works on it (OperationResources.extraInfo).
      */
     public static class OperationsExtraInfo extends StubResource implements IOperationExtraInfoCollectionResource {
         @Override
-        @SuppressWarnings("unchecked")
         public OperationExtraInforCollectionRepresentation getAllOperationsExtraInfoByJobOrder() {
             user();
             Object id = jobOrder(this).get("id");
@@ -140,22 +139,7 @@ public final class JobOrderResources {
                 if (!id.equals(row.get("relatedJobOrderID"))) {
                     continue;
                 }
-                Map<String, Object> info = new LinkedHashMap<>();
-                Map<String, String> statuses = new LinkedHashMap<>();
-                synchronized (row) {
-                    Map<String, Map<String, Object>> workers = (Map<String, Map<String, Object>>) row.get("workers");
-                    for (Map.Entry<String, Map<String, Object>> w : workers == null ? new LinkedHashMap<String, Map<String, Object>>().entrySet() : workers.entrySet()) {
-                        Object status = w.getValue().get("status");
-                        statuses.put((String) server().row("users", "name", w.getKey()).get("id"),
-                                ("GO".equals(status) ? "assign" : "PAUSE".equals(status) ? "unassign" : "finish") + "|" + w.getKey());
-                    }
-                    info.put("operationID", row.get("id"));
-                    info.put("operationName", row.get("name"));
-                    info.put("status", row.get("fonctionStatus"));
-                    info.put("assignedWorkUnit", row.get("resourceName"));
-                }
-                info.put("workerStatusMap", statuses);
-                list.add(as(OperationExtraInfoRepresentation.class, info));
+                list.add(OperationResources.extraInfo(server(), row));
             }
             OperationExtraInforCollectionRepresentation collection = new OperationExtraInforCollectionRepresentation();
             collection.setList(list);

@@ -17,7 +17,6 @@ import com.welrenix.common.mes.restlet.resource.IOperationExtraInfoListResource;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -66,9 +65,7 @@ public final class MultiOperationResources {
     }
 
     /**
-     * v2/operations/jsonOpIDs/extrainfolist: who is on each operation: user id ->
-     * "assign|name|since", "unassign|name|since" or "finish|name|since" (since: when they last
-     * started, ms).
+     * v2/operations/jsonOpIDs/extrainfolist: who is on each operation (OperationResources.extraInfo).
      */
     public static class ExtraInfoList extends StubResource implements IOperationExtraInfoListResource {
         @Override
@@ -76,22 +73,7 @@ public final class MultiOperationResources {
             user();
             ArrayList<OperationExtraInfoRepresentation> list = new ArrayList<>();
             for (Map<String, Object> row : operations(this)) {
-                Map<String, Object> info = new LinkedHashMap<>();
-                Map<String, String> statuses = new LinkedHashMap<>();
-                synchronized (row) {
-                    for (Map.Entry<String, Map<String, Object>> w : OperationResources.workers(row).entrySet()) {
-                        Object status = w.getValue().get("status");
-                        statuses.put(OperationResources.userId(server(), w.getKey()),
-                                (OperationResources.GO.equals(status) ? "assign" : OperationResources.PAUSE.equals(status) ? "unassign" : "finish")
-                                        + "|" + w.getKey() + "|" + OperationResources.number(w.getValue().get("since")));
-                    }
-                    info.put("operationID", row.get("id"));
-                    info.put("operationName", row.get("name"));
-                    info.put("status", row.get("fonctionStatus"));
-                    info.put("assignedWorkUnit", row.get("resourceName"));
-                }
-                info.put("workerStatusMap", statuses);
-                list.add(as(OperationExtraInfoRepresentation.class, info));
+                list.add(OperationResources.extraInfo(server(), row));
             }
             OperationExtraInforCollectionRepresentation collection = new OperationExtraInforCollectionRepresentation();
             collection.setList(list);

@@ -316,27 +316,34 @@ public final class OperationResources {
         }
     }
 
-    /** v2/operations/{id}/extrainfo: who is on the operation: user id -> "assign|name", "unassign|name" or "finish|name". */
+    /**
+     * Who is on the operation: user id -> "assign|name|since", "unassign|name|since" or
+     * "finish|name|since" (since: when they last started, ms), with its status and work unit.
+     */
+    static OperationExtraInfoRepresentation extraInfo(MesServer server, Map<String, Object> row) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        Map<String, String> statuses = new LinkedHashMap<>();
+        synchronized (row) {
+            for (Map.Entry<String, Map<String, Object>> w : workers(row).entrySet()) {
+                Object status = w.getValue().get("status");
+                statuses.put(userId(server, w.getKey()), (GO.equals(status) ? "assign" : PAUSE.equals(status) ? "unassign" : "finish")
+                        + "|" + w.getKey() + "|" + number(w.getValue().get("since")));
+            }
+            info.put("operationID", row.get("id"));
+            info.put("operationName", row.get("name"));
+            info.put("status", row.get("fonctionStatus"));
+            info.put("assignedWorkUnit", row.get("resourceName"));
+        }
+        info.put("workerStatusMap", statuses);
+        return StubResource.as(OperationExtraInfoRepresentation.class, info);
+    }
+
+    /** v2/operations/{id}/extrainfo: who is on the operation (extraInfo). */
     public static class ExtraInfo extends StubResource implements IOperationExtraInfoResource {
         @Override
         public OperationExtraInfoRepresentation getOperationExtraInfo() {
             user();
-            Map<String, Object> row = operation(this);
-            Map<String, Object> info = new LinkedHashMap<>();
-            Map<String, String> statuses = new LinkedHashMap<>();
-            synchronized (row) {
-                for (Map.Entry<String, Map<String, Object>> w : workers(row).entrySet()) {
-                    Object status = w.getValue().get("status");
-                    statuses.put(userId(server(), w.getKey()),
-                            (GO.equals(status) ? "assign" : PAUSE.equals(status) ? "unassign" : "finish") + "|" + w.getKey());
-                }
-                info.put("operationID", row.get("id"));
-                info.put("operationName", row.get("name"));
-                info.put("status", row.get("fonctionStatus"));
-                info.put("assignedWorkUnit", row.get("resourceName"));
-            }
-            info.put("workerStatusMap", statuses);
-            return as(OperationExtraInfoRepresentation.class, info);
+            return extraInfo(server(), operation(this));
         }
     }
 
