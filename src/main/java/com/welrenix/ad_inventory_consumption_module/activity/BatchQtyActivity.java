@@ -13,10 +13,14 @@ import com.welrenix.mes.activities.cBaseActivity;
  */
 public class BatchQtyActivity extends cBaseActivity {
 
+    // The layout that declares the hosted fragment, and its id; the hosts that extend this one set theirs.
+    protected int mLayoutId = R.layout.activity_batch_qty;
+    protected int mFragmentId = R.id.frag_batch_qty;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_batch_qty);
+        setContentView(mLayoutId);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
@@ -28,7 +32,7 @@ public class BatchQtyActivity extends cBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Up: the fragment puts its result first, then the screen closes.
         if (item.getItemId() == android.R.id.home) {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frag_batch_qty);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(mFragmentId);
             if (fragment != null) fragment.onOptionsItemSelected(item);
             finish();
             return true;
