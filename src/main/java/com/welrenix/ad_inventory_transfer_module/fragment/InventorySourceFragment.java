@@ -217,9 +217,9 @@ public class InventorySourceFragment extends TaskFragment {
         if (sourcePlace != null){
             Fragment placeFragment = null;
             if (sourcePlace instanceof InventoryTransferWarehouse){
-                placeFragment = SourceWarehouseFragment.newInstance((InventoryTransferWarehouse)sourcePlace);
+                placeFragment = DestinationWarehouseFragment.newInstance((InventoryTransferWarehouse)sourcePlace);
             } else if (sourcePlace instanceof InventoryTransferLocation){
-                placeFragment = SourceLocationFragment.newInstance((InventoryTransferLocation)sourcePlace);
+                placeFragment = DestinationLocationFragment.newInstance((InventoryTransferLocation)sourcePlace);
             }
 
             FragmentManager fragmentManager = getChildFragmentManager();
