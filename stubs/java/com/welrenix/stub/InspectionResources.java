@@ -33,14 +33,17 @@ public final class InspectionResources {
 
     /** The JSON body of a call to that resource, after checking the token it carries. */
     static Map<String, Object> body(StubResource resource, String text) {
-        Map<String, Object> json;
+        Map<String, Object> json = parse(text);
+        resource.user(str(json.get("token")));
+        return json;
+    }
+
+    static Map<String, Object> parse(String text) {
         try {
-            json = MesServer.JSON.readValue(text, Map.class);
+            return MesServer.JSON.readValue(text, Map.class);
         } catch (IOException e) {
             throw StubResource.error(Status.CLIENT_ERROR_BAD_REQUEST, "Requête invalide", e.getMessage());
         }
-        resource.user(str(json.get("token")));
-        return json;
     }
 
     static String str(Object o) {
@@ -108,11 +111,11 @@ public final class InspectionResources {
         }
     }
 
-    /** v2/inspectionInfoBatch: the batches (inventory items of type WIB) bearing the name. */
+    /** v2/inspectionInfoBatch: the batches (inventory items of type WIB) bearing the name; the app sends no token for it. */
     public static class BatchInfo extends Base {
         @Post
         public String batches(String text) {
-            Map<String, Object> json = body(text);
+            Map<String, Object> json = parse(text);
             List<Map<String, Object>> batches = new ArrayList<>();
             for (Map<String, Object> item : server().table("inventoryItems")) {
                 if ("WIB".equals(item.get("itemType")) && str(json.get("warehouseItemBatchName")).equals(item.get("itemName"))) {

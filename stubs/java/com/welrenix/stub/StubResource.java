@@ -4,6 +4,7 @@
  */
 package com.welrenix.stub;
 
+import org.restlet.data.Reference;
 import org.restlet.data.Status;
 import org.restlet.resource.ResourceException;
 import org.restlet.resource.ServerResource;
@@ -12,6 +13,13 @@ public abstract class StubResource extends ServerResource {
 
     protected MesServer server() {
         return (MesServer) getApplication();
+    }
+
+    /** A path attribute as the app wrote it: its client escapes what a path can't hold (the | of an operation key). */
+    @Override
+    public String getAttribute(String name) {
+        String value = super.getAttribute(name);
+        return value == null ? null : Reference.decode(value);
     }
 
     /** The user of the "token" query parameter; 403 when it is missing or unknown. */

@@ -47,7 +47,7 @@ public class cInspectionInfoTask extends Task<String,Void, cInspectionBatchInfo>
                     cRestConfig.URL_INSPECTION_INFO_BATCH);
             resource.setMethod(Method.POST);
 
-            jsonObject.put("token", cSharedPrefsUtil.getToken(getContext()));
+            jsonObject.put("token", "");
             jsonObject.put("warehouseItemBatchName", this.warehouseItemBatchName);
             // Operation and work unit ids are sent exactly as stored in preferences, and as "" if
             // they were never set.

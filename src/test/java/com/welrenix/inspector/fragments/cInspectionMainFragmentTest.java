@@ -1,18 +1,17 @@
 package com.welrenix.inspector.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,23 +22,21 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welrenix.inspector.dialog.DialogItem;
-import com.welrenix.inspector.utils.FileUtil;
 import com.welrenix.inspector.utils.cSharedPrefsUtil;
 import com.welrenix.mes.R;
+import com.welrenix.mes.activities.MESDrawerActivity;
 import com.welrenix.mes.activities.OperationTabbedActivity;
-import com.welrenix.mes.activities.controllers.IMESOperationControler;
 import com.welrenix.mes.enums.EOperationPage;
-import com.welrenix.mes.enums.EOperationUI;
 import com.welrenix.mes.fragments.MESFragmentManager;
 import com.welrenix.mes.utils.factories.FragmentFactory;
+import com.welrenix.stub.CameraStandIn;
 import com.welrenix.stub.ServerSession;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,12 +50,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -77,53 +69,45 @@ public class cInspectionMainFragmentTest {
         InspectorTableFragment.answerList.clear();
     }
 
-    /** FileProvider keeps the roots it found (in this test's external storage) in a static cache: later tests get their own. */
-    @After
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     /**
-     * The operation screen of OP-INS-10 (JO-2041, work unit WU-CTRL), then the inspection page its pager
-     * builds (the refusing licence keeps it out of the pager, so it is added here).
+     * OP-3003 on "Poste de soudure", opened from the drawer's operation list, then the inspection page
+     * its pager builds with the operation screen as controller (the refusing licence keeps it out of
+     * the pager, so it is added here).
      */
     private void openInspection() {
-        ArrayList<String> infos = new ArrayList<>(Collections.nCopies(EOperationUI.values().length, ""));
-        infos.set(EOperationUI.JO_ID.ordinal(), "JO-2041");
-        infos.set(EOperationUI.NAME.ordinal(), "Contrôle final");
-        infos.set(EOperationUI.RESOURCE_NAME.ordinal(), "Contrôle qualité");
-        IMESOperationControler operation = (IMESOperationControler) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IMESOperationControler.class}, (proxy, method, a) -> {
-                    switch (method.getName()) {
-                        case "getOperationID": return "JO_JO-2041|OPL_OP-INS-10";
-                        case "getResourceID": return "WU-CTRL";
-                        case "getJobOrderID": return "JO-2041";
-                        case "getOperationInfos": return infos;
-                        default: throw new UnsupportedOperationException(method.getName());
-                    }
-                });
+        MESDrawerActivity drawer = openDrawer();
+        ServerSession.chooseWorkUnits(drawer, "Poste de soudure");
+        ListView rows = drawer.findViewById(R.id.lv_operations);
+        int i = ServerSession.shownOperationIDs(drawer).indexOf("JO_JO-24003|OPL_OP-3003");
+        rows.performItemClick(rows.getChildAt(i), i, i);
+        Intent next;
+        do {
+            next = shadowOf(drawer).getNextStartedActivity();
+        } while (!next.getComponent().getClassName().equals(OperationTabbedActivity.class.getName()));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        activity = Robolectric.buildActivity(OperationTabbedActivity.class, next).setup().get();
+        ServerSession.settle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (Dialog d : shown.subList(dialogs, shown.size())) {
+            assertFalse("a dialog on the operation's load", d.isShowing());
+        }
         MESFragmentManager pages = new MESFragmentManager();
-        assertEquals("Inspection", pages.getPageName(EOperationPage.INSPECTION.ordinal(), RuntimeEnvironment.getApplication()));
-        openInspection((cInspectionMainFragment) pages.getPageFragement(EOperationPage.INSPECTION.ordinal(), operation));
+        assertEquals("Inspection", pages.getPageName(EOperationPage.INSPECTION.ordinal(), activity));
+        show((cInspectionMainFragment) pages.getPageFragement(EOperationPage.INSPECTION.ordinal(), activity), activity);
     }
 
-    private void openInspection(cInspectionMainFragment page) {
+    private MESDrawerActivity openDrawer() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Intent intent = new Intent(app, OperationTabbedActivity.class)
-                .putExtra(OperationTabbedActivity.OPERATION_ID, "JO_JO-2041|OPL_OP-INS-10")
-                .putExtra(OperationTabbedActivity.RESOURCE_ID, "WU-CTRL");
-        activity = Robolectric.buildActivity(OperationTabbedActivity.class, intent).setup().get();
+        MESDrawerActivity drawer = Robolectric.buildActivity(MESDrawerActivity.class).setup().get();
         ServerSession.settle();
-        Dialog error = ShadowDialog.getLatestDialog(); // the operation's own load (not an inspection path)
-        if (error != null) {
-            error.dismiss();
-        }
+        return drawer;
+    }
+
+    private void show(cInspectionMainFragment page, AppCompatActivity host) {
         inspection = page;
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, inspection).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, inspection).commitNow();
         ServerSession.settle();
     }
 
@@ -172,7 +156,7 @@ public class cInspectionMainFragmentTest {
         assertEquals(2, tabs.getTabCount());
         assertEquals("Contrôle visuel", tabs.getTabAt(0).getText().toString());
         assertEquals("Contrôle dimensionnel", tabs.getTabAt(1).getText().toString());
-        assertEquals("Bride acier DN50", text(R.id.batch_item_value));
+        assertEquals("Bride BR-80", text(R.id.batch_item_value));
 
         // visual check: drop list, text, check box, photo
         Spinner aspect = cell("VISASPECT");
@@ -181,20 +165,11 @@ public class cInspectionMainFragmentTest {
         ((EditText) cell("VISREMARQUE")).setText("Légère rayure côté face");
         ((CheckBox) cell("VISEBAVURE")).performClick();
 
-        // the camera writes its picture where it was asked to, then answers OK
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // the camera app writes its picture where it was asked to
+        CameraStandIn.install(activity);
         cell("VIS_PHOTO").performClick();
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        byte[] picture = "JPEG picture of the flange".getBytes("UTF-8");
-        try (FileOutputStream out = new FileOutputStream(new File(FileUtil.getFileDirectory(), "VIS_PHOTO.jpg"))) {
-            out.write(picture);
-        }
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        File picture = new File("stubs/camera/piece-usinee.jpg");
+        CameraStandIn.shoot(activity, picture);
         ServerSession.settle();
         List<Map<String, Object>> photos = session.server.table("inspectionPhotos");
         assertEquals(1, photos.size());
@@ -206,7 +181,7 @@ public class cInspectionMainFragmentTest {
         ServerSession.settle();
         assertEquals(Intent.ACTION_VIEW, nextView().getAction());
         File shown = new File(Environment.getExternalStorageDirectory(), "Welrenix/VIS_PHOTO.jpg");
-        assertEquals("JPEG picture of the flange", new String(Files.readAllBytes(shown.toPath()), "UTF-8"));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(shown.toPath()));
 
         // dimensional check: integer and double for the quantity column
         selectTab(1);
@@ -223,7 +198,7 @@ public class cInspectionMainFragmentTest {
         assertEquals("4", saved("TROUS").get("answer"));
         assertEquals(1.0, saved("TROUS").get("quantity"));
         assertEquals("52.5", saved("DIAM").get("answer"));
-        assertEquals("OP-INS-10", saved("DIAM").get("operationADOID"));
+        assertEquals("OP-3003", saved("DIAM").get("operationADOID"));
         assertTrue(InspectorTableFragment.answerList.isEmpty());
 
         // reopened, the saved inspection is a read-only column of the table
@@ -242,7 +217,7 @@ public class cInspectionMainFragmentTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/jpg", view.getType());
         File revision = new File(Environment.getExternalStorageDirectory(), "Examplecorp/VIS_PHOTO.jpg");
-        assertEquals("JPEG picture of the flange", new String(Files.readAllBytes(revision.toPath()), "UTF-8"));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(revision.toPath()));
     }
 
     @Test
@@ -274,7 +249,8 @@ public class cInspectionMainFragmentTest {
     @Test
     public void inspectionOnlyPickTheWorkUnitThenTheOperationInTheHeader() {
         cSharedPrefsUtil.setInspectionOnly(true, RuntimeEnvironment.getApplication());
-        openInspection(new FragmentFactory().createInspectionFragment()); // as the drawer opens it: no arguments
+        MESDrawerActivity drawer = openDrawer();
+        show(new FragmentFactory().createInspectionFragment(), drawer); // as the drawer opens it: no arguments
 
         RecyclerView header = inspection.getView().findViewById(R.id.description_recycler_view);
         header.measure(0, 0);
@@ -286,8 +262,8 @@ public class cInspectionMainFragmentTest {
         ServerSession.settle();
         pick(R.string.str_choose_operation);
 
-        assertEquals("Contrôle qualité", ((TextView) header.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title_value)).getText().toString());
-        assertEquals("BT-2041/Bride acier DN50", ((TextView) header.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title_value)).getText().toString());
+        assertEquals("Poste de soudure", ((TextView) header.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title_value)).getText().toString());
+        assertEquals("OF-24003/Bride BR-80", ((TextView) header.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title_value)).getText().toString());
         TabLayout tabs = inspection.getView().findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
     }
@@ -295,7 +271,7 @@ public class cInspectionMainFragmentTest {
     /** Picks the first row of the list dialog with that title, then OK. */
     private void pick(int title) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(title), ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(title), ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         ListView list = dialog.findViewById(R.id.lv_resources);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

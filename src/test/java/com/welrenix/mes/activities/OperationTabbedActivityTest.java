@@ -261,7 +261,7 @@ public class OperationTabbedActivityTest {
 	@Test
 	public void theServersMessagesAreShownAfterAStageChange() {
 		choose("operateur", "Poste de soudure");
-		open("OP-3003");
+		open("JO_JO-24003|OPL_OP-3003");
 		OperationFragment home = home();
 
 		click(home, R.id.button_assign);
@@ -272,13 +272,13 @@ public class OperationTabbedActivityTest {
 		assertEquals("En cours", text(home, R.id.textView_state));
 
 		// an error message: the change is made on the server, the screen reloads the operation
-		((Map<String, Object>) row("OP-3003").get("operationConfigHashMap")).put("MES_ERROR_MESSAGE_TO_SHOW", "Poste à étalonner");
+		((Map<String, Object>) row("JO_JO-24003|OPL_OP-3003").get("operationConfigHashMap")).put("MES_ERROR_MESSAGE_TO_SHOW", "Poste à étalonner");
 		click(home, R.id.button_unassign);
 		shown = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Poste à étalonner", message(shown));
 		shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ServerSession.settle();
-		assertEquals("PAUSE", worker(row("OP-3003"), "operateur").get("status"));
+		assertEquals("PAUSE", worker(row("JO_JO-24003|OPL_OP-3003"), "operateur").get("status"));
 		assertEquals("En pause", text(home(), R.id.textView_state));
 	}
 

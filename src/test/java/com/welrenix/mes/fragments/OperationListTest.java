@@ -109,7 +109,7 @@ public class OperationListTest {
 		session.server.table("resources").removeIf(r -> !"R-SOUDURE".equals(r.get("id")));
 		openDrawer();
 		assertEquals(Arrays.asList("R-SOUDURE"), SharedPrefsUtil.getResourceIDs(drawer));
-		assertEquals(Arrays.asList("OP-3003", "OP-4002"), shownOperationIDs());
+		assertEquals(Arrays.asList("JO_JO-24003|OPL_OP-3003", "OP-4002"), shownOperationIDs());
 	}
 
 	@Test
