@@ -28,7 +28,6 @@ import welrenix.com.ad_quicksearch_module.R;
  */
 public abstract class AbsBarcodeTextFragment extends Fragment implements View.OnClickListener {
 
-    public static final String TAG = "BarcodeTextFragment";
     public static final int RC_BARCODE_CAPTURE = 100;
     public static final int RC_ZBAR_SCANNER = 200;
     public static final String Z_BARCODE_VALUE = "ZBAR";

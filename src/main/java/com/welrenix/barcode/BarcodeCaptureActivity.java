@@ -6,7 +6,6 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -23,8 +22,7 @@ import welrenix.com.ad_quicksearch_module.R;
 /**
  * Camera scanner on the Mobile Vision barcode detector. Returns CommonStatusCodes.SUCCESS with the
  * Barcode as the Parcelable extra "Barcode"; leaving without a barcode returns SUCCESS without data.
- * With AutoCapture the first barcode seen is returned, otherwise the last one seen when the
- * preview is tapped.
+ * The first barcode seen is returned (every caller asks for AutoCapture).
  */
 public class BarcodeCaptureActivity extends AppCompatActivity
         implements SurfaceHolder.Callback, Detector.Processor<Barcode> {
@@ -35,14 +33,11 @@ public class BarcodeCaptureActivity extends AppCompatActivity
     public static final String EXTRA_BARCODE = "Barcode";
 
     private CameraSource mCameraSource;
-    private boolean mAutoCapture;
-    private Barcode mLastBarcode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_barcode_capture);
-        mAutoCapture = getIntent().getBooleanExtra(EXTRA_AUTO_CAPTURE, false);
 
         BarcodeDetector detector = new BarcodeDetector.Builder(this).build();
         detector.setProcessor(this);
@@ -53,14 +48,6 @@ public class BarcodeCaptureActivity extends AppCompatActivity
 
         SurfaceView preview = (SurfaceView) findViewById(R.id.sv_barcode_capture);
         preview.getHolder().addCallback(this);
-        preview.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mLastBarcode != null) {
-                    mReturnBarcode(mLastBarcode);
-                }
-            }
-        });
     }
 
     @Override
@@ -102,11 +89,7 @@ public class BarcodeCaptureActivity extends AppCompatActivity
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mAutoCapture) {
-                    mReturnBarcode(barcode);
-                } else {
-                    mLastBarcode = barcode;
-                }
+                mReturnBarcode(barcode);
             }
         });
     }

@@ -4,7 +4,6 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -23,13 +22,6 @@ public class InspectionProvider extends ContentProvider {
     private static final String DATABASE_NAME = "inspection.db";
     private static final int DATABASE_VERSION = 1;
     private static final String TABLE = "inspection";
-    private static final int INSPECTION = 1;
-
-    private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
-
-    static {
-        URI_MATCHER.addURI(PROVIDER_NAME, "inspection", INSPECTION);
-    }
 
     private SQLiteOpenHelper mHelper;
 
@@ -58,14 +50,8 @@ public class InspectionProvider extends ContentProvider {
         return true;
     }
 
-    private static void checkUri(Uri uri) {
-        if (URI_MATCHER.match(uri) != INSPECTION)
-            throw new IllegalArgumentException("Unknown URI " + uri);
-    }
-
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        checkUri(uri);
         Cursor c = mHelper.getReadableDatabase().query(TABLE, projection, selection, selectionArgs, null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
@@ -73,13 +59,11 @@ public class InspectionProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        checkUri(uri);
         return "vnd.android.cursor.dir/vnd." + PROVIDER_NAME + ".inspection";
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        checkUri(uri);
         long rowId = mHelper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         if (rowId < 0)
             return null;
@@ -89,7 +73,6 @@ public class InspectionProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        checkUri(uri);
         int count = mHelper.getWritableDatabase().delete(TABLE, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
@@ -97,7 +80,6 @@ public class InspectionProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        checkUri(uri);
         int count = mHelper.getWritableDatabase().update(TABLE, values, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;

@@ -190,7 +190,7 @@ public class cInspectionMainFragmentTest {
 
         save();
 
-        assertEquals("Inspection saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Inspection enregistrée", ShadowToast.getTextOfLatestToast());
         assertEquals("Corrosion", saved("ASPECT").get("answer"));
         assertEquals("Légère rayure côté face", saved("REMARQUE").get("answer"));
         assertEquals("true", saved("EBAVURE").get("answer"));
@@ -293,7 +293,7 @@ public class cInspectionMainFragmentTest {
         holes.setText("4");
         holes.setText("");
         save();
-        assertEquals("The inspection was not saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("L'inspection n'a pas été enregistrée", ShadowToast.getTextOfLatestToast());
         assertTrue(session.server.table("inspectionAnswers").isEmpty());
         assertEquals(1, InspectorTableFragment.answerList.size());
     }

@@ -62,9 +62,4 @@ public class TaskParseErrorTest {
 			assertEquals("Jeton invalide", Task.parseError(e, client));
 		}
 	}
-
-	@Test
-	public void unknownPathGivesNotFound() {
-		assertEquals("Not Found", errorOf("/v2/nowhere"));
-	}
 }

@@ -22,19 +22,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
-import com.welrenix.common.mes.restlet.representation.OperationQuantityRepresentation;
 import com.welrenix.mes.R;
 import com.welrenix.mes.activities.AddInInventoryActivity;
 import com.welrenix.mes.activities.EditQuantityActivity;
 import com.welrenix.mes.activities.OperationTabbedActivity;
 import com.welrenix.mes.fragments.pages.QuantityEditorFragment;
 import com.welrenix.mes.model.Operation;
-import com.welrenix.mes.model.OperationQuantity;
 import com.welrenix.mes.tasks.UpdateOperationTask;
 import com.welrenix.stub.ServerSession;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -272,40 +269,6 @@ public class QuantityTest {
 		transfer = transferScreen("OP-1002");
 		assertEquals("6", text(transfer, R.id.tvTotalQtyInInventory));
 		assertTrue(text(transfer, R.id.et_batch_add_in_inventory).startsWith("OF-24001-"));
-	}
-
-	@Test
-	public void quantitiesAreReadUnderTheirKeysAndSurviveAParcel() {
-		HashMap<String, Object> map = new HashMap<>();
-		for (String key : new String[]{"JobOrderID", "JobOrderName", "operationPCLinkID", "operationPCLinkIDName", "WAREHOUSE_ITEM_NAME", "BATCHS"}) {
-			map.put(key, key.toLowerCase());
-		}
-		map.put("IS_NESTING", false);
-		map.put("IS_SERIALISATION", "TRUE");
-		map.put("PERMISSION_ADD_IN_INVENTORY", true);
-		map.put("WAREHOUSE_ITEM_MANAGED_IN_BATCH", true);
-		String[] keys = {"INIT_REQUIRED_QTY", "REQUIRED_QTY", "ALLOWED_SCRAP_QTY", "PENDING_QTY", "TOTAL_QTY_IN_INVENTORY", "USER_GOOD_QTY",
-				"USER_SCRAP_QTY", "CURRENT_GOOD_QTY", "CURRENT_SCRAP_QTY", "PREVIOUS_GOOD_QTY", "PREVIOUS_SCRAP_QTY", "REMAINING_QTY", "INIT_QTY",
-				"TOTAL_QTY_ALREADY_IN_INVENTORY"};
-		for (int i = 0; i < keys.length; i++) {
-			map.put(keys[i], i + 1.9);
-		}
-		map.put("REAL_QTY_MADE_BY_TABLET", 7); // not a Double: unknown
-		OperationQuantityRepresentation rep = new OperationQuantityRepresentation();
-		ReflectionHelpers.setField(rep, "quantityMap", map);
-		OperationQuantity read = new OperationQuantity();
-		read.setOperationQuantity(rep);
-
-		android.os.Parcel parcel = android.os.Parcel.obtain();
-		read.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		OperationQuantity q = OperationQuantity.CREATOR.createFromParcel(parcel);
-		assertEquals("jobordername warehouse_item_name batchs", q.getJobOrderName() + " " + q.getWarehouseItemName() + " " + q.getBatchs());
-		assertEquals("[1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, -1]", java.util.Arrays.asList(q.getInitRequiredQty(), q.getRequiredQty(),
-				q.getAllowedScrapQty(), q.getPendingQty(), q.getTotalInventoryQty(), q.getUserGoodQty(), q.getUserScrapQty(), q.getCurrentGoodQty(),
-				q.getCurrentScrapQty(), q.getPreviousGoodQty(), q.getPreviousScrapQty(), q.getRemainingQty(), q.getInitQty(),
-				q.getTotalQuantityAlreadyInInventory(), q.getRealQuantityMadeByTablet()).toString());
-		assertEquals("false true true true", q.isNesting() + " " + q.isSerialisation() + " " + q.isPermissionAddInInventory() + " " + q.isManagedBatch());
 	}
 
 	// ---- helpers

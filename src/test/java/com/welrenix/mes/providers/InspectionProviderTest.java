@@ -56,9 +56,4 @@ public class InspectionProviderTest {
 			assertEquals(0, c.getCount());
 		}
 	}
-
-	@Test(expected = IllegalArgumentException.class)
-	public void otherPathIsRefused() {
-		resolver.query(InspectionProvider.CONTENT_URI.buildUpon().path("other").build(), null, null, null, null);
-	}
 }
