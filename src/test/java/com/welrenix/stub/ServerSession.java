@@ -17,9 +17,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -28,6 +32,9 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class ServerSession extends ExternalResource {
 
+	/** The app's AsyncTasks run here one at a time, as AsyncTask.execute runs them on a device, so settle() can wait for them. */
+	private static final ThreadPoolExecutor TASKS = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
+
 	public MesServer server;
 	public Context context;
 
@@ -35,6 +42,7 @@ public class ServerSession extends ExternalResource {
 	protected void before() throws Throwable {
 		// FileProvider caches the storage roots it found in a static map: an earlier test's storage otherwise
 		ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+		ShadowPausedAsyncTask.overrideExecutor(TASKS);
 		server = new MesServer();
 		int port = server.start(0);
 		context = RuntimeEnvironment.getApplication();
@@ -58,9 +66,9 @@ public class ServerSession extends ExternalResource {
 		return token;
 	}
 
-	/** Lets background tasks end and runs what they posted to the main thread (about one second). */
+	/** Lets background tasks end and runs what they posted to the main thread (one second at least, until the tasks are done). */
 	public static void settle() {
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < 50 || (i < 1500 && (TASKS.getActiveCount() > 0 || !TASKS.getQueue().isEmpty())); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);
