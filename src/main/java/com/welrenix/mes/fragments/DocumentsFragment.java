@@ -224,9 +224,7 @@ public class DocumentsFragment extends TaskFragment
             // or filePath whose ".." segments lead outside root gets the error toast instead.
             if(filePathURI != null && !filePathURI.isEmpty() && isInsideFolder(root, new File(filePathURI))) {
                 File file = new File(filePathURI);
-                // Creates an empty file only if none exists (its folder too, when the document was
-                // never opened); an existing file is left as it is.
-                file.getParentFile().mkdirs();
+                // Creates an empty file only if none exists; an existing file is left as it is.
                 file.createNewFile();
                 // Upload arguments: job order ID, the fixed context "joborder", the full local
                 // path, and the display title.

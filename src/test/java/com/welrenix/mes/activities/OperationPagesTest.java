@@ -104,13 +104,14 @@ public class OperationPagesTest {
 		assertEquals("welrenix.fileutil.android.provider", office.getAuthority());
 		assertArrayEquals(bytes(new File("stubs/documents/gamme-sm200.docx")), read(office));
 
-		// the row's menu: "save" attaches the operation's own program to the job order
-		row(list, "Programme O2001").findViewById(R.id.iv_context_menu).performClick();
+		// the row's menu: "save" attaches the operation's own program to the job order once it was
+		// opened; before, nothing is sent and its opening still gives the document
+		saveDocument(list, "Programme O2001");
+		assertEquals("[OP-1002]", session.server.row("documents", "id", "DOC-102").get("owners").toString());
+		row(list, "Programme O2001").findViewById(R.id.document_title).performClick();
 		ServerSession.settle();
-		ListView menu = popupList();
-		assertEquals("[Enregistrer]", texts(menu, R.id.tv_context_menu_item_label));
-		menu.performItemClick(menu.getChildAt(0), 0, 0);
-		ServerSession.settle();
+		assertArrayEquals(bytes(new File("stubs/documents/programme-o2001.txt")), read(started().getData()));
+		saveDocument(list, "Programme O2001");
 		assertEquals("Fichier envoyé", ShadowToast.getTextOfLatestToast());
 		assertEquals("[OP-1002, JO-24001]", session.server.row("documents", "id", "DOC-102").get("owners").toString());
 	}
@@ -270,6 +271,16 @@ public class OperationPagesTest {
 		View card = card(cards, index);
 		((EditText) card.findViewById(R.id.full_description_value_editable)).setText(description);
 		((Button) card.findViewById(R.id.save_button)).performClick();
+		ServerSession.settle();
+	}
+
+	/** "Enregistrer" in the row's menu. */
+	private static void saveDocument(ListView list, String name) throws Exception {
+		row(list, name).findViewById(R.id.iv_context_menu).performClick();
+		ServerSession.settle();
+		ListView menu = popupList();
+		assertEquals("[Enregistrer]", texts(menu, R.id.tv_context_menu_item_label));
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
 		ServerSession.settle();
 	}
 
