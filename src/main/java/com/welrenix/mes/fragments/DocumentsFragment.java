@@ -77,7 +77,7 @@ public class DocumentsFragment extends TaskFragment
         View view = inflater.inflate(R.layout.fragment_documents, null);
         mAdapter = new DocumentsAdapter(getActivity(), this);
         if (getArguments() != null) {
-            operationID = getArguments().getString(OPERATION_ID);
+            operationID = getArguments().getString(OPERATION_ID, "");
             mProductionBatchId = getArguments().getString(PRODUCTION_BATCH_ID);
             joID = getArguments().getString(JOB_ORDER_ID);
             mInventoryItemID = getArguments().getString(INVENTORY_ITEM_ID);
@@ -215,7 +215,8 @@ public class DocumentsFragment extends TaskFragment
         // The target path is Downloads/Welrenix/<operation>/<title>/<filePath>, with each '|' in
         // the operation ID replaced by '_'. For example, operation "A|1" gives folder "A_1".
         File root = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/Welrenix");
-        // This runs outside the try, so a null operationID throws out of this method.
+        // Without an operation (a batch's or an inventory item's documents) the folder is
+        // Downloads/Welrenix//<title>, the one FileDownloadTask uses without one.
         String replaceOperationId = operationID.replace("|","_");
         File dir = new File(root.getAbsolutePath()+"/"+replaceOperationId+"/"+fileTitleToDisplay);
         String filePathURI = dir.getAbsolutePath() + "/" + filePath;

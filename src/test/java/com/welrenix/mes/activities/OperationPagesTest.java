@@ -56,7 +56,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The pages of an operation (documents, descriptions, materials, traveler) and its upload add-ons,
  * driven in OperationTabbedActivity as a worker opens operation OP-1002 (Usinage, job order
- * OF-24001) of the CNC work unit, against the MES server stand-in.
+ * OF-24001) of the CNC work unit, against the MES server stand-in; the documents page also on a
+ * production batch's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OperationPagesTest {
@@ -114,6 +115,24 @@ public class OperationPagesTest {
 		saveDocument(list, "Programme O2001");
 		assertEquals("Fichier envoyé", ShadowToast.getTextOfLatestToast());
 		assertEquals("[OP-1002, JO-24001]", session.server.row("documents", "id", "DOC-102").get("owners").toString());
+	}
+
+	@Test
+	public void aProductionBatchsDocumentOpensAndItsSaveSaysItWasNotSent() throws Exception {
+		// the same page on a batch's screen, which hands it the batch's id alone (no operation, no job order)
+		PBOperationActivity batch = Robolectric.buildActivity(PBOperationActivity.class, new Intent(session.context, PBOperationActivity.class)
+				.putExtra(PBOperationActivity.PB_OPERATION_ID, "PB-101")).setup().get();
+		((ViewPager) batch.findViewById(R.id.view_pager)).setCurrentItem(1);
+		ServerSession.settle();
+		ListView list = batch.findViewById(R.id.lv_doc);
+		assertEquals("[Fiche lot LOT-2401 [A]]", texts(list, R.id.document_title));
+		row(list, "Fiche lot LOT-2401").findViewById(R.id.document_title).performClick();
+		ServerSession.settle();
+		assertArrayEquals(bytes(new File("stubs/documents/fiche-lot-2401.txt")), read(started().getData()));
+
+		saveDocument(list, "Fiche lot LOT-2401");
+		assertEquals("Le fichier n'a pas été téléchargé", ShadowToast.getTextOfLatestToast());
+		assertEquals("[PB-101]", session.server.row("documents", "id", "DOC-301").get("owners").toString());
 	}
 
 	@Test
