@@ -302,9 +302,9 @@ public class OperationListFragment extends TaskFragment
             //check if we have any data result for the scanned barcode
             String aOpScannedID = mQuickSearchFragment.getText();
             int aJobOrderNumber = mGetNumberOfVisibleOperationsWithJobOrderName(aOpScannedID);
-            // The not-found toast appears when at most one row has this job order name and no key
-            // event came from the search field.
-            if (aJobOrderNumber <= 1  && !aScanAction){
+            // The not-found toast appears when no row has this job order name and no key event
+            // came from the search field.
+            if (aJobOrderNumber == 0  && !aScanAction){
 
                 ////////////////// reset barcode scan view content //////////////////////////////////
                 mQuickSearchFragment.resetAutoCompleteText();

@@ -16,7 +16,9 @@ import com.welrenix.mes.R;
 import com.welrenix.mes.activities.MESDrawerActivity;
 import com.welrenix.mes.activities.OperationTabbedActivity;
 import com.welrenix.mes.utils.SharedPrefsUtil;
+import com.welrenix.stub.ScannerRun;
 import com.welrenix.stub.ServerSession;
+import com.welrenix.stub.ZBarScannerStandIn;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -161,5 +165,33 @@ public class OperationListTest {
 		assertNull(nextOperationOpened());
 		assertEquals("Opération introuvable",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	@Config(shadows = {ZBarScannerStandIn.ShadowBarcodeScannerView.class, ZBarScannerStandIn.ShadowZBarScannerView.class})
+	public void aScannedJobOrderWithoutOperationIsReportedAndOneWithASingleOperationOpensIt() {
+		choose("Scie à ruban");
+		EditText search = drawer.findViewById(R.id.barcode_text);
+		// OF-24004 has no operation on the saw
+		scan("OF-24004");
+		assertNull(nextOperationOpened());
+		assertTrue(ShadowToast.showedToast("Aucun bon de travail trouvé : OF-24004"));
+		assertEquals("", search.getText().toString());
+
+		scan("OF-24002");
+		assertEquals("OP-2001", nextOperationOpened().getStringExtra("OPERATION_ID"));
+		assertFalse(ShadowToast.showedToast("Aucun bon de travail trouvé : OF-24002"));
+		assertEquals("OF-24002", search.getText().toString());
+	}
+
+	/** The search field's scan button, a barcode read, and the list resumed behind the scanner. */
+	private void scan(String barcode) {
+		drawer.findViewById(R.id.ib_barcode_scan).performClick();
+		controller.pause();
+		ScannerRun zbar = ScannerRun.startedBy(drawer);
+		assertTrue(zbar.scan(barcode));
+		zbar.returnResult();
+		controller.resume();
+		ServerSession.settle();
 	}
 }
