@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -99,6 +100,12 @@ public class ConsumptionFragmentTest {
         assertEquals(3.0, (Double) session.server.row("batches", "ADOID", "B-202").get("AVAILABLE_QUANTITY"), 0);
         String label = session.server.row("prints", "KIND", "LABEL").get("WHAT").toString();
         assertTrue(label, label.contains("{ADOID=B-201, CONSUMED_QTY=4}") && label.contains("{ADOID=B-202, CONSUMED_QTY=3}"));
+
+        // the label is printed once per save: a later reload of the job order prints none
+        host.findViewById(R.id.barcode_text).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ServerSession.settle();
+        assertEquals(1, session.server.table("prints").stream().filter(p -> "LABEL".equals(p.get("KIND"))).count());
     }
 
     @Test

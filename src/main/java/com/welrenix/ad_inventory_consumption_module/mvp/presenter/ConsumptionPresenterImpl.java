@@ -263,9 +263,9 @@ public class ConsumptionPresenterImpl extends TaskPresenter implements MVPConsum
 
                 updateListWI((ArrayList<WarehouseItem>) ((WIForConsumptionTask) task).getResult());
 
-                // shouldPrint is not reset here, so each later successful reload prints the
-                // selected item's label again until it is set to false.
+                // Only the reload that follows a save prints: shouldPrint is reset here.
                 if (shouldPrint) {
+                    shouldPrint = false;
                     // The label shows the selected item as reloaded, with what was just consumed.
                     for (WarehouseItem item : mWIs) {
                         if (item.getId().equals(selectedWarehouseItem.getId())) {
