@@ -63,8 +63,10 @@ public class MesServer extends Application {
         }
         File[] files = dir.listFiles((d, n) -> n.equals("seed.json") || (n.startsWith("seed-") && n.endsWith(".json")));
         Arrays.sort(files);
+        long start = System.currentTimeMillis();
         for (File file : files) {
             Map<String, Object> seed = JSON.readValue(file, new TypeReference<Map<String, Object>>() {});
+            relativeTimes(seed, start);
             for (Map.Entry<String, Object> e : seed.entrySet()) {
                 if (e.getValue() instanceof List) {
                     table(e.getKey()).addAll(JSON.convertValue(e.getValue(), new TypeReference<List<Map<String, Object>>>() {}));
@@ -78,6 +80,25 @@ public class MesServer extends Application {
                 return new JacksonRepresentation<>(MediaType.APPLICATION_JSON, new StatusInfo(status));
             }
         });
+    }
+
+    /** A negative "since" or LAST_ASSIGN_TIME_IN_MILLIS of a seed is that many ms before the stand-in's start. */
+    @SuppressWarnings("unchecked")
+    private static void relativeTimes(Object value, long start) {
+        if (value instanceof Map) {
+            for (Map.Entry<String, Object> e : ((Map<String, Object>) value).entrySet()) {
+                if ((e.getKey().equals("since") || e.getKey().equals("LAST_ASSIGN_TIME_IN_MILLIS"))
+                        && e.getValue() instanceof Number && ((Number) e.getValue()).longValue() < 0) {
+                    e.setValue(start + ((Number) e.getValue()).longValue());
+                } else {
+                    relativeTimes(e.getValue(), start);
+                }
+            }
+        } else if (value instanceof List) {
+            for (Object item : (List<?>) value) {
+                relativeTimes(item, start);
+            }
+        }
     }
 
     @Override
