@@ -56,7 +56,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The pages of an operation (documents, descriptions, materials, traveler) and its upload add-ons,
  * driven in OperationTabbedActivity as a worker opens operation OP-1002 (Usinage, job order
- * OF-24001) of the CNC work unit, against the MES server stand-in.
+ * OF-24001) of the CNC work unit, against the MES server stand-in; the documents page also on a
+ * production batch's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OperationPagesTest {
@@ -104,15 +105,34 @@ public class OperationPagesTest {
 		assertEquals("welrenix.fileutil.android.provider", office.getAuthority());
 		assertArrayEquals(bytes(new File("stubs/documents/gamme-sm200.docx")), read(office));
 
-		// the row's menu: "save" attaches the operation's own program to the job order
-		row(list, "Programme O2001").findViewById(R.id.iv_context_menu).performClick();
+		// the row's menu: "save" attaches the operation's own program to the job order once it was
+		// opened; before, nothing is sent and its opening still gives the document
+		saveDocument(list, "Programme O2001");
+		assertEquals("[OP-1002]", session.server.row("documents", "id", "DOC-102").get("owners").toString());
+		row(list, "Programme O2001").findViewById(R.id.document_title).performClick();
 		ServerSession.settle();
-		ListView menu = popupList();
-		assertEquals("[Enregistrer]", texts(menu, R.id.tv_context_menu_item_label));
-		menu.performItemClick(menu.getChildAt(0), 0, 0);
-		ServerSession.settle();
+		assertArrayEquals(bytes(new File("stubs/documents/programme-o2001.txt")), read(started().getData()));
+		saveDocument(list, "Programme O2001");
 		assertEquals("Fichier envoyé", ShadowToast.getTextOfLatestToast());
 		assertEquals("[OP-1002, JO-24001]", session.server.row("documents", "id", "DOC-102").get("owners").toString());
+	}
+
+	@Test
+	public void aProductionBatchsDocumentOpensAndItsSaveSaysItWasNotSent() throws Exception {
+		// the same page on a batch's screen, which hands it the batch's id alone (no operation, no job order)
+		PBOperationActivity batch = Robolectric.buildActivity(PBOperationActivity.class, new Intent(session.context, PBOperationActivity.class)
+				.putExtra(PBOperationActivity.PB_OPERATION_ID, "PB-101")).setup().get();
+		((ViewPager) batch.findViewById(R.id.view_pager)).setCurrentItem(1);
+		ServerSession.settle();
+		ListView list = batch.findViewById(R.id.lv_doc);
+		assertEquals("[Fiche lot LOT-2401 [A]]", texts(list, R.id.document_title));
+		row(list, "Fiche lot LOT-2401").findViewById(R.id.document_title).performClick();
+		ServerSession.settle();
+		assertArrayEquals(bytes(new File("stubs/documents/fiche-lot-2401.txt")), read(started().getData()));
+
+		saveDocument(list, "Fiche lot LOT-2401");
+		assertEquals("Le fichier n'a pas été téléchargé", ShadowToast.getTextOfLatestToast());
+		assertEquals("[PB-101]", session.server.row("documents", "id", "DOC-301").get("owners").toString());
 	}
 
 	@Test
@@ -270,6 +290,16 @@ public class OperationPagesTest {
 		View card = card(cards, index);
 		((EditText) card.findViewById(R.id.full_description_value_editable)).setText(description);
 		((Button) card.findViewById(R.id.save_button)).performClick();
+		ServerSession.settle();
+	}
+
+	/** "Enregistrer" in the row's menu. */
+	private static void saveDocument(ListView list, String name) throws Exception {
+		row(list, name).findViewById(R.id.iv_context_menu).performClick();
+		ServerSession.settle();
+		ListView menu = popupList();
+		assertEquals("[Enregistrer]", texts(menu, R.id.tv_context_menu_item_label));
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
 		ServerSession.settle();
 	}
 
