@@ -16,8 +16,10 @@ import com.welrenix.mes.utils.SharedPrefsUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.restlet.resource.ClientResource;
 import org.restlet.resource.ResourceException;
@@ -70,6 +72,7 @@ public class MultiOperationForceFinishStageTask extends
 		    mErrorMap = new HashMap<String, String>();
 			OperationCollectionRepresentation opCollectionRepResult = null;
 			List<OperationRepresentation> oreps = new ArrayList<OperationRepresentation>();
+			Set<String> qtySent = new HashSet<String>();
 			// Each representation is sent as the stage-change body as it was passed in.
 			for (OperationRepresentation orep : mOperations) {
 
@@ -82,8 +85,8 @@ public class MultiOperationForceFinishStageTask extends
 				
 				try {
 						
-					// Update goodQty & scrapQty
-					if (mQtyMap != null && mQtyMap.containsKey(operationID)) {
+					// Update goodQty & scrapQty, once per operation (the list may hold it once per worker)
+					if (mQtyMap != null && mQtyMap.containsKey(operationID) && qtySent.add(operationID)) {
 						
 						// Index 0 is good quantity and index 1 is scrap. The update is skipped
 						// when both are zero.

@@ -146,6 +146,13 @@ public class MultiOperationTest {
 		return rows;
 	}
 
+	/** Goes on from the wizard's quantity page to its time page and gives the rows there. */
+	private static Map<String, View> timeRows(MultiOperationWizardActivity wizard) {
+		shadowOf(wizard).clickMenuItem(R.id.action_next);
+		ServerSession.settle();
+		return rows(page(wizard, TimeWizardFragment.class).getView().findViewById(R.id.lv_time_wizard));
+	}
+
 	/** Runs the wizard the list started and hands its result back to the list. */
 	private MultiOperationWizardActivity wizard(Intent started) {
 		return Robolectric.buildActivity(MultiOperationWizardActivity.class, started).setup().get();
@@ -338,5 +345,28 @@ public class MultiOperationTest {
 		assertEquals(40 * 60000L, ((Number) time("OP-5003", "SETUP_TIME_IN_MILLIS")).longValue(), 1000);
 		assertEquals("RUN", session.server.row("operations", "id", "OP-5003").get("stage"));
 		assertTrue(MultiOperationSharedPrefs.getOperationIDs(drawer).isEmpty());
+	}
+
+	@Test
+	public void forcingAnotherWorkerOutBooksTheQuantityEnteredOnce() {
+		choose("Plieuse hydraulique");
+		tick("OP-4001");
+		menu(R.id.action_play);
+		menu(R.id.action_finish);
+		Intent started = shadowOf(drawer).getNextStartedActivityForResult().intent;
+		MultiOperationWizardActivity wizard = wizard(started);
+		ServerSession.settle();
+		ListView quantities = page(wizard, QuantityWizardFragment.class).getView().findViewById(R.id.list);
+		((EditText) rows(quantities).get("Pliage longerons").findViewById(R.id.editText_good_qty)).setText("3");
+		timeRows(wizard).get("Pliage longerons").findViewById(R.id.checkBox_isOperationFinished).performClick();
+		shadowOf(wizard).clickMenuItem(R.id.action_execute);
+		returnResult(started, wizard);
+
+		// chef still works on it: Forcer
+		DialogFragment force = (DialogFragment) drawer.getSupportFragmentManager().findFragmentByTag(OperationListFragment.FORCE_FINISH_DIALOG);
+		((AlertDialog) force.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+		assertEquals("FINISH", session.server.row("operations", "id", "OP-4001").get("fonctionStatus"));
+		assertEquals(5.0 + 3, quantity("OP-4001", "CURRENT_GOOD_QTY"));
 	}
 }
