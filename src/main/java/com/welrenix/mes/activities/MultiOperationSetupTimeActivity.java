@@ -280,9 +280,9 @@ public class MultiOperationSetupTimeActivity extends TaskActivity {
 	                    	// Empty or non-numeric text throws here and is only logged, so the
 	                    	// stored time stays as it was.
 	                    	long insertedTime = Long.valueOf(holder.setupTimeEditText.getText().toString());
-	                    	// An unchanged value is not written back, so redisplaying the
-	                    	// truncated minutes does not overwrite the exact milliseconds.
-	                    	if (time != insertedTime)
+	                    	// A value unchanged from this row's own minutes is not written back, so
+	                    	// redisplaying the truncated minutes does not overwrite the exact milliseconds.
+	                    	if (getTime(opID) / 60000 != insertedTime)
 	                    		setTime(opID, insertedTime * 60000);
 	                	} catch (Exception e) {
 	    					Log.e(getClass().getName(), e.getMessage());

@@ -153,6 +153,13 @@ public class MultiOperationTest {
 		return rows(page(wizard, TimeWizardFragment.class).getView().findViewById(R.id.lv_time_wizard));
 	}
 
+	/** The group started an hour ago. */
+	private void startedAnHourAgo() {
+		String go = MultiOperationSharedPrefs.getGroupOperationInterval(drawer).iterator().next();
+		long started = Long.parseLong(go.split("_")[1]) - 3600000;
+		MultiOperationSharedPrefs.setGroupOperationInterval(drawer, new LinkedHashSet<>(Arrays.asList("GO_" + started)));
+	}
+
 	/** Runs the wizard the list started and hands its result back to the list. */
 	private MultiOperationWizardActivity wizard(Intent started) {
 		return Robolectric.buildActivity(MultiOperationWizardActivity.class, started).setup().get();
@@ -323,10 +330,7 @@ public class MultiOperationTest {
 		tick("OP-5003");
 		menu(R.id.action_play);
 		assertEquals("SETUP", worker("OP-5003", "operateur").get("stage"));
-		// the group started an hour ago
-		String go = MultiOperationSharedPrefs.getGroupOperationInterval(drawer).iterator().next();
-		long started = Long.parseLong(go.split("_")[1]) - 3600000;
-		MultiOperationSharedPrefs.setGroupOperationInterval(drawer, new LinkedHashSet<>(Arrays.asList("GO_" + started)));
+		startedAnHourAgo();
 
 		menu(R.id.action_pause);
 		Intent intent = shadowOf(drawer).getNextStartedActivityForResult().intent;
@@ -368,5 +372,28 @@ public class MultiOperationTest {
 		ServerSession.settle();
 		assertEquals("FINISH", session.server.row("operations", "id", "OP-4001").get("fonctionStatus"));
 		assertEquals(5.0 + 3, quantity("OP-4001", "CURRENT_GOOD_QTY"));
+	}
+
+	@Test
+	public void aSetupTimeTypedIsStoredWhateverTheLastRowShows() {
+		choose("Plieuse hydraulique");
+		tick("OP-1003");
+		tick("OP-5003");
+		menu(R.id.action_play);
+		startedAnHourAgo();
+		menu(R.id.action_pause);
+		Intent intent = shadowOf(drawer).getNextStartedActivityForResult().intent;
+		MultiOperationSetupTimeActivity screen = Robolectric.buildActivity(MultiOperationSetupTimeActivity.class, intent).setup().get();
+		ServerSession.settle();
+		Map<String, View> rows = rows(screen.findViewById(R.id.listView));
+		// the capots' row, bound last, shows 40: the worker types 4, then 0 on the Pliage's
+		assertEquals("40", ((EditText) rows.get("Réglage capots").findViewById(R.id.editText_setup_time)).getText().toString());
+		EditText pliage = rows.get("Pliage").findViewById(R.id.editText_setup_time);
+		pliage.setText("4");
+		pliage.append("0");
+		shadowOf(screen).clickMenuItem(R.id.action_finish);
+		returnResult(intent, screen);
+
+		assertEquals(40 * 60000L, ((Number) time("OP-1003", "SETUP_TIME_IN_MILLIS")).longValue());
 	}
 }
