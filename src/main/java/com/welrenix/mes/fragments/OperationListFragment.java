@@ -44,6 +44,7 @@ import com.welrenix.mes.activities.MultiOperationSetupTimeActivity;
 import com.welrenix.mes.activities.MultiOperationWizardActivity;
 import com.welrenix.mes.activities.OperationTabbedActivity;
 import com.welrenix.mes.adapters.OperationListAdapter;
+import com.welrenix.mes.asynctasks.AsyncTaskManager;
 import com.welrenix.mes.asynctasks.Task;
 import com.welrenix.mes.asynctasks.TaskFragment;
 import com.welrenix.mes.dialog.ForceFinishDialog;
@@ -489,7 +490,8 @@ public class OperationListFragment extends TaskFragment
                 // rows are built in onOperationCollectionTaskComplete.
                 opRepList.add(createOperationRepresentationForStageChanges(getContext(), sortedOperationsToFinish.get(i).get(0), sortedOperationsToFinish.get(i).get(10), type, OperationStatusEnum.FINISH.toString()));
             }
-            mTaskManager.executeTask(new MultiOperationClosingInfosTask(getContext(), opRepList), new Void[]{});
+            // its own manager: mTaskManager reports only its latest task (the pause above, then the list refresh it ends with, run beside it)
+            new AsyncTaskManager(getContext(), this).executeTask(new MultiOperationClosingInfosTask(getContext(), opRepList), new Void[]{});
         }
     }
 
@@ -1340,7 +1342,8 @@ public class OperationListFragment extends TaskFragment
             // With no other worker booked, the finish is sent at once; otherwise the user decides
             // in ForceFinishDialog.
             if (tempMap.isEmpty()) {
-                mTaskManager.executeTask(new MultiOperationForceFinishStageTask(getContext(), pRepresentation.getList(), mQtyMap, mTimeInMillisMap), new Void[]{});
+                // its own manager too: the list refresh a pause of the same group ends with may still run on mTaskManager
+                new AsyncTaskManager(getContext(), this).executeTask(new MultiOperationForceFinishStageTask(getContext(), pRepresentation.getList(), mQtyMap, mTimeInMillisMap), new Void[]{});
             } else {
                 ArrayList<OperationRepresentation> opRepList = getOpsListToFinishForOthers(tempMap, pRepresentation);
                 onForceFinish(getOpsDisplayedInDialog(opRepList), opRepList, pRepresentation);

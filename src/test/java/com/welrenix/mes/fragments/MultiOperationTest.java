@@ -396,4 +396,27 @@ public class MultiOperationTest {
 
 		assertEquals(40 * 60000L, ((Number) time("OP-1003", "SETUP_TIME_IN_MILLIS")).longValue());
 	}
+
+	@Test
+	public void aGroupPartlyPausedAndPartlyFinishedShowsThePauseRefusedAndFinishesTheRest() {
+		choose("Plieuse hydraulique");
+		tick("OP-5001");
+		tick("OP-5002");
+		menu(R.id.action_play);
+		// meanwhile someone else finished the capots
+		session.server.row("operations", "id", "OP-5002").put("fonctionStatus", "FINISH");
+
+		menu(R.id.action_finish);
+		Intent started = shadowOf(drawer).getNextStartedActivityForResult().intent;
+		MultiOperationWizardActivity wizard = wizard(started);
+		ServerSession.settle();
+		timeRows(wizard).get("Pliage équerres").findViewById(R.id.checkBox_isOperationFinished).performClick();
+		shadowOf(wizard).clickMenuItem(R.id.action_execute);
+		returnResult(started, wizard);
+
+		assertEquals("FINISH", session.server.row("operations", "id", "OP-5001").get("fonctionStatus"));
+		assertEquals("Le changement d'état a échoué pour les bons de travail suivants :\n\nOF-24006 cause: Opération terminée",
+				warning().trim());
+		assertTrue(MultiOperationSharedPrefs.getOperationIDs(drawer).isEmpty());
+	}
 }
