@@ -136,7 +136,7 @@ public class MultiOperationTest {
 		throw new AssertionError(type.getSimpleName() + " not shown");
 	}
 
-	/** The rows of a wizard page's list by operation name, each bound once (a bind resets the time page's row). */
+	/** The rows of a wizard page's list by operation name, each bound once. */
 	private static Map<String, View> rows(ListView list) {
 		Map<String, View> rows = new HashMap<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -418,5 +418,29 @@ public class MultiOperationTest {
 		assertEquals("Le changement d'état a échoué pour les bons de travail suivants :\n\nOF-24006 cause: Opération terminée",
 				warning().trim());
 		assertTrue(MultiOperationSharedPrefs.getOperationIDs(drawer).isEmpty());
+	}
+
+	@Test
+	public void theTimePageProposesTheGroupsTimeSplitByTheEstimatedTimes() {
+		choose("Plieuse hydraulique");
+		tick("OP-5001");
+		tick("OP-5002");
+		menu(R.id.action_play);
+		startedAnHourAgo();
+		worker("OP-5001", "operateur").put("since", System.currentTimeMillis() - 3600000);
+		worker("OP-5002", "operateur").put("since", System.currentTimeMillis() - 3600000);
+
+		menu(R.id.action_pause);
+		Intent started = shadowOf(drawer).getNextStartedActivityForResult().intent;
+		MultiOperationWizardActivity wizard = wizard(started);
+		ServerSession.settle();
+		Map<String, View> rows = timeRows(wizard);
+		// estimated 30 and 90 min: a quarter and three quarters of the hour
+		assertEquals("15", ((EditText) rows.get("Pliage équerres").findViewById(R.id.editText_activity_time)).getText().toString());
+		assertEquals("45", ((EditText) rows.get("Pliage capots").findViewById(R.id.editText_activity_time)).getText().toString());
+		shadowOf(wizard).clickMenuItem(R.id.action_execute);
+		returnResult(started, wizard);
+
+		assertEquals(45 * 60000L, ((Number) time("OP-5002", "ACTIVITY_TIME_IN_MILLIS")).longValue(), 1000);
 	}
 }

@@ -71,7 +71,7 @@ public class TimeWizardFragment extends WizardFragment {
     public void refresh() {
         super.refresh();
 
-        // Rebinds every visible row, which recomputes each elapsed time.
+        // Rebinds every visible row, which shows the time split just computed.
         mTimeWizardAdapter.notifyDataSetChanged();
     }
 
@@ -122,14 +122,11 @@ public class TimeWizardFragment extends WizardFragment {
 
             final String opID = operation.get(EOperationUI.ID.ordinal());
 
-            HashMap<OperationTimingNamesEnum, Long> timingMap = getController().getTimingMap(opID);
-
             holder.jobOrderTextView.setText(operation.get(EOperationListUI.JO_NAME.ordinal()));
             holder.operationTextView.setText(operation.get(EOperationListUI.NAME.ordinal()));
 
-            // Elapsed millis since the last assignment. LAST_ASSIGN_TIME_IN_MILLIS must be
-            // present, or unboxing fails.
-            long currentDutartion = new Date().getTime() - timingMap.get(OperationTimingNamesEnum.LAST_ASSIGN_TIME_IN_MILLIS);
+            // The row's time as the controller holds it: its share of the group's time until typed.
+            long currentDutartion = getController().getTime(opID);
             // Whole minutes, truncated: 150000 ms shows as 2.
             holder.timeEditText.setText(String.valueOf(currentDutartion / (60 * 1000))); // set minute
 
@@ -160,6 +157,7 @@ public class TimeWizardFragment extends WizardFragment {
             });
             //endregion TIME duration
 
+            // A watcher left from an earlier bind of this view stored the whole minutes shown: keep the exact millis.
             getController().setTime(opID, currentDutartion);
 
 
