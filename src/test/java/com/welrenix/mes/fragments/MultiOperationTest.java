@@ -136,7 +136,7 @@ public class MultiOperationTest {
 		throw new AssertionError(type.getSimpleName() + " not shown");
 	}
 
-	/** The rows of a wizard page's list by operation name, each bound once (a bind resets the time page's row). */
+	/** The rows of a wizard page's list by operation name, each bound once. */
 	private static Map<String, View> rows(ListView list) {
 		Map<String, View> rows = new HashMap<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -144,6 +144,20 @@ public class MultiOperationTest {
 			rows.put(((TextView) row.findViewById(R.id.textView_operation_value)).getText().toString(), row);
 		}
 		return rows;
+	}
+
+	/** Goes on from the wizard's quantity page to its time page and gives the rows there. */
+	private static Map<String, View> timeRows(MultiOperationWizardActivity wizard) {
+		shadowOf(wizard).clickMenuItem(R.id.action_next);
+		ServerSession.settle();
+		return rows(page(wizard, TimeWizardFragment.class).getView().findViewById(R.id.lv_time_wizard));
+	}
+
+	/** The group started an hour ago. */
+	private void startedAnHourAgo() {
+		String go = MultiOperationSharedPrefs.getGroupOperationInterval(drawer).iterator().next();
+		long started = Long.parseLong(go.split("_")[1]) - 3600000;
+		MultiOperationSharedPrefs.setGroupOperationInterval(drawer, new LinkedHashSet<>(Arrays.asList("GO_" + started)));
 	}
 
 	/** Runs the wizard the list started and hands its result back to the list. */
@@ -316,10 +330,7 @@ public class MultiOperationTest {
 		tick("OP-5003");
 		menu(R.id.action_play);
 		assertEquals("SETUP", worker("OP-5003", "operateur").get("stage"));
-		// the group started an hour ago
-		String go = MultiOperationSharedPrefs.getGroupOperationInterval(drawer).iterator().next();
-		long started = Long.parseLong(go.split("_")[1]) - 3600000;
-		MultiOperationSharedPrefs.setGroupOperationInterval(drawer, new LinkedHashSet<>(Arrays.asList("GO_" + started)));
+		startedAnHourAgo();
 
 		menu(R.id.action_pause);
 		Intent intent = shadowOf(drawer).getNextStartedActivityForResult().intent;
@@ -338,5 +349,98 @@ public class MultiOperationTest {
 		assertEquals(40 * 60000L, ((Number) time("OP-5003", "SETUP_TIME_IN_MILLIS")).longValue(), 1000);
 		assertEquals("RUN", session.server.row("operations", "id", "OP-5003").get("stage"));
 		assertTrue(MultiOperationSharedPrefs.getOperationIDs(drawer).isEmpty());
+	}
+
+	@Test
+	public void forcingAnotherWorkerOutBooksTheQuantityEnteredOnce() {
+		choose("Plieuse hydraulique");
+		tick("OP-4001");
+		menu(R.id.action_play);
+		menu(R.id.action_finish);
+		Intent started = shadowOf(drawer).getNextStartedActivityForResult().intent;
+		MultiOperationWizardActivity wizard = wizard(started);
+		ServerSession.settle();
+		ListView quantities = page(wizard, QuantityWizardFragment.class).getView().findViewById(R.id.list);
+		((EditText) rows(quantities).get("Pliage longerons").findViewById(R.id.editText_good_qty)).setText("3");
+		timeRows(wizard).get("Pliage longerons").findViewById(R.id.checkBox_isOperationFinished).performClick();
+		shadowOf(wizard).clickMenuItem(R.id.action_execute);
+		returnResult(started, wizard);
+
+		// chef still works on it: Forcer
+		DialogFragment force = (DialogFragment) drawer.getSupportFragmentManager().findFragmentByTag(OperationListFragment.FORCE_FINISH_DIALOG);
+		((AlertDialog) force.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ServerSession.settle();
+		assertEquals("FINISH", session.server.row("operations", "id", "OP-4001").get("fonctionStatus"));
+		assertEquals(5.0 + 3, quantity("OP-4001", "CURRENT_GOOD_QTY"));
+	}
+
+	@Test
+	public void aSetupTimeTypedIsStoredWhateverTheLastRowShows() {
+		choose("Plieuse hydraulique");
+		tick("OP-1003");
+		tick("OP-5003");
+		menu(R.id.action_play);
+		startedAnHourAgo();
+		menu(R.id.action_pause);
+		Intent intent = shadowOf(drawer).getNextStartedActivityForResult().intent;
+		MultiOperationSetupTimeActivity screen = Robolectric.buildActivity(MultiOperationSetupTimeActivity.class, intent).setup().get();
+		ServerSession.settle();
+		Map<String, View> rows = rows(screen.findViewById(R.id.listView));
+		// the capots' row, bound last, shows 40: the worker types 4, then 0 on the Pliage's
+		assertEquals("40", ((EditText) rows.get("Réglage capots").findViewById(R.id.editText_setup_time)).getText().toString());
+		EditText pliage = rows.get("Pliage").findViewById(R.id.editText_setup_time);
+		pliage.setText("4");
+		pliage.append("0");
+		shadowOf(screen).clickMenuItem(R.id.action_finish);
+		returnResult(intent, screen);
+
+		assertEquals(40 * 60000L, ((Number) time("OP-1003", "SETUP_TIME_IN_MILLIS")).longValue());
+	}
+
+	@Test
+	public void aGroupPartlyPausedAndPartlyFinishedShowsThePauseRefusedAndFinishesTheRest() {
+		choose("Plieuse hydraulique");
+		tick("OP-5001");
+		tick("OP-5002");
+		menu(R.id.action_play);
+		// meanwhile someone else finished the capots
+		session.server.row("operations", "id", "OP-5002").put("fonctionStatus", "FINISH");
+
+		menu(R.id.action_finish);
+		Intent started = shadowOf(drawer).getNextStartedActivityForResult().intent;
+		MultiOperationWizardActivity wizard = wizard(started);
+		ServerSession.settle();
+		timeRows(wizard).get("Pliage équerres").findViewById(R.id.checkBox_isOperationFinished).performClick();
+		shadowOf(wizard).clickMenuItem(R.id.action_execute);
+		returnResult(started, wizard);
+
+		assertEquals("FINISH", session.server.row("operations", "id", "OP-5001").get("fonctionStatus"));
+		assertEquals("Le changement d'état a échoué pour les bons de travail suivants :\n\nOF-24006 cause: Opération terminée",
+				warning().trim());
+		assertTrue(MultiOperationSharedPrefs.getOperationIDs(drawer).isEmpty());
+	}
+
+	@Test
+	public void theTimePageProposesTheGroupsTimeSplitByTheEstimatedTimes() {
+		choose("Plieuse hydraulique");
+		tick("OP-5001");
+		tick("OP-5002");
+		menu(R.id.action_play);
+		startedAnHourAgo();
+		worker("OP-5001", "operateur").put("since", System.currentTimeMillis() - 3600000);
+		worker("OP-5002", "operateur").put("since", System.currentTimeMillis() - 3600000);
+
+		menu(R.id.action_pause);
+		Intent started = shadowOf(drawer).getNextStartedActivityForResult().intent;
+		MultiOperationWizardActivity wizard = wizard(started);
+		ServerSession.settle();
+		Map<String, View> rows = timeRows(wizard);
+		// estimated 30 and 90 min: a quarter and three quarters of the hour
+		assertEquals("15", ((EditText) rows.get("Pliage équerres").findViewById(R.id.editText_activity_time)).getText().toString());
+		assertEquals("45", ((EditText) rows.get("Pliage capots").findViewById(R.id.editText_activity_time)).getText().toString());
+		shadowOf(wizard).clickMenuItem(R.id.action_execute);
+		returnResult(started, wizard);
+
+		assertEquals(45 * 60000L, ((Number) time("OP-5002", "ACTIVITY_TIME_IN_MILLIS")).longValue(), 1000);
 	}
 }
