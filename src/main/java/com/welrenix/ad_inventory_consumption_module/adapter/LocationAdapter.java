@@ -63,7 +63,11 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
         // maxQty is shown truncated to int, and this text is the limit used by the watcher and the
         // plus button.
         holder.tvLocationQty.setText(String.valueOf((int) mLocationList.get(position).getMaxQty()));
-        holder.etQtyConsumed.addTextChangedListener(new TextWatcher() {
+        if (holder.qtyWatcher != null) {
+            holder.etQtyConsumed.removeTextChangedListener(holder.qtyWatcher);
+        }
+        holder.etQtyConsumed.setText(String.valueOf((int) mLocationList.get(position).getQtyToconsume()));
+        holder.qtyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
@@ -84,6 +88,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
                         Toast.makeText(mContext, mContext.getString(R.string.toast_unavailableQte) + holder.tvLocationQty.getText().toString(), Toast.LENGTH_SHORT).show();
                     } else if (holder.etQtyConsumed.getText().toString().contains("-")) {
                         Toast.makeText(mContext, mContext.getString(R.string.toast_invalidQte), Toast.LENGTH_SHORT).show();
+                        holder.etQtyConsumed.setText("0");
                     }
                     // The quantity is stored and the total recomputed only when a listener is set.
                     if (mConsumedQtyListener != null) {
@@ -95,7 +100,8 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
                     holder.etQtyConsumed.setText("0");
                 }
             }
-        });
+        };
+        holder.etQtyConsumed.addTextChangedListener(holder.qtyWatcher);
         holder.btQtyIncrease.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,6 +200,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
         TextView tvLocationQty;
         EditText etQtyConsumed;
         Button btQtyIncrease, btQtyDecrease;
+        TextWatcher qtyWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
