@@ -80,6 +80,7 @@ public class WarehouseItem implements Parcelable {
         this.isReserved = in.readByte() == 1;
         this.isStockWarehouseItem = in.readByte() == 1;
         this.isManageInLocation = in.readByte() == 1;
+        this.warning = in.readString();
 
         this.availableQty = in.readDouble();
         this.requiredQty = in.readDouble();
@@ -357,6 +358,7 @@ public class WarehouseItem implements Parcelable {
         parcel.writeByte((byte) (this.isReserved ? 1 : 0));
         parcel.writeByte((byte) (this.isStockWarehouseItem ? 1 : 0));
         parcel.writeByte((byte) (this.isManageInLocation ? 1 : 0));
+        parcel.writeString(this.warning);
         parcel.writeDouble(this.availableQty);
         parcel.writeDouble(this.requiredQty);
         parcel.writeDouble(this.consumedQty);
