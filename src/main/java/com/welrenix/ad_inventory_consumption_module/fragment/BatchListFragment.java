@@ -88,16 +88,15 @@ public class BatchListFragment extends TaskFragment implements View.OnClickListe
 
         ((BatchListActivity) getActivity()).setOnBackPressedListener(this);
 
-        // The intent's item wins; saved state is read only when the intent has none.
-        if (mWarehouseItem == null) {
-            mWarehouseItem = getActivity().getIntent().getParcelableExtra("warehouseItem");
-        }
-
-        // Restore the warehouse item from the saved instance state
+        // Restore the warehouse item from the saved instance state; the intent's item is read only when none was saved.
         if (mWarehouseItem == null) {
             if (savedInstanceState != null && savedInstanceState.containsKey("warehouseItem")) {
                 mWarehouseItem = savedInstanceState.getParcelable("warehouseItem");
             }
+        }
+
+        if (mWarehouseItem == null) {
+            mWarehouseItem = getActivity().getIntent().getParcelableExtra("warehouseItem");
         }
 
         if (mWarehouseItem == null) {
@@ -220,13 +219,13 @@ public class BatchListFragment extends TaskFragment implements View.OnClickListe
      * @return the total consumed quantity inputed by the user.
      */
     public int getTotalConsumedQty() {
-        // The running sum is cast to int after each addition, so fractional parts are lost at each
-        // step. Example: 1.5 and 1.5 give 2, not 3.
-        int consumed = 0;
+        // The sum is kept as a double and cast to int only once at the end.
+        // Example: 1.5 and 1.5 give 3.
+        double consumed = 0;
         for (Batch b : mBatches) {
-            consumed = (int) (consumed + b.consumedQty);
+            consumed = consumed + b.consumedQty;
         }
-        return consumed;
+        return (int) consumed;
     }
 
     void saveConsumedQty(boolean print) {
@@ -377,8 +376,17 @@ public class BatchListFragment extends TaskFragment implements View.OnClickListe
                 // reloaded from the returned item, the UI is rebuilt and the selection is lost. No
                 // warning closes the screen.
                 if (!warning.isEmpty()) {
-                    //The batches must be updated here
+                    //The batches must be updated here, narrowed to the screen's batch as on opening
                     mBatches = mWarehouseItem.mGetBatchesWithAvailableQty();
+                    if (mBatchADOID != null) {
+                        mBatches = new ArrayList<>();
+                        for (Batch b : mWarehouseItem.getBatches()) {
+                            if (b.getId().equals(mBatchADOID)) {
+                                mBatches.add(b);
+                                break;
+                            }
+                        }
+                    }
                     updateUI();
 
                     ConsumptionWarningDialogFragment.showWarningConsumptionDialog(BatchListFragment.this, warning);
@@ -432,6 +440,9 @@ public class BatchListFragment extends TaskFragment implements View.OnClickListe
                     // Updating the Warehouse item consumed quantity
                     mWarehouseItem.setConsumedQty(getTotalConsumedQty());
 
+                    int selected = mBatchAdapter.getSelectedItemIndex();
+                    updateUI();
+                    mBatchAdapter.setSelectedIndex(selected);
                     mBatchAdapter.notifyDataSetChanged();
                     break;
                 }

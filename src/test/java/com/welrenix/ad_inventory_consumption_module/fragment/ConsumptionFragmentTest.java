@@ -91,6 +91,7 @@ public class ConsumptionFragmentTest {
             qty.findViewById(R.id.bt_save_quantity_wib).performClick();
             shadowOf(batches).receiveResult(batch, shadowOf(qty).getResultCode(), shadowOf(qty).getResultIntent());
         }
+        assertEquals("7", ((TextView) batches.findViewById(R.id.tv_total_consumed_qty_value)).getText().toString());
         batches.findViewById(R.id.bt_save_print).performClick();
         confirm();
         giveBack(host, started, batches);
