@@ -73,15 +73,14 @@ public class OccurrenceListFragment extends TaskFragment implements View.OnClick
         ((OccurrenceListActivity) getActivity()).setOnBackPressedListener(this);
         View rootView = inflater.inflate(R.layout.fragment_occurence_list, container, false);
 
-        // The item is looked up in order: the field, then the intent extra, then the saved state.
-        // The saved state is only read when the first two gave nothing.
-        if (mWarehouseItem == null) {
-            mWarehouseItem = getActivity().getIntent().getParcelableExtra("warehouseItem");
-        }
-
+        // The item is looked up in order: the field, then the saved state, then the intent extra.
         if (mWarehouseItem == null && savedInstanceState != null) {
             if (savedInstanceState.containsKey("warehouseItem"))
                 mWarehouseItem = savedInstanceState.getParcelable("warehouseItem");
+        }
+
+        if (mWarehouseItem == null) {
+            mWarehouseItem = getActivity().getIntent().getParcelableExtra("warehouseItem");
         }
 
         // Fail early, because everything below dereferences the item.
@@ -114,7 +113,6 @@ public class OccurrenceListFragment extends TaskFragment implements View.OnClick
         updateUI();
 
         if (savedInstanceState != null) {
-            mWarehouseItem = getActivity().getIntent().getParcelableExtra("warehouseItem");
             // The total is restored after updateUI, which would otherwise leave it at "0".
             tvTotalConsumed.setText(savedInstanceState.getString("ALREADY_CONSUMED_QTY"));
             // The index is -1 when none was saved.
@@ -153,10 +151,10 @@ public class OccurrenceListFragment extends TaskFragment implements View.OnClick
      * all zero values, gives 0, and onClick then refuses to save.
      */
     public int getTotalConsumedQty() {
-        int totalConsumed = 0;
+        double totalConsumed = 0;
         for (Occurrence occurrence : mOccurrences)
             totalConsumed += occurrence.consumedQty;
-        return totalConsumed;
+        return (int) totalConsumed;
     }
 
     void saveConsumedQty(boolean print) {
@@ -283,7 +281,7 @@ public class OccurrenceListFragment extends TaskFragment implements View.OnClick
                     // If there is a warning, stay on this screen with the refreshed item's
                     // occurrences instead of returning.
                     if (!mWarehouseItem.getWarning().isEmpty()) {
-                        mOccurrences = mWarehouseItem.getOccurrencesWithAvailableQty();
+                        mOccurrences = mBatchADOID != null ? mWarehouseItem.getOccurrencesForBatch(mBatchADOID) : mWarehouseItem.getOccurrencesWithAvailableQty();
                         updateUI();
                         ConsumptionWarningDialogFragment.showWarningConsumptionDialog(this, mWarehouseItem.getWarning());
                     } else {
