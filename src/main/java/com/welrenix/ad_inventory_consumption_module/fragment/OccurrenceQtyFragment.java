@@ -135,9 +135,11 @@ public class OccurrenceQtyFragment extends DialogFragment implements View.OnClic
                         btSave.setEnabled(true);
                     }
                 } catch (Exception e) {
-                    // Empty or non-numeric input lands here. "0" parses on the re-entered pass, so
-                    // this reset does not repeat.
-                    etChangedQty.setText("0");
+                    // Empty or non-numeric input lands here. The field is only reset when it does
+                    // not already hold "0", so this reset does not repeat.
+                    if (!"0".equals(etChangedQty.getText().toString())) {
+                        etChangedQty.setText("0");
+                    }
                 }
             }
         });
@@ -312,10 +314,10 @@ public class OccurrenceQtyFragment extends DialogFragment implements View.OnClic
         decreaseButton.setOnClickListener(this);
         increaseButton.setOnClickListener(this);
 
+        mAvailbleQuantity = (int) mOccurrence.getAvailableQty();
+
         changeTextColorQuantity(tvCurrentQty);
         changeTextColorQuantity(tvAvailableQty);
-
-        mAvailbleQuantity = (int) mOccurrence.getAvailableQty();
     }
 
     @Override
