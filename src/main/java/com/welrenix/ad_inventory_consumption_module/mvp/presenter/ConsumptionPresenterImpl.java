@@ -292,6 +292,7 @@ public class ConsumptionPresenterImpl extends TaskPresenter implements MVPConsum
         } else {
 
             if (task instanceof WIForConsumptionTask) {
+                shouldPrint = false;
                 updateListWI(null);
             }
 
