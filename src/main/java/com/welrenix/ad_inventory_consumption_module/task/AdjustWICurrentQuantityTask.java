@@ -48,6 +48,10 @@ public class AdjustWICurrentQuantityTask extends Task<String, Void, Boolean> {
 			Log.e(ConsumptionSaveTask.class.getSimpleName(), "Erreur AdjustWICurrentQuantityTask", e);
 			this.setErrorMessage(e, cr);
 			result = false;
+		} finally {
+			if (cr != null) {
+				cr.release();
+			}
 		}
 
 		// This is false whenever the status is not a success or any step throws.
