@@ -42,7 +42,9 @@ public class WarehouseBatchItemEditActivity extends cBaseActivity {
             inventoryItemList.add(mInventoryItem);
             args.putParcelableArrayList("inventoryItems", inventoryItemList);
             WarehouseItemEditFragment detail = WarehouseItemEditFragment.newInstance(args);
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, detail).commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, detail).commit();
+            }
 
             setTitle(mInventoryItem.itemName);
 
