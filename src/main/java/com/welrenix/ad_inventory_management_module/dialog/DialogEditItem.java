@@ -40,8 +40,8 @@ public class DialogEditItem extends DialogFragment {
     private int increase;
 
     /**
-     * This field is static, so the listener set through newInstance is shared by every instance
-     * and stays set after they are gone.
+     * This field is static, so the listener set through newInstance is shared by every instance.
+     * It is cleared when the dialog is destroyed other than for a configuration change.
      */
     static OnSelectInventoryListener mInventoryListener;
 
@@ -50,6 +50,14 @@ public class DialogEditItem extends DialogFragment {
      */
     public static void  newInstance(OnSelectInventoryListener onSelectInventoryListener) {
         mInventoryListener = onSelectInventoryListener;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            mInventoryListener = null;
+        }
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
