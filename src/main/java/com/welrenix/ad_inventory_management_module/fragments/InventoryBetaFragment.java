@@ -129,27 +129,29 @@ public class InventoryBetaFragment extends TaskFragment {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup arg2) {
-			// Views are filled only when first inflated. A recycled view keeps the icon, texts and
-			// listener of the position it was built for.
+			// Views are inflated only when none is recycled, and are filled for the current
+			// position every time.
 			if (convertView == null) {
 				// A context that is not an AppCompatActivity throws ClassCastException.
 				LayoutInflater layoutInflater = ((AppCompatActivity) getContext()).getLayoutInflater();
 				convertView = layoutInflater.inflate(R.layout.item_warehouse_home_activity, null);
-				ImageView iv = (ImageView) convertView.findViewById(R.id.iv_starterIcon);
-				TextView title = (TextView) convertView.findViewById(R.id.tv_ActivityTitle);
-				TextView description = (TextView) convertView.findViewById(R.id.tv_ActivityDescription);
-
-				// hide icon if not set
-				if (activities.get(position).aIconID == 0) {
-					iv.setVisibility(View.GONE);
-					description.setGravity(Gravity.CENTER);
-				}
-				iv.setImageResource(activities.get(position).aIconID);
-				title.setText(activities.get(position).aTitle);
-				description.setText(activities.get(position).aDescription);
-
-				convertView.setOnClickListener(new cOnClickListener(context, activities.get(position)));
 			}
+			ImageView iv = (ImageView) convertView.findViewById(R.id.iv_starterIcon);
+			TextView title = (TextView) convertView.findViewById(R.id.tv_ActivityTitle);
+			TextView description = (TextView) convertView.findViewById(R.id.tv_ActivityDescription);
+
+			// hide icon if not set
+			if (activities.get(position).aIconID == 0) {
+				iv.setVisibility(View.GONE);
+				description.setGravity(Gravity.CENTER);
+			} else {
+				iv.setVisibility(View.VISIBLE);
+			}
+			iv.setImageResource(activities.get(position).aIconID);
+			title.setText(activities.get(position).aTitle);
+			description.setText(activities.get(position).aDescription);
+
+			convertView.setOnClickListener(new cOnClickListener(context, activities.get(position)));
 			return convertView;
 		}
 	}
