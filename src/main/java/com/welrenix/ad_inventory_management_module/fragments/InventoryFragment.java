@@ -114,12 +114,7 @@ public class InventoryFragment extends TaskFragment implements AdapterView.OnIte
                     // Their results come back separately in onTaskComplete.
                     executeInventoryAutocompleteTask((lInventoryNameScanned!=null)?lInventoryNameScanned:null);
                     mUpdateLayoutData(lInventoryNameScanned);
-                    mAutoCompleteAdapter = new WarehouseItemAutoCompleteAdapter(
-                            getContext(),
-                            android.R.layout.simple_list_item_1,
-                            android.R.id.text1,
-                            new ArrayList<>()
-                    );
+                    mAutoCompleteAdapter.setData(new ArrayList<>());
                     return  true;
                 }
                 return false;
@@ -261,8 +256,8 @@ public class InventoryFragment extends TaskFragment implements AdapterView.OnIte
             else if (pTask instanceof InventoryItemTask) {
 
                 ArrayList<InventoryItem> result = ((InventoryItemTask) pTask).getResult();
-                // Replaces the kept list with the loaded items, even when the result is null.
-                mInventoryItems = result;
+                // Replaces the kept list with the loaded items; a null result leaves it empty.
+                mInventoryItems = (result != null) ? result : new ArrayList<>();
                 if (result != null) {
                     //Launch WareHouseItemFragment with result as parameter
                     showWarehouseItemFragment(result);
