@@ -28,6 +28,7 @@ import java.util.ArrayList;
 public class WarehouseBatchItemFragment extends Fragment implements ItemClickSupport.OnItemClickListener {
 
     private static final String SELECTED_ITEM_INDEX = "SELECTED_ITEM_INDEX";
+    private static final String CLICKED_ITEM_POSITION = "CLICKED_ITEM_POSITION";
     private static final int REQUEST_BATCH = 0;
     private ListBatchAdapter mBatchAdapter;
     private RecyclerView mRecyclerView;
@@ -74,6 +75,13 @@ public class WarehouseBatchItemFragment extends Fragment implements ItemClickSup
             int clickedPosition = savedInstanceState.getInt(SELECTED_ITEM_INDEX, -1);
             mBatchAdapter.setSelectedIndex(clickedPosition);
 
+            // Restore the item that the pending edit result applies to
+            int editedPosition = savedInstanceState.getInt(CLICKED_ITEM_POSITION, -1);
+            if (editedPosition >= 0) {
+                mPosition = editedPosition;
+                mInventoryItem = mBatchAdapter.getItem(editedPosition);
+            }
+
         }
 
         return layout;
@@ -92,6 +100,7 @@ public class WarehouseBatchItemFragment extends Fragment implements ItemClickSup
         super.onSaveInstanceState(outState);
         // Saves the highlighted index so it can be restored after recreation.
         outState.putInt(SELECTED_ITEM_INDEX, mBatchAdapter.getSelectedItemIndex());
+        outState.putInt(CLICKED_ITEM_POSITION, mInventoryItem != null ? mPosition : -1);
     }
 
     @Override
