@@ -307,6 +307,11 @@ public class WarehouseItemEditFragment extends TaskFragment implements View.OnCl
                 getActivity().setResult(Activity.RESULT_OK, intent);
             } catch (Exception e) {
                 // By this point the location task may already be running.
+                Intent intent = new Intent();
+                intent.putExtra("AVAILABLE_QUANTITY", mAvailbleQuantity);
+                intent.putExtra("CURRENT_QUANTITY", mCurrentQuantity);
+                intent.putExtra("LOCATION", mLocationEditText.getText().toString());
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 mChangeQtyEditText.setText("0");
                 e.printStackTrace();
             }
