@@ -84,7 +84,7 @@ public class WarehouseItemFragment extends Fragment{
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saves whether the first item's type is "WI", not the current flag value.
-        outState.putBoolean(IS_DOCS_MENU_ITEM_VISIBLE, mInventoryItems.get(0).itemType.equals("WI"));
+        outState.putBoolean(IS_DOCS_MENU_ITEM_VISIBLE, !mInventoryItems.isEmpty() && mInventoryItems.get(0).itemType.equals("WI"));
     }
 
 
@@ -98,7 +98,9 @@ public class WarehouseItemFragment extends Fragment{
             FragmentManager fragmentManager = ((AppCompatActivity)getContext()).getSupportFragmentManager();
             DocumentsFragment dialogDocumentsFragment = new DocumentsFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("INVENTORY_ITEM_ID", mInventoryItems.get(0).itemID);
+            if (!mInventoryItems.isEmpty()) {
+                bundle.putString("INVENTORY_ITEM_ID", mInventoryItems.get(0).itemID);
+            }
             dialogDocumentsFragment.setArguments(bundle);
             dialogDocumentsFragment.show(fragmentManager, "fragment_dialog_documents");
             return true;
