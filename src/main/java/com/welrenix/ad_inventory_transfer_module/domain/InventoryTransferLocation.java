@@ -34,7 +34,8 @@ public class InventoryTransferLocation implements Parcelable, InventoryTransferP
     }
 
     /**
-     * The read order must mirror writeToParcel: id, name, then the quantity flag.
+     * The read order must mirror writeToParcel: id, name, the quantity flag, then short description,
+     * warehouse name and company name.
      */
     protected InventoryTransferLocation(Parcel in) {
         id = in.readString();
@@ -45,6 +46,9 @@ public class InventoryTransferLocation implements Parcelable, InventoryTransferP
         } else {
             currentQty = in.readDouble();
         }
+        shortDescription = in.readString();
+        warehouseName = in.readString();
+        companyName = in.readString();
     }
 
     public static final Creator<InventoryTransferLocation> CREATOR = new Creator<InventoryTransferLocation>() {
@@ -92,6 +96,9 @@ public class InventoryTransferLocation implements Parcelable, InventoryTransferP
             dest.writeByte((byte) (1));
             dest.writeDouble(currentQty);
         }
+        dest.writeString(shortDescription);
+        dest.writeString(warehouseName);
+        dest.writeString(companyName);
     }
 
     public String getWarehouseName() {
