@@ -46,7 +46,7 @@ public abstract class InventoryTransferSourceModel implements Parcelable {
         id = in.readString();
         name = in.readString();
         description = in.readString();
-        currentQty = in.readDouble();
+        currentQty = (Double) in.readValue(Double.class.getClassLoader());
         // writeParcelable stores the concrete class, so a warehouse or location is restored as its
         // own type.
         relatedPlace = in.readParcelable(InventoryTransferPlace.class.getClassLoader());
@@ -87,7 +87,7 @@ public abstract class InventoryTransferSourceModel implements Parcelable {
         dest.writeString(id);
         dest.writeString(name);
         dest.writeString(description);
-        dest.writeDouble(currentQty);
+        dest.writeValue(currentQty);
         dest.writeParcelable(relatedPlace, flags);
     }
 }
