@@ -99,6 +99,7 @@ public class InventoryDestinationFragment extends TaskFragment {
                     // Empty or non-numeric text, such as after deleting the last digit, is
                     // replaced by "0". That setText fires this watcher again, which then parses 0.
                     mQtyToTransferEditText.setText("0");
+                    mQtyToTransferEditText.setSelection(mQtyToTransferEditText.length());
                 }
             }
 
