@@ -221,8 +221,9 @@ public class MaintenanceManifestOperationRepresentation extends AbstractRepresen
                     Pattern pattern = Pattern.compile("[0-9].*$");
 
                     Matcher matcher1stAction = pattern.matcher(lhs.getOperationRepresentation().getAction().toString());
-                    if (matcher1stAction.matches()) {
-                        return 1;
+                    Matcher matcher2ndAction = pattern.matcher(rhs.getOperationRepresentation().getAction().toString());
+                    if (matcher1stAction.matches() != matcher2ndAction.matches()) {
+                        return matcher1stAction.matches() ? 1 : -1;
                     }
 
                     return lhs.getOperationRepresentation().getAction().toString().compareTo(rhs.getOperationRepresentation().getAction().toString());
@@ -287,11 +288,12 @@ public class MaintenanceManifestOperationRepresentation extends AbstractRepresen
 
                     // Check if string matches the pattern
                     Matcher matcher1stGroup = pattern.matcher(lhs.getName());
-                    if (matcher1stGroup.matches()) {
-                        return 1;
+                    Matcher matcher2ndGroup = pattern.matcher(rhs.getName());
+                    if (matcher1stGroup.matches() != matcher2ndGroup.matches()) {
+                        return matcher1stGroup.matches() ? 1 : -1;
                     }
 
-                    return rhs.getName().compareTo(lhs.getName());
+                    return lhs.getName().compareTo(rhs.getName());
                 }
 
             });
