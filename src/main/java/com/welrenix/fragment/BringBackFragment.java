@@ -252,8 +252,8 @@ public class BringBackFragment extends TaskFragment implements View.OnKeyListene
         // the field has focus, doesn't start another search from this text.
         et_WarehouseItem.clearFocus();
         et_WarehouseItem.setText(mSelectedWarehouseItem.getName());
-        et_batch.setText("");
         et_batch.clearFocus();
+        et_batch.setText("");
 
         GeneralUtil.hideKeyboard(getContext());
 
@@ -338,10 +338,11 @@ public class BringBackFragment extends TaskFragment implements View.OnKeyListene
         mSelectedWarehouseItem = null;
         mSelectedBatch = null;
 
+        et_WarehouseItem.clearFocus();
         et_WarehouseItem.setText("");
 
-        et_batch.setText("");
         et_batch.clearFocus();
+        et_batch.setText("");
         et_batch.setEnabled(true);
 
         ib_searchBatch.setEnabled(true);
@@ -357,6 +358,7 @@ public class BringBackFragment extends TaskFragment implements View.OnKeyListene
      */
     private void resetBatch(){
         mSelectedBatch = null;
+        et_batch.clearFocus();
         et_batch.setText("");
         if (mSelectedWarehouseItem != null){
             resetWIBFragment(getResources().getString(R.string.toast_select_batch));
@@ -431,6 +433,7 @@ public class BringBackFragment extends TaskFragment implements View.OnKeyListene
         // its owning item. Choosing a batch also selects that item.
         mSelectedWarehouseItem = mBatchWIMap.get(batch);
         mSelectedBatch = batch;
+        et_WarehouseItem.clearFocus();
         et_WarehouseItem.setText(mSelectedWarehouseItem.getName());
         // Focus is cleared before the text is set so the batch watcher doesn't run searchBatch
         // again for the name written here.
