@@ -33,10 +33,12 @@ public class MessageFragment extends Fragment {
 		if(savedInstanceState != null) {
 			msg = savedInstanceState.getString(BUNDLE_MESSAGE);
 		}
-		// The arguments must contain BUNDLE_TEXT_KEY. Its value replaces any message restored just
-		// above.
+		// The arguments must contain BUNDLE_TEXT_KEY. Its value is used when no message was restored
+		// just above or set earlier.
 		Bundle extras = getArguments();
-		msg = extras.getString(BUNDLE_TEXT_KEY);
+		if(msg == null) {
+			msg = extras.getString(BUNDLE_TEXT_KEY);
+		}
 		tv_message = (TextView)view.findViewById(R.id.tv_message);
 		tv_message.setText(msg);
 		GeneralUtil.hideKeyboard(getContext());
@@ -55,6 +57,7 @@ public class MessageFragment extends Fragment {
 	 * long toast.
 	 */
 	public void setMessage(String msg) {
+		this.msg = msg;
 		Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
 		tv_message.setText(msg);
 	}
