@@ -130,7 +130,7 @@ public class InspectorTableFragment extends Fragment implements cHorizontalScrol
         // Records the orientation that header sizing reads later in addColumnsToTableHeader.
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             cSharedPrefsUtil.setIsPortraitScreenInspection(true, getContext());
-        } else if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             cSharedPrefsUtil.setIsPortraitScreenInspection(false, getContext());
         }
         // The counters are reset because the view can be rebuilt while this fragment instance
@@ -725,7 +725,7 @@ public class InspectorTableFragment extends Fragment implements cHorizontalScrol
         tableRowB.setPadding(0, 0, 0, 0);
 
         // aligns view center
-        tableRow.setGravity(Gravity.CENTER);
+        tableRowB.setGravity(Gravity.CENTER);
 
         // adds corresponding view to table layout header
         tableLayoutHeader.addView(tableRowB);
@@ -1148,9 +1148,15 @@ public class InspectorTableFragment extends Fragment implements cHorizontalScrol
                 imageButton.requestLayout();
                 }
 
-                // The stored permission flag is checked, not the live status, so a grant made
-                // after onViewCreated counts only once the view is created again.
+                // The stored permission flag is refreshed from the live status when it is false,
+                // and the permission is requested again while it is still missing.
                 imageButton.setOnClickListener(v -> {
+                    if(!isCameraPermissionGranted) {
+                        isCameraPermissionGranted = isCameraPermissionGranted();
+                        if(!isCameraPermissionGranted) {
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, RC_HANDLE_CAMERA_PERM);
+                        }
+                    }
                     if(isCameraPermissionGranted)
                     {
                         final cInspectionAnswer aInspectionAnswer = new cInspectionAnswer();
@@ -1222,7 +1228,7 @@ public class InspectorTableFragment extends Fragment implements cHorizontalScrol
                                 }
                             } else {
                                 if(which==1) {
-                                    pictureAction(CAMERA_REQUEST, v.getTag().toString());
+                                    pictureAction(CAMERA_REQUEST, v.getTag().toString().replaceAll("\\s+", ""));
                                 } else if(which==0) {
                                     PhotoDownloadTask aPhotoDownloadTask = new PhotoDownloadTask(getContext());
                                     aPhotoDownloadTask.execute(v.getTag().toString().replaceAll("\\s",""));                                }
@@ -1420,13 +1426,22 @@ public class InspectorTableFragment extends Fragment implements cHorizontalScrol
         }
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurPictureFileName = savedInstanceState.getString("mCurPictureFileName");
+        }
+    }
+
     /**
-     * Nothing extra is saved; the table is rebuilt from the arguments in onViewCreated.
+     * Only the pending photo path is saved; the table is rebuilt from the arguments in onViewCreated.
      */
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
+        outState.putString("mCurPictureFileName", mCurPictureFileName);
     }
 
     /**
@@ -1457,7 +1472,7 @@ public class InspectorTableFragment extends Fragment implements cHorizontalScrol
         String folderPath = FileUtil.getFileDirectory();
 
         File folder = new File(folderPath);
-        if (folder.exists() && folder.length() != 0) {
+        if (folder.exists()) {
             success = true;
         } else {
             success = folder.mkdirs();
