@@ -104,6 +104,7 @@ public class Category implements Comparable, Parcelable{
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.aCategoryKey);
         dest.writeString(this.aCategoryLabel);
+        dest.writeValue(this.aCategoryWeight);
         dest.writeTypedList(this.aQuestions);
         dest.writeTypedList(this.aColumnInfo);
         dest.writeInt(this.aColumnNumber);
@@ -112,6 +113,7 @@ public class Category implements Comparable, Parcelable{
     protected Category(Parcel in) {
         this.aCategoryKey = in.readString();
         this.aCategoryLabel = in.readString();
+        this.aCategoryWeight = (Integer) in.readValue(Integer.class.getClassLoader());
         this.aQuestions = in.createTypedArrayList(Question.CREATOR);
         this.aColumnInfo = in.createTypedArrayList(ColumnInfo.CREATOR);
         this.aColumnNumber = in.readInt();
