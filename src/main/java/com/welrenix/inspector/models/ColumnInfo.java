@@ -77,14 +77,18 @@ public class ColumnInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.identifierColumn);
         dest.writeByte(this.aMandatoryQuestion ? (byte) 1 : (byte) 0);
-        dest.writeDouble(this.quantity);
+        dest.writeValue(this.quantity);
+        dest.writeByte(this.isReadOnly ? (byte) 1 : (byte) 0);
+        dest.writeString(this.answer);
     }
 
     protected ColumnInfo(Parcel in) {
         this.identifierColumn = in.readString();
         // Any non-zero byte reads back as true.
         this.aMandatoryQuestion = in.readByte() != 0;
-        this.quantity = in.readDouble();
+        this.quantity = (Double) in.readValue(Double.class.getClassLoader());
+        this.isReadOnly = in.readByte() != 0;
+        this.answer = in.readString();
     }
 
     public static final Parcelable.Creator<ColumnInfo> CREATOR = new Parcelable.Creator<ColumnInfo>() {
