@@ -221,6 +221,10 @@ public class Question implements Parcelable {
         dest.writeString(this.categoryLabel);
         dest.writeString(this.columnKey);
         dest.writeLong(this.date);
+        dest.writeString(this.columnType);
+        dest.writeString(this.quantity);
+        dest.writeByte(this.isReadOnly ? (byte) 1 : (byte) 0);
+        dest.writeString(this.answer);
     }
 
     protected Question(Parcel in) {
@@ -238,6 +242,10 @@ public class Question implements Parcelable {
         this.categoryLabel = in.readString();
         this.columnKey = in.readString();
         this.date = in.readLong();
+        this.columnType = in.readString();
+        this.quantity = in.readString();
+        this.isReadOnly = in.readByte() != 0;
+        this.answer = in.readString();
     }
 
     public static final Parcelable.Creator<Question> CREATOR = new Parcelable.Creator<Question>() {
