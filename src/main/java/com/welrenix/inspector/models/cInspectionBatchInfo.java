@@ -18,6 +18,7 @@ public class cInspectionBatchInfo implements Parcelable
     }
 
     protected cInspectionBatchInfo(Parcel in) {
+        batches = in.createTypedArrayList(cInspectionBatch.CREATOR);
     }
 
     /**
@@ -46,7 +47,7 @@ public class cInspectionBatchInfo implements Parcelable
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        dest.writeTypedList(batches);
     }
 
     /**
@@ -58,6 +59,23 @@ public class cInspectionBatchInfo implements Parcelable
         private String batchAdoid;
         private String itemInventory;
         private String warehouse;
+
+        public static final Creator<cInspectionBatch> CREATOR = new Creator<cInspectionBatch>() {
+            @Override
+            public cInspectionBatch createFromParcel(Parcel in) {
+                cInspectionBatch batch = new cInspectionBatch();
+                batch.batchName = in.readString();
+                batch.batchAdoid = in.readString();
+                batch.itemInventory = in.readString();
+                batch.warehouse = in.readString();
+                return batch;
+            }
+
+            @Override
+            public cInspectionBatch[] newArray(int size) {
+                return new cInspectionBatch[size];
+            }
+        };
 
         public String getBatchName() {
             return batchName;
@@ -108,7 +126,10 @@ public class cInspectionBatchInfo implements Parcelable
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-
+            dest.writeString(batchName);
+            dest.writeString(batchAdoid);
+            dest.writeString(itemInventory);
+            dest.writeString(warehouse);
         }
     }
 
