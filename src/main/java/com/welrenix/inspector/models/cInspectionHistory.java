@@ -123,17 +123,21 @@ public class cInspectionHistory
         public int compareTo(Object o)
         {
             if(o instanceof QuestionHistory){
-                // When this side has no quantity, equal dates return 0 and the other side's
-                // quantity is never read.
+                // When this side has no quantity, it sorts before a set quantity on the same
+                // date, and equals another missing quantity.
                 if(this.quantity == null) {
-                    return this.aDate.compareTo(((QuestionHistory)o).aDate);
+                    int dateResult = this.aDate.compareTo(((QuestionHistory)o).aDate);
+                    if(dateResult != 0 || ((QuestionHistory)o).quantity == null)
+                        return dateResult;
+                    return -1;
                 }
                 int result = this.aDate.compareTo(((QuestionHistory)o).aDate);
 
-                // Only reached when this quantity is set; the other quantity must then be non-null
-                // as well.
+                // Only reached when this quantity is set; a missing other quantity sorts
+                // before it.
                 if(result == 0)
-                    return this.quantity.compareTo(((QuestionHistory)o).quantity);
+                    return ((QuestionHistory)o).quantity == null ? 1
+                            : this.quantity.compareTo(((QuestionHistory)o).quantity);
 
                 return result;
             }
