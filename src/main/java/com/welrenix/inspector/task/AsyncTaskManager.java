@@ -174,7 +174,7 @@ public class AsyncTaskManager implements Task.OnProgressListener, DialogInterfac
 				alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Ok", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						complete();
+						dialog.dismiss();
 					}
                 });
                 alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
