@@ -41,9 +41,9 @@ public class PhotoDownloadTask extends Task<String, Void, File> {
 		if (FileUtil.isExternalStorageReadable()) {
 			File dir = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/Welrenix");
-			// mkdirs runs only when the folder is missing or reports zero length. If it fails, the
+			// mkdirs runs only when the folder is missing. If it fails, the
 			// task stops with an error message.
-			if ((!dir.exists() || dir.length() == 0) && !dir.mkdirs()) {
+			if (!dir.exists() && !dir.mkdirs()) {
 				Log.e(PhotoDownloadTask.class.getSimpleName(),
 						mContext.getString(R.string.cannot_create_directory));
 				mErr = mContext.getString(R.string.cannot_create_directory);
@@ -74,15 +74,17 @@ public class PhotoDownloadTask extends Task<String, Void, File> {
 
 						if (!targetFile.exists()) {
 							if (!targetFile.createNewFile()) {
-								Toast.makeText(
-										mContext,
-										mContext.getResources().getString(
-												R.string.error_file_not_uploaded),
-										Toast.LENGTH_SHORT).show();
+								throw new IOException(mContext.getResources().getString(
+										R.string.error_file_not_uploaded));
 							}
 						}
 
-						rep.write(new FileOutputStream(targetFile));
+						FileOutputStream out = new FileOutputStream(targetFile);
+						try {
+							rep.write(out);
+						} finally {
+							out.close();
+						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -94,6 +96,8 @@ public class PhotoDownloadTask extends Task<String, Void, File> {
 					return null;
 				} catch (Throwable e) {
 					e.printStackTrace();
+					mErr = e.getMessage();
+					return null;
 				}
 
 				// This is the folder itself when the response was empty.
