@@ -2,6 +2,7 @@ package com.welrenix.inspector.task;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.example.ad_inspection_module.R;
 import com.welrenix.inspector.config.cRestConfig;
@@ -9,6 +10,7 @@ import com.welrenix.inspector.utils.cSharedPrefsUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import org.restlet.data.Disposition;
 import org.restlet.data.MediaType;
@@ -33,6 +35,7 @@ public class PhotoUploadTask extends AsyncTask<String, Void, Boolean> {
 		String filePath = params[0];
 
 		if (filePath != null) {
+			FileInputStream in = null;
 			try {
 				ClientResource res = cRestConfig.createClientResource(
 						mContext, "inspectionPhoto");
@@ -53,21 +56,30 @@ public class PhotoUploadTask extends AsyncTask<String, Void, Boolean> {
 						filePath.lastIndexOf(File.separator) + 1,
 						filePath.length());
 
+				in = new FileInputStream(file);
 				InputRepresentation data = new InputRepresentation(
-						new FileInputStream(file), MediaType.ALL);
+						in, MediaType.ALL);
 				Disposition dispo = new Disposition(Disposition.TYPE_ATTACHMENT);
 				dispo.setFilename(fileName);
 				data.setDisposition(dispo);
 
 				res.setMethod(Method.POST);
 				res.post(data);
+				return true;
 			} catch (Exception e) {
-
+				return false;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 
-		// True is returned in every case, even for a null path or an upload that throws.
-		return true;
+		// False is returned for a null path.
+		return false;
 	}
 
 	@Override
@@ -75,6 +87,7 @@ public class PhotoUploadTask extends AsyncTask<String, Void, Boolean> {
 		String str = result ? mContext.getResources().getString(
 				R.string.str_file_upload_success) : mContext.getResources()
 				.getString(R.string.error_file_not_uploaded);
+		Toast.makeText(mContext, str, Toast.LENGTH_SHORT).show();
 		super.onPostExecute(result);
 	}
 }
