@@ -1,6 +1,7 @@
 package com.welrenix.inspector.task;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.example.ad_inspection_module.R;
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -75,9 +76,10 @@ public class ResourceCollectionTask extends
             return resouces;
 
         } catch (Exception e) {
-
+            Log.e(TAG, "Failed to load inspection resources", e);
+            setErrorMessage(e);
         }
-        // Any failure returns null without setting an error message.
+        // Any failure returns null with the error message set.
         return null;
     }
 
