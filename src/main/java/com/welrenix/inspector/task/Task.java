@@ -176,9 +176,8 @@ public abstract class Task<Params, Progress, Result> extends
 	protected void onPublishProgress(int progressValue, String progressMessage) {
 		mProgressValue = progressValue;
 
-		// The value must be stored before the message overload reports both. That overload calls
-		// onProgressUpdate directly rather than via publishProgress, so the listener runs on the
-		// calling thread.
+		// The value must be stored before the message overload reports both. That overload goes
+		// through publishProgress, so the listener runs on the UI thread.
 		onPublishProgress(progressMessage);
 	}
 
@@ -193,7 +192,7 @@ public abstract class Task<Params, Progress, Result> extends
 		mProgressMessage = progressMessage;
 
 		// Publish progress.
-		onProgressUpdate();
+		publishProgress();
 	}
 
 	/**
