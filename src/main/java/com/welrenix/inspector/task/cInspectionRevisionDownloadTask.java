@@ -43,9 +43,9 @@ public class cInspectionRevisionDownloadTask extends Task<String, Void, File> {
 
         File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
                 "/Examplecorp");
-        // The directory is created only when it is absent or reports zero length. A failed mkdirs
+        // The directory is created only when it is absent. A failed mkdirs
         // ends the task with null.
-        if ((!dir.exists() || dir.length() == 0) && !dir.mkdirs()) {
+        if (!dir.exists() && !dir.mkdirs()) {
             String err = mContext.getString(R.string.cannot_create_directory);
             Log.e(cInspectionRevisionDownloadTask.class.getSimpleName(), err);
             mErr = err;
@@ -56,11 +56,11 @@ public class cInspectionRevisionDownloadTask extends Task<String, Void, File> {
                 , "inspection/" + fileName);
         resource.addQueryParameter("token"
                 , cSharedPrefsUtil.getToken(mContext));
-        File file = dir;
+        File file = null;
         try {
             Representation rep = resource.get();
-            // With a null or empty representation, nothing is written and file still points at dir
-            // when it is returned.
+            // With a null or empty representation, nothing is written and file stays null when it
+            // is returned.
             if (rep != null && !(rep instanceof EmptyRepresentation)) {
                 // Only the last path element of the server's disposition filename is kept.
                 String fileNameFromServer = new File(rep.getDisposition().getFilename()).getName();
@@ -72,9 +72,14 @@ public class cInspectionRevisionDownloadTask extends Task<String, Void, File> {
                     throw new IOException("Invalid file name: " + fileNameFromServer);
                 }
                 if (!file.exists() && !file.createNewFile()) {
-                    Toast.makeText(mContext, mContext.getResources().getString(R.string.error_file_not_uploaded), Toast.LENGTH_SHORT).show();
+                    throw new IOException(mContext.getResources().getString(R.string.error_file_not_uploaded));
                 }
-                rep.write(new FileOutputStream(file));
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    rep.write(out);
+                } finally {
+                    out.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -85,8 +90,10 @@ public class cInspectionRevisionDownloadTask extends Task<String, Void, File> {
             mErr = e.getMessage();
             return null;
         } catch (Throwable e) {
-            // Any other throwable still returns file as it stood, which may be dir itself.
+            // Any other throwable ends the task with null.
             e.printStackTrace();
+            mErr = e.getMessage();
+            return null;
         }
         return file;
     }
