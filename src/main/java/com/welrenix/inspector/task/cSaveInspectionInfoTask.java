@@ -85,8 +85,15 @@ public class cSaveInspectionInfoTask extends com.welrenix.mes.asynctasks.Task<Vo
 
                 ClientResource resource = cRestConfig.createClientResource(getContext(),
                         "inspectionAnswer");
-                resource.setMethod(Method.POST);
-                resource.post(jsonObject.toString());
+                try {
+                    resource.setMethod(Method.POST);
+                    resource.post(jsonObject.toString());
+                } finally {
+                    if (resource.getResponseEntity() != null) {
+                        resource.getResponseEntity().release();
+                    }
+                    resource.release();
+                }
             }
             return true;
         } catch (Exception e) {
