@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.welrenix.barcode.AbsBarcodeTextFragment;
 import com.welrenix.barcode.BarcodeAutoCompleteTextFragement;
@@ -85,6 +86,17 @@ public class InventoryActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null){
             actionBar.setDisplayHomeAsUpEnabled(true);
+        }
+
+        if(savedInstanceState != null){
+            Fragment restoredSearch = getSupportFragmentManager().findFragmentById(R.id.quicksearch_fragment_container);
+            if(restoredSearch instanceof BarcodeAutoCompleteTextFragement){
+                quickSearchFragement = (BarcodeAutoCompleteTextFragement) restoredSearch;
+            }
+            Fragment restoredList = getSupportFragmentManager().findFragmentById(R.id.warehouse_item_list_fragment_container);
+            if(restoredList instanceof WarehouseItemListFragment){
+                warehouseItemListFragment = (WarehouseItemListFragment) restoredList;
+            }
         }
 
         // This runs before the savedInstanceState check so the adapters and the text watcher exist
