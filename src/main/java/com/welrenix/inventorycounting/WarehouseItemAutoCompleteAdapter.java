@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class WarehouseItemAutoCompleteAdapter extends ArrayAdapter<String> implements IDataChangableAdapter<InventoryItemRepresentationV2> {
     private ArrayFilter mFilter;
-    private ArrayList<String> mCompleteList;
+    private volatile ArrayList<String> mCompleteList;
 
     public WarehouseItemAutoCompleteAdapter(Context context, int resource, int textViewResourceId, List<String> objects) {
         super(context, resource, textViewResourceId, objects);
@@ -40,7 +40,7 @@ public class WarehouseItemAutoCompleteAdapter extends ArrayAdapter<String> imple
     @Override
     public void setData(List<InventoryItemRepresentationV2> data) {
         // Clearing first means a null argument leaves no suggestions.
-        mCompleteList.clear();
+        mCompleteList = new ArrayList<String>();
 
         if(data != null){
             mCompleteList = translateRepToString(data);
