@@ -35,6 +35,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private boolean mDistributeEvenly;
     private ViewPager mViewPager;
     private ViewPager.OnPageChangeListener mViewPagerPageChangeListener;
+    private final InternalViewPagerListener mInternalListener = new InternalViewPagerListener();
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -107,10 +108,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
     /** Builds one tab per page of the pager's adapter; a tap on a tab shows its page. */
     public void setViewPager(ViewPager viewPager) {
         mTabStrip.removeAllViews();
+        if (mViewPager != null)
+            mViewPager.removeOnPageChangeListener(mInternalListener);
         mViewPager = viewPager;
         if (viewPager == null)
             return;
-        viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+        viewPager.addOnPageChangeListener(mInternalListener);
         PagerAdapter adapter = viewPager.getAdapter();
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
