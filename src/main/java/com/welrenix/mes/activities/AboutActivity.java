@@ -105,20 +105,23 @@ public class AboutActivity extends cBaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        // If the permission is missing on API 23 or later, the flag is set when a rationale
-        // applies and a request is made otherwise. Below API 23 nothing changes.
-        // requestPermissions returns at once, so the copy below runs in this same call whatever
-        // the user answers.
+        // If the permission is missing on API 23 or later, a request is made and the flag stays
+        // unset. Below API 23 nothing changes.
+        // requestPermissions returns at once, so the copy below only runs once the permission
+        // has been granted.
         if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                    isPermissionToWrite = true;
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                 }
             }
         } else {
             isPermissionToWrite = true;
+        }
+        if (!isPermissionToWrite) {
+            return;
         }
 
         // Copy the bundled user manual to a readable file before opening it
@@ -128,6 +131,7 @@ public class AboutActivity extends cBaseActivity implements View.OnClickListener
         File userManualfile = new File(FileUtil.getFileDirectory(), "welrenix_mes_user_manual.pdf");
         userManualfile.getParentFile().mkdirs();
         OutputStream outs;
+        boolean copied = false;
         try {
             outs = new FileOutputStream(userManualfile);
             try {
@@ -145,6 +149,7 @@ public class AboutActivity extends cBaseActivity implements View.OnClickListener
                     // shown to the user.
                     outs.close();
                 }
+                copied = true;
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage(), e);
             }
@@ -159,8 +164,10 @@ public class AboutActivity extends cBaseActivity implements View.OnClickListener
                 Toast.makeText(this, "Error opening manual", Toast.LENGTH_SHORT).show();
             }
         }
-        // Runs on every path, including after a failed copy.
-        FileUtil.openFile(userManualfile, this);
+        // Runs only after a successful copy.
+        if (copied) {
+            FileUtil.openFile(userManualfile, this);
+        }
     }
 
 
