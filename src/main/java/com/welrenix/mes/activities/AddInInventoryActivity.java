@@ -185,7 +185,7 @@ public class AddInInventoryActivity extends TaskActivity implements View.OnClick
             rlBatchs.setVisibility(View.VISIBLE);
             mBatchsList = getBatchsList(mOperation.getBatchs());
             // A single batch is preselected, so no search is needed.
-            if(mBatchsList.size() == 1) {
+            if(mBatchsList != null && mBatchsList.size() == 1) {
                 etBatch.setText(mBatchsList.get(0).getName());
                 mSelectedBatch = mBatchsList.get(0);
             }
@@ -206,7 +206,7 @@ public class AddInInventoryActivity extends TaskActivity implements View.OnClick
             etQty.requestFocus();
             // Decreasing stops at the negative of the total inventory quantity. For example, with
             // 5 in inventory the field can go down to -5.
-            if (Integer.parseInt(currentQty)>(-mOperation.getTotalInventoryQty())) {
+            if (getQuantityToChange()>(-mOperation.getTotalInventoryQty())) {
                 etQty.setText(String.valueOf(getQuantityToChange()-1));
             }
         } else if (view == btValidate) {
@@ -300,7 +300,7 @@ public class AddInInventoryActivity extends TaskActivity implements View.OnClick
     }
 
     private void transferForWIBatch() {
-        if(etBatch.getText().toString().isEmpty())
+        if(etBatch.getText().toString().isEmpty() || mBatchsList == null)
             Toast.makeText(this, getResources().getString(R.string.toast_select_batch), Toast.LENGTH_LONG).show();
         else {
             // With no batch selected (a new batch name) and existing batches, the user confirms
@@ -336,7 +336,7 @@ public class AddInInventoryActivity extends TaskActivity implements View.OnClick
 
     private void searchBatch(ArrayList<Batch> batchList) {
         // Tests the field rather than the argument. The only caller passes the field itself.
-        if(mBatchsList.isEmpty())
+        if(mBatchsList == null || mBatchsList.isEmpty())
             Toast.makeText(this, getResources().getString(R.string.toast_no_batch_found), Toast.LENGTH_SHORT).show();
         else {
             SelectionBatchListDialog.showSelectionListDialog(this, batchList);
