@@ -106,12 +106,12 @@ public class EditQuantityActivity extends cBaseActivity implements View.OnClickL
         Double oGoodQty = 0D;
         String sGoodQty = String.valueOf(mGoodQtyEditText.getText().toString());
         if(!sGoodQty.isEmpty())
-            oGoodQty = Double.valueOf(sGoodQty);
+            oGoodQty = parseQty(sGoodQty);
 
         Double oScrapQty = 0D;
         String sScrapQty = String.valueOf(mScrapQtyEditText.getText().toString());
         if(!sScrapQty.isEmpty())
-            oScrapQty = Double.valueOf(sScrapQty);
+            oScrapQty = parseQty(sScrapQty);
 
         // When both are zero, the launching intent is returned with RESULT_CANCELED. Otherwise the
         // ADOID and both quantities go back as doubles with RESULT_OK.
@@ -126,6 +126,14 @@ public class EditQuantityActivity extends cBaseActivity implements View.OnClickL
             setResult(RESULT_OK, data);
         }
         super.finish();
+    }
+
+    private Double parseQty(String s) {
+        try {
+            return Double.valueOf(s.replace(',', '.'));
+        } catch (NumberFormatException e) {
+            return 0D;
+        }
     }
 
     public void reset(){

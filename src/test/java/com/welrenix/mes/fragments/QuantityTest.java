@@ -148,6 +148,14 @@ public class QuantityTest {
 		edit.findViewById(R.id.b_confirm).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
 
+		// a lone "." counts as 0 and a French decimal comma is read
+		edit = Robolectric.buildActivity(EditQuantityActivity.class, intent).setup().get();
+		type(edit.findViewById(android.R.id.content), R.id.et_good_qty_now, ".");
+		type(edit.findViewById(android.R.id.content), R.id.et_scrap_qty_now, "1,5");
+		edit.findViewById(R.id.b_confirm).performClick();
+		assertEquals("0.0 1.5", shadowOf(edit).getResultIntent().getDoubleExtra("EXTRA_GOOD_QTY_PRODUCED", -1) + " "
+				+ shadowOf(edit).getResultIntent().getDoubleExtra("EXTRA_SCRAP_QTY_PRODUCED", -1));
+
 		edit = Robolectric.buildActivity(EditQuantityActivity.class, intent).setup().get();
 		type(edit.findViewById(android.R.id.content), R.id.et_good_qty_now, "3");
 		type(edit.findViewById(android.R.id.content), R.id.et_scrap_qty_now, "1");
