@@ -96,10 +96,13 @@ public class MultiOperationSetupTimeActivity extends TaskActivity {
 		
 		//------ Populates the activity:
 		if (savedInstanceState != null) {
-			// Restoring the estimates avoids a second fetch, but onRefresh rebuilds the result
-			// maps from them, so minutes typed before the restart are replaced by computed shares.
+			// Restoring the estimates avoids a second fetch; the saved result maps then replace
+			// the computed shares, so minutes typed before the restart are kept.
 			mTimingMap = (Map<String, HashMap<OperationTimingNamesEnum, Long>>) savedInstanceState.getSerializable(TIME_MAP);
 			onRefresh();
+			mResTimeInMillisMap.putAll((Map<String, Long>) savedInstanceState.getSerializable(RES_TIME_MAP));
+			mResFinishMap.putAll((Map<String, Boolean>) savedInstanceState.getSerializable(RES_FINISH_MAP));
+			mAdapter.notifyDataSetChanged();
 		}
 		else
 			mTaskManager.executeTask(new OperationTimeAndQtyInfosTask(this, operationIDs));
@@ -127,8 +130,10 @@ public class MultiOperationSetupTimeActivity extends TaskActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Only the estimates are saved; both result maps are derived from them.
+		// The estimates and both result maps are saved.
 		outState.putSerializable(TIME_MAP, (Serializable) mTimingMap);
+		outState.putSerializable(RES_TIME_MAP, (Serializable) mResTimeInMillisMap);
+		outState.putSerializable(RES_FINISH_MAP, (Serializable) mResFinishMap);
 	}
 	
 	/**
@@ -166,13 +171,16 @@ public class MultiOperationSetupTimeActivity extends TaskActivity {
 			// of 10 and 20 min gives 1,800,000 and 3,600,000 ms.
 			double total = 0;
 			double ratio;
-			for (String id: mTimingMap.keySet())
+			boolean anyZero = false;
+			for (String id: mTimingMap.keySet()) {
 				total += mTimingMap.get(id).get(OperationTimingNamesEnum.ESTIMATED_SETUP_TIME_IN_MILLIS);
+				anyZero |= mTimingMap.get(id).get(OperationTimingNamesEnum.ESTIMATED_SETUP_TIME_IN_MILLIS) == 0;
+			}
 			for (String id: mTimingMap.keySet()) {
 				double timingInMillis = mTimingMap.get(id).get(OperationTimingNamesEnum.ESTIMATED_SETUP_TIME_IN_MILLIS);
-				// A zero estimate takes an equal 1/size share instead. With estimates 0 and 20
-				// min, the shares are 1/2 and 1, so they add up to 1.5 times the work time.
-				if (timingInMillis == 0)
+				// Any zero estimate gives every operation an equal 1/size share instead. With
+				// estimates 0 and 20 min, the shares are 1/2 and 1/2.
+				if (anyZero)
 					ratio = 1.0/(double) mTimingMap.size();
 				else
 					ratio = timingInMillis/total;
@@ -271,8 +279,10 @@ public class MultiOperationSetupTimeActivity extends TaskActivity {
 			
 			// Shown in whole minutes, truncated: 90,000 ms displays as 1.
 			time = (long) (getTime(opID)/60000);
+			if (holder.setupTimeWatcher != null)
+				holder.setupTimeEditText.removeTextChangedListener(holder.setupTimeWatcher);
 			holder.setupTimeEditText.setText(String.valueOf(time));
-			holder.setupTimeEditText.addTextChangedListener(new TextWatcher() {
+			holder.setupTimeWatcher = new TextWatcher() {
 	            
 	                @Override
 	                public void afterTextChanged(Editable s) {
@@ -295,7 +305,8 @@ public class MultiOperationSetupTimeActivity extends TaskActivity {
 	                @Override
 	                public void onTextChanged(CharSequence s, int start, int before, int count) {
 	                }
-	        });
+	        };
+			holder.setupTimeEditText.addTextChangedListener(holder.setupTimeWatcher);
 			
 			holder.isOperationFinishedCheckBox.setChecked(mustFinish(opID));
 			// A click listener, unlike a checked-change listener, is not fired by the setChecked
@@ -320,6 +331,7 @@ public class MultiOperationSetupTimeActivity extends TaskActivity {
 			EditText setupTimeEditText;
 			@BindView(R.id.checkBox_isOperationFinished) 
 			AppCompatCheckBox isOperationFinishedCheckBox;
+			TextWatcher setupTimeWatcher;
 
 			public ViewHolder(View view) {
 				ButterKnife.bind(this, view);
