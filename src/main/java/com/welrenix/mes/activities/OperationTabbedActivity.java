@@ -101,6 +101,8 @@ public class OperationTabbedActivity extends TaskActivity implements ViewPager.O
     public static final String WU_TIME = "WU_TIME";
     public static final String TIME_TO_BLOCK_ASSIGN_BUTTON_OPERATION = "TIME_TO_BLOCK_ASSIGN_BUTTON_OPERATION";
     public static final String CONFIG_OPERATION_MAP = "CONFIG_OPERATION_MAP";
+    private static final String RESOURCE_CONFIG_MAP = "RESOURCE_CONFIG_MAP";
+    private static final String VISIBLE_TABS = "VISIBLE_TABS";
 
     /**
      * These request codes must differ from each other and from PICK_FILE_REQUEST, since
@@ -202,6 +204,10 @@ public class OperationTabbedActivity extends TaskActivity implements ViewPager.O
             mQuantityMap = (HashMap<OperationQuantitiesNamesEnum, Double>) savedInstanceState.getSerializable(QTY_MAP);
             mTimingMap = (HashMap<OperationTimingNamesEnum, Long>) savedInstanceState.getSerializable(TIME_MAP);
             mOperationConfigMap = (HashMap<String, Object>) savedInstanceState.getSerializable(CONFIG_OPERATION_MAP);
+            mResourceSpecificConfigMap = (HashMap<String, Object>) savedInstanceState.getSerializable(RESOURCE_CONFIG_MAP);
+            aConfiguredVisibleTabs = savedInstanceState.getStringArrayList(VISIBLE_TABS);
+            mOperationName = savedInstanceState.getString(OPERATION_NAME);
+            mWUTime = savedInstanceState.getLong(WU_TIME);
 
             onRefresh();
         }
@@ -241,7 +247,7 @@ public class OperationTabbedActivity extends TaskActivity implements ViewPager.O
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "Error with Add On.", 2000);
+                    Toast.makeText(getApplicationContext(), "Error with Add On.", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -417,6 +423,7 @@ public class OperationTabbedActivity extends TaskActivity implements ViewPager.O
             } while (c.moveToNext());
 
         }
+        c.close();
     }
 
     public void deleteAllInspections(){
@@ -449,7 +456,7 @@ public class OperationTabbedActivity extends TaskActivity implements ViewPager.O
         File dir = new File(path);
 
         if (!dir.exists() || dir.length() == 0) {
-            if (!dir.mkdirs()) {
+            if (!dir.mkdirs() && !dir.isDirectory()) {
                 Log.e(TAG, getResources().getString(R.string.cannot_create_directory));
                 DialogUtil.showAlertDialog(this, getResources().getString(R.string.exception_take_picture), getResources().getString(R.string.cannot_create_directory));
                 return;
@@ -578,6 +585,10 @@ public class OperationTabbedActivity extends TaskActivity implements ViewPager.O
         outState.putSerializable(QTY_MAP, mQuantityMap);
         outState.putSerializable(TIME_MAP, mTimingMap);
         outState.putSerializable(CONFIG_OPERATION_MAP, mOperationConfigMap);
+        outState.putSerializable(RESOURCE_CONFIG_MAP, mResourceSpecificConfigMap);
+        outState.putStringArrayList(VISIBLE_TABS, aConfiguredVisibleTabs);
+        outState.putString(OPERATION_NAME, mOperationName);
+        outState.putLong(WU_TIME, mWUTime);
     }
 
     /**
@@ -623,9 +634,11 @@ public class OperationTabbedActivity extends TaskActivity implements ViewPager.O
                     operationConfigRepToDatas((ResourceSpecificConfigurationRepresentation) representations[1]);
                 } else {
                     Toast.makeText(this, "Error OperationInfoAndResourceSpecConfig task ", Toast.LENGTH_LONG).show();
+                    if (mOperationInfos.isEmpty())
+                        return;
                 }
-                // Both steps also run when representations is null, and then they use whatever
-                // mOperationInfos already holds.
+                // Both steps also run when representations is null and mOperationInfos already
+                // holds data, and then they use that data.
                 showInstructionIfNeeded();
                 // This must follow operationConfigRepToDatas so the adapter sees the new
                 // visible-tab list.
@@ -636,13 +649,15 @@ public class OperationTabbedActivity extends TaskActivity implements ViewPager.O
                 OperationQuantitiesTask task = (OperationQuantitiesTask) aTask;
                 OperationQuantity quantity =  task.getResult();
 
-                isPermissionToAddInInventory = quantity.isPermissionAddInInventory();
-                isNesting = quantity.isNesting();
-                isSerialized = quantity.isSerialisation();
+                if (quantity != null) {
+                    isPermissionToAddInInventory = quantity.isPermissionAddInInventory();
+                    isNesting = quantity.isNesting();
+                    isSerialized = quantity.isSerialisation();
+                }
 
                 // The inventory screen opens only for the add-in-inventory permission, and not for
                 // nesting or serialized operations.
-                if (isPermissionToAddInInventory) {
+                if (quantity == null || isPermissionToAddInInventory) {
 
                     if (quantity != null) {
                         if (isNesting) {
@@ -737,7 +752,7 @@ public class OperationTabbedActivity extends TaskActivity implements ViewPager.O
         String output = "";
 
         for (String prep : names) {
-            output += (output.isEmpty() ? "" : "/n") + prep;
+            output += (output.isEmpty() ? "" : "\n") + prep;
         }
 
         return output;
@@ -977,8 +992,16 @@ public class OperationTabbedActivity extends TaskActivity implements ViewPager.O
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the read-media request updates a flag here.
+        // Only the read-media and camera requests update a flag here.
         switch (requestCode) {
+            case RC_HANDLE_CAMERA_PERM:
+                isCameraPermissionGranted = grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (isCameraPermissionGranted) {
+                    ((FloatingActionMenu) findViewById(R.id.fam_operation_options)).removeAllMenuButtons();
+                    mCreateFloatingActionMenu();
+                }
+                break;
             case MY_PERMISSIONS_REQUEST_READ_MEDIA:
                 if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1053,6 +1076,7 @@ public class OperationTabbedActivity extends TaskActivity implements ViewPager.O
         FloatingActionMenu aOperationMenu = (FloatingActionMenu) findViewById(R.id.fam_operation_options);
         List<EAddOn> list = getEnabledAddOns();
         final ArrayList<String> addOnsLabels = new ArrayList<>();
+        final ArrayList<EAddOn> addedAddOns = new ArrayList<>();
 
         for (EAddOn addon : list) {
             // Picture add-ons get no button while the camera permission is not granted.
@@ -1060,6 +1084,7 @@ public class OperationTabbedActivity extends TaskActivity implements ViewPager.O
                 continue;
             }
             addOnsLabels.add(getString(addon.getLabel()));
+            addedAddOns.add(addon);
             FloatingActionButton aButton = new FloatingActionButton(this);
             // The id must equal the add-on ordinal, because the click handler maps it back with
             // EAddOn.values()[id].
@@ -1077,10 +1102,11 @@ public class OperationTabbedActivity extends TaskActivity implements ViewPager.O
                         id = ((FloatingActionButton) view).getId();
                     } else if (view instanceof Label) {
                         String text = ((Label) view).getText().toString();
-                        id = addOnsLabels.indexOf(text);
+                        int index = addOnsLabels.indexOf(text);
+                        id = index < 0 ? -1 : addedAddOns.get(index).ordinal();
                     }
 
-                    EAddOn type = EAddOn.values()[id];
+                    EAddOn type = id < 0 ? null : EAddOn.values()[id];
                     if (type != null)
 
                                     switch (type) {
@@ -1168,7 +1194,9 @@ public class OperationTabbedActivity extends TaskActivity implements ViewPager.O
 
     @Override
     public void OnInspectionButtonSelected() {
-        mViewPager.setCurrentItem(5);
+        int position = mPageAdapter.aTranslatedIndexForTabVisibilty.indexOf(EOperationPage.INSPECTION.ordinal());
+        if (position >= 0)
+            mViewPager.setCurrentItem(position);
     }
 
 }
