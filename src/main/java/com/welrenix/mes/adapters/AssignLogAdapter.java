@@ -17,7 +17,7 @@ import java.util.Collections;
  */
 public class AssignLogAdapter extends AbstractListAdapter<AssignLog> {
 
-    SimpleDateFormat mDateFormat = new SimpleDateFormat("hh:mm");
+    SimpleDateFormat mDateFormat = new SimpleDateFormat("HH:mm");
     OnSelectLogListener mSelectLogListener;
     String mCurrentUserID;
 
