@@ -34,11 +34,12 @@ public class PackingSlipAutoCompleteAdapter extends ArrayAdapter<String> impleme
 
     @Override
     public void setData(List<String> models) {
-        // clear() empties the list also held by the superclass. mCompleteList is then replaced by
-        // a copy, and a null argument leaves it empty.
+        // clear() empties the list also held by the superclass. mCompleteList is then refilled from
+        // a copy taken beforehand, and a null argument leaves it empty.
+        ArrayList<String> newItems = models != null ? translateRepToString(models) : null;
         mCompleteList.clear();
-        if(models != null) {
-            mCompleteList = translateRepToString(models);
+        if(newItems != null) {
+            mCompleteList.addAll(newItems);
         }
         notifyDataSetChanged();
     }
