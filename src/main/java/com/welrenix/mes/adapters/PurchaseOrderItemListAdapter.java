@@ -16,7 +16,9 @@ import com.welrenix.mes.R;
 import com.welrenix.mes.enums.EPackingSlipListUI;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * List adapter over rows of strings indexed by EPackingSlipListUI ordinals. getModels() holds
@@ -26,6 +28,7 @@ public class PurchaseOrderItemListAdapter extends AbstractListAdapter<ArrayList<
 
     private PurchaseOrderListFilter filter = new PurchaseOrderListFilter();
     private IPurchaseOrderItemSelectionHandler mHandler;
+    private final Set<String> mAttachedRevisions = new HashSet<>();
 
 
     /**
@@ -104,6 +107,7 @@ public class PurchaseOrderItemListAdapter extends AbstractListAdapter<ArrayList<
 
         holder.lTVPORevisionContact.setText(opList.get(EPackingSlipListUI.REVISION_CONTACT_REFERENCE.ordinal()));
         holder.lTVPORevisionCreateDate.setText(opList.get(EPackingSlipListUI.REVISION_CREATE_DATE.ordinal()));
+        holder.paperClipImage.setVisibility(mAttachedRevisions.contains(opList.get(EPackingSlipListUI.REVISION_ADOID.ordinal())) ? View.VISIBLE : View.GONE);
 
         // Without a handler the rows are display-only: the checkbox is hidden and no click
         // listeners are set.
@@ -138,6 +142,7 @@ public class PurchaseOrderItemListAdapter extends AbstractListAdapter<ArrayList<
                     final String aRevisionADOID = opList.get(EPackingSlipListUI.REVISION_ADOID.ordinal());
                     final String aRevisionName = opList.get(EPackingSlipListUI.REVISION_NAME.ordinal());
                     mHandler.onPurchaseOrderRevisionPhotoButtonClicked(aRevisionADOID,aRevisionName);
+                    mAttachedRevisions.add(aRevisionADOID);
                     vh.paperClipImage.setVisibility(View.VISIBLE);
                 };
             });
