@@ -81,10 +81,11 @@ public class SubOperationListAdapter extends AbstractListAdapter<Operation> {
 
         cViewHolder holder = null;
 
-        if (convertView == null) {
+        if (convertView == null
+                || (((cViewHolder) convertView.getTag()).dynamique_textValue != null) != subOp.aVueSimplifier) {
 
-            // The layout is chosen only when a new row is inflated; a recycled row keeps the
-            // layout it was built with.
+            // The layout is chosen only when a new row is inflated; a recycled row built with
+            // the other layout is not reused.
             if(subOp.aVueSimplifier){
                 convertView = mInflater.inflate(R.layout.list_item_pb_sub_operation_simplifier, null);
                 holder = new cViewHolder();
