@@ -2,6 +2,7 @@ package com.welrenix.mes.adapters;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -79,6 +80,16 @@ public class TimeTabsAdapter extends FragmentPagerAdapter {
         result.setArguments(args);
 
         return result;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+
+        if (item instanceof Observer)
+            mObservers.addObserver((Observer) item);
+
+        return item;
     }
 
 
