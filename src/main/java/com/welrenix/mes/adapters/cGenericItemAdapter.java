@@ -82,7 +82,12 @@ public class cGenericItemAdapter extends BaseAdapter {
 
 					cPurchaseOrderItemPOJO mPOItem = (cPurchaseOrderItemPOJO) aPOitems.get(position);
 
-					Double mReceivedQty = Double.parseDouble(Caption.getText().toString());
+					Double mReceivedQty;
+					try {
+						mReceivedQty = Double.parseDouble(Caption.getText().toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 
 					// A quantity above the ordered one is still stored but only warns. With 5
 					// ordered, typing 6 stores 6 and opens the dialog without recording the
