@@ -149,7 +149,7 @@ public class AsyncTaskManager implements Task.OnProgressListener, DialogInterfac
 		// message takes precedence over the success message; silent mode only logs.
 		if ((mTask != null && mTask.mErrorMessage != null) || (mTask != null && mTask.aSuccesMessageToShow != null)) {
 			if (mTask.isSilentMode()) {
-				Log.e(TAG, mTask.mErrorMessage);
+				Log.e(TAG, mTask.mErrorMessage != null ? mTask.mErrorMessage : mTask.aSuccesMessageToShow);
 			} else {
 				AlertDialog dlg = new AlertDialog.Builder(mContext).create();
 
@@ -173,7 +173,7 @@ public class AsyncTaskManager implements Task.OnProgressListener, DialogInterfac
 
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
-				complete();
+				arg0.dismiss();
 			}
 		});
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
