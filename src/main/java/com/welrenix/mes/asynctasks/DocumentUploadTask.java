@@ -12,6 +12,7 @@ import com.welrenix.mes.utils.SharedPrefsUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import org.restlet.data.Disposition;
 import org.restlet.data.MediaType;
@@ -43,6 +44,7 @@ public class DocumentUploadTask extends AsyncTask<String, Void, Boolean> {
 		String fileId = params[3];
 
 		Boolean result = false;
+		FileInputStream fis = null;
 
 		// A missing id or type returns false without any request.
 		if(id == null || type == null){
@@ -66,7 +68,8 @@ public class DocumentUploadTask extends AsyncTask<String, Void, Boolean> {
 			// Keeps the part after the last separator: "/sdcard/a/b.pdf" gives "b.pdf", and a path
 			// with no separator is used whole.
 			String fileName = filePath.substring(filePath.lastIndexOf(File.separator) + 1, filePath.length());
-			InputRepresentation input = new InputRepresentation(new FileInputStream(file), MediaType.ALL);
+			fis = new FileInputStream(file);
+			InputRepresentation input = new InputRepresentation(fis, MediaType.ALL);
 			Disposition disposition = new Disposition("attachment");
 			disposition.setFilename(fileName);
 			input.setDisposition(disposition);
@@ -74,6 +77,14 @@ public class DocumentUploadTask extends AsyncTask<String, Void, Boolean> {
 			return res.attachFile(input).booleanValue();
 		} catch (Exception e) {
 			Log.e(DocumentUploadTask.class.getSimpleName(), "", e);
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					Log.e(DocumentUploadTask.class.getSimpleName(), "", e);
+				}
+			}
 		}
 
 		return result;
