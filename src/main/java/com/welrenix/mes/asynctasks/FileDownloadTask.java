@@ -43,7 +43,7 @@ public class FileDownloadTask extends Task<String, Void, File> {
 		if (FileUtil.isExternalStorageReadable()) {
 			
 			pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/Welrenix");
-			if(pdf == null || !(pdf.exists() && pdf.length() != 0) && !pdf.mkdirs()){
+			if(pdf == null || !pdf.exists() && !pdf.mkdirs()){
 				Log.e(FileDownloadTask.class.getSimpleName(), mContext.getString(R.string.cannot_create_directory));
 				mErr = mContext.getString(R.string.cannot_create_directory);
 				return null;
@@ -56,7 +56,7 @@ public class FileDownloadTask extends Task<String, Void, File> {
 			// server.
 			if (root_dir.exists() && root_dir.isDirectory()) {
 				File[] files = root_dir.listFiles();
-				if (files != null && files.length > 0 && files[0].isFile()) {
+				if (files != null && files.length > 0 && files[0].isFile() && files[0].length() > 0) {
 					pdf = files[0];
 					return files[0];
 				}
@@ -80,22 +80,35 @@ public class FileDownloadTask extends Task<String, Void, File> {
 					pdf = resolveInDirectory(root_dir, representation.getDisposition().getFilename());
 					if(pdf != null){
 						if(!pdf.exists() && !pdf.createNewFile()){
-							Toast.makeText(mContext, mContext.getResources().getString(R.string.error_file_not_uploaded), Toast.LENGTH_SHORT).show();
+							mErr = mContext.getResources().getString(R.string.error_file_not_uploaded);
+							return null;
 						}
 					}
 					
-					representation.write(new FileOutputStream(pdf));
+					FileOutputStream out = new FileOutputStream(pdf);
+					try {
+						representation.write(out);
+					} finally {
+						out.close();
+					}
+				} else {
+					return null;
 				}
 			} catch (IOException e) {
+				deletePartialFile(pdf);
 				e.printStackTrace();
 				mErr = e.getMessage();
 				return null;
 			} catch (ResourceException e) {
+				deletePartialFile(pdf);
 				e.printStackTrace();
 				mErr = e.getMessage();
 				return null;
 			} catch (Throwable e) {
+				deletePartialFile(pdf);
 				e.printStackTrace();
+				mErr = e.getMessage();
+				return null;
 			}
 		} else {
 			mErr = mContext.getString(R.string.sd_card_not_mounted);
@@ -116,6 +129,12 @@ public class FileDownloadTask extends Task<String, Void, File> {
 			throw new IOException("Invalid file name: " + fileName);
 		}
 		return target;
+	}
+
+	private static void deletePartialFile(File f) {
+		if (f != null && f.isFile()) {
+			f.delete();
+		}
 	}
 
 	@Override
