@@ -163,7 +163,7 @@ public abstract class Task<Params, Progress, Result> extends
 	}
 
 	public boolean isSuccesMessageToShow() {
-		return !isCancelled() && aSuccesMessageToShow == null;
+		return !isCancelled() && aSuccesMessageToShow != null;
 	}
 
 	public boolean isSilentMode() {
