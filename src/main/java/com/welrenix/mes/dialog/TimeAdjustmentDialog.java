@@ -161,7 +161,13 @@ public class TimeAdjustmentDialog extends DialogFragment implements DialogInterf
                 adjustmentRep.setStates(mOperationInfo.get(EOperationUI.STATE.ordinal()));
                 // The field must hold an integer. Integer.parseInt throws NumberFormatException on
                 // empty or non-numeric text.
-                adjustmentRep.setTimeToAdjust(Integer.parseInt(time));
+                int timeToAdjust;
+                try {
+                    timeToAdjust = Integer.parseInt(time);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                adjustmentRep.setTimeToAdjust(timeToAdjust);
 
                 // The request runs in the background, and the dialog is dismissed without waiting
                 // for its result.
