@@ -105,9 +105,10 @@ public class DocumentsFragment extends TaskFragment
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(
                     getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                isPermissionToWrite = true;
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             } else {
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             }

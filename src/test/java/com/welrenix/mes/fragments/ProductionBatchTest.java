@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -79,6 +81,9 @@ public class ProductionBatchTest {
 	private PBOperationActivity openBatch(Intent intent) {
 		PBOperationActivity batch = Robolectric.buildActivity(PBOperationActivity.class, intent).setup().get();
 		ServerSession.settle();
+		// the documents page asks for storage access on opening: the user allows it
+		ShadowActivity.PermissionsRequest asked = shadowOf(batch).getLastRequestedPermission();
+		batch.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
 		return batch;
 	}
 
