@@ -776,11 +776,15 @@ public class OperationListFragment extends TaskFragment
             // Every successful list load reloads the user preferences, which set the refresh
             // interval and the search-field state.
             mTaskManager.executeTask(new UserPreferencesMESTask(getContext()), new Void[]{});
-        } else if (task instanceof UserPreferencesMESTask) {
+        } else if (task instanceof UserPreferencesMESTask && task.isSuccess() && ((UserPreferencesMESTask) task).getResult() != null) {
             UserMESPreferencesRepresentation representation = ((UserPreferencesMESTask) task).getResult();
 
-            mTimetoRefreshOp = ConverterUtil.getLongFromString(representation.getUserMESPreferencesHashMap().get("TIME_TO_REFRESH_ALL_OPERATION").toString());
-            mEnableQuickSearchText = ConverterUtil.getBooleanFromString(representation.getUserMESPreferencesHashMap().get("ENABLE_OPERATION_SEARCH_TEXT").toString());
+            Object refreshPref = representation.getUserMESPreferencesHashMap().get("TIME_TO_REFRESH_ALL_OPERATION");
+            if (refreshPref != null)
+                mTimetoRefreshOp = ConverterUtil.getLongFromString(refreshPref.toString());
+            Object searchPref = representation.getUserMESPreferencesHashMap().get("ENABLE_OPERATION_SEARCH_TEXT");
+            if (searchPref != null)
+                mEnableQuickSearchText = ConverterUtil.getBooleanFromString(searchPref.toString());
 
             mQuickSearchFragment.enableText(mEnableQuickSearchText);
 
@@ -997,7 +1001,7 @@ public class OperationListFragment extends TaskFragment
 
                 // The last status entry is removed once for each selected operation still in NEW
                 // state.
-                if(knownOps.containsKey(opID) && knownOps.get(opID).equals("NEW")) {
+                if(knownOps.containsKey(opID) && "NEW".equals(knownOps.get(opID))) {
                     MultiOperationUtils.removeLastGroupStatusEntry(getContext());
                 }
             }
@@ -1490,9 +1494,9 @@ public class OperationListFragment extends TaskFragment
         ///calculate the timing ratio for each operation booked by one worker, proportionally with the estimated timing  data
         /// if the estimated timing of the operation is zero, give the same ratio to all operations
         for(OperationRepresentation rep :bookerOperationRepList){
-            // The zero test reads this operation's own estimate, not the loop element's. A zero
-            // estimate here gives an equal share: with three booked operations the ratio is 1/3.
-            long repTime= operationRep.getTimingMap().get(consoTimeName);
+            // The zero test reads each booked operation's estimate. Any zero estimate gives every
+            // operation an equal share: with three booked operations the ratio is 1/3.
+            long repTime= rep.getTimingMap().get(consoTimeName);
             if(repTime==0){
                 consoTimeRatio = (double)1/bookerOperationRepList.size();
                 break;
