@@ -78,7 +78,7 @@ public class PBOperationListFragment extends TaskFragment implements SwipeRefres
         });
         mQuickSearchFragment.setHintText(getString(R.string.quick_search_pb_name_hint));
 
-        getFragmentManager().beginTransaction().add(R.id.quicksearch_fragment_container, mQuickSearchFragment).commit();
+        getFragmentManager().beginTransaction().replace(R.id.quicksearch_fragment_container, mQuickSearchFragment).commit();
 
         mSwipeRefreshLayout = root.findViewById(R.id.refresh);
         mSwipeRefreshLayout.setOnRefreshListener(this);
