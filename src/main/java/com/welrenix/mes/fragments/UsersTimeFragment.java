@@ -94,6 +94,8 @@ public class UsersTimeFragment extends TaskFragment implements AssignLogAdapter.
         // safe before onCreateView runs.
         mTimingMap = new HashMap<>();
         mOperationInfos = new ArrayList<>();
+        // The fragment the system builds on recreation becomes the one newInstance() returns.
+        INSTANCE = this;
     }
 
     @Override
@@ -112,10 +114,12 @@ public class UsersTimeFragment extends TaskFragment implements AssignLogAdapter.
         mAdapter = new AssignLogAdapter(getContext(), this, operationRef);
         lvAssignmentUsersHistory.setAdapter(mAdapter);
 
-        // On recreation, the bundle supplies the state instead of the controller. mOperationID,
-        // mResourceID and mUserID are not saved, so they keep the values this instance already
-        // holds.
+        // On recreation, the bundle supplies the state instead of the controller, including
+        // mOperationID, mResourceID and mUserID.
         if (savedInstanceState != null) {
+            mOperationID = savedInstanceState.getString("OPERATION_ID");
+            mResourceID = savedInstanceState.getString("RESOURCE_ID");
+            mUserID = savedInstanceState.getString("USER_ID");
             mOperationInfos = savedInstanceState.getStringArrayList("INFO_LIST");
             mAssignLogs = savedInstanceState.getParcelableArrayList("ASSIGN_LOG_LIST");
             mTimingMap = (HashMap<OperationTimingNamesEnum, Long>) savedInstanceState.getSerializable("TIME_MAP");
@@ -178,6 +182,9 @@ public class UsersTimeFragment extends TaskFragment implements AssignLogAdapter.
         outState.putParcelableArrayList("ASSIGN_LOG_LIST", mAssignLogs);
         outState.putStringArrayList("INFO_LIST", mOperationInfos);
         outState.putSerializable("TIME_MAP", mTimingMap);
+        outState.putString("OPERATION_ID", mOperationID);
+        outState.putString("RESOURCE_ID", mResourceID);
+        outState.putString("USER_ID", mUserID);
     }
 
     @Override
@@ -251,7 +258,7 @@ public class UsersTimeFragment extends TaskFragment implements AssignLogAdapter.
             // Matches the reply to a shown entry by reference; entries with a null reference never
             // match.
             for (AssignLog assignLog : mAdapter.getModels()) {
-                if (assignLog.assignLogRef != null && assignLog.assignLogRef.equals(manualAdjustTimeRepresentation.getAssignmentRef())) {
+                if (manualAdjustTimeRepresentation != null && assignLog.assignLogRef != null && assignLog.assignLogRef.equals(manualAdjustTimeRepresentation.getAssignmentRef())) {
                     updatedAssignLog = assignLog;
                     break;
                 }
