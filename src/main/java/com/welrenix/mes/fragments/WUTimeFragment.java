@@ -98,6 +98,8 @@ public class WUTimeFragment extends TaskFragment implements View.OnClickListener
             mResourceID = savedInstanceState.getString("RESOURCE_ID");
             assignLog = savedInstanceState.getParcelable("ASSIGN_LOG");
             mTimingMap = (HashMap<OperationTimingNamesEnum, Long>) savedInstanceState.getSerializable(TIME_MAP);
+            mUserID = mOperationInfos.get(EOperationUI.USER_ID.ordinal());
+            mWUTime = savedInstanceState.getInt("WU_TIME");
         } else if (mController != null) {
             mOperationInfos = mController.getOperationInfos();
             mOperationID = mController.getOperationID();
@@ -144,6 +146,7 @@ public class WUTimeFragment extends TaskFragment implements View.OnClickListener
         outState.putString("OPERATION_ID", mOperationID);
         outState.putParcelable("ASSIGN_LOG", assignLog);
         outState.putSerializable(TIME_MAP, mTimingMap);
+        outState.putInt("WU_TIME", mWUTime);
     }
 
     @Override
@@ -195,7 +198,7 @@ public class WUTimeFragment extends TaskFragment implements View.OnClickListener
         mTaskManager.executeTask(updateWUTimeTask);
         // Local values follow the entered time even if the task later fails; a failure only shows
         // a toast.
-        mWUTime = mWUTime + diffTime;
+        mWUTime = durationMin;
         this.assignLog.setInterpretedTimeInMinute(durationMin);
         tvWUTime.setText(this.assignLog.getFormattedTimeInHourMinute());
     }
@@ -217,7 +220,7 @@ public class WUTimeFragment extends TaskFragment implements View.OnClickListener
         if (task == null)
             return;
 
-        // Failed tasks are dropped without any message.
+        // Failed tasks are dropped without any message, except a failed time update, which shows a toast.
         if (task.isSuccess()) {
             if (task instanceof GetWorkUnitTimeTask) {
                 Long totalWorkUnit = ((GetWorkUnitTimeTask) task).getResult();
@@ -235,6 +238,8 @@ public class WUTimeFragment extends TaskFragment implements View.OnClickListener
                     Toast.makeText(getContext(), "Error Update Manual WorkUnit Time Task", Toast.LENGTH_SHORT).show();
                 }
             }
+        } else if (task instanceof UpdateManualWorkUnitTimeTask) {
+            Toast.makeText(getContext(), "Error Update Manual WorkUnit Time Task", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -262,8 +267,9 @@ public class WUTimeFragment extends TaskFragment implements View.OnClickListener
         int wuTime = DataTimeClass.getInstance().getWUTime();
         // 0 means no pending change. The value is reset to 0 after use, so each change is applied
         // once.
-        if (wuTime != 0) {
+        if (wuTime != 0 && tvWUTime != null) {
             OperationFragment.newInstance().onRefreshConsumedTime(TimeUnit.MINUTES.toMillis(wuTime));
+            mWUTime = wuTime;
             assignLog.interpretedTimeInMinute = wuTime;
             tvWUTime.setText(assignLog.getFormattedTimeInHourMinute());
             DataTimeClass.getInstance().setWUTime(0);
