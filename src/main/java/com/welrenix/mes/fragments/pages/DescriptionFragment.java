@@ -369,6 +369,9 @@ public class DescriptionFragment extends TaskFragment {
         @Override
         protected void onPostExecute(OperationRepresentation operation) {
             super.onPostExecute(operation);
+            if (getContext() == null) {
+                return;
+            }
             if (operation != null) {
                 Toast.makeText(getContext(), "Description sauvegardé", Toast.LENGTH_SHORT).show();
                 // Copying the server's returned description into the local parcel makes it the new
@@ -406,6 +409,9 @@ public class DescriptionFragment extends TaskFragment {
         @Override
         protected void onPostExecute(JobOrderRepresentation operation) {
             super.onPostExecute(operation);
+            if (getContext() == null) {
+                return;
+            }
             if (operation != null) {
                 Toast.makeText(getContext(), "Description sauvegardé", Toast.LENGTH_SHORT).show();
                 updateDescriptionParcel(operation.getId(), operation.getDescription());
