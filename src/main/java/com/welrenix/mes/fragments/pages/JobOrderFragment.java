@@ -110,8 +110,12 @@ public class JobOrderFragment extends TaskFragment {
 			
 			mJobOrderInfos = savedInstanceState.getStringArrayList(JOB_ORDER_INFO_LIST);
 			
-			// The restore path redraws from the saved state and sends no request.
+			// The restore path redraws from the saved state, and restarts the load chain if it had
+			// not finished.
 			onRefresh();
+			if (mJobOrderInfos.isEmpty())
+				mTaskManager.executeTask(new JobOrderExtraInfoTask(getContext(), true,
+						mJobOrderID), new Void[] {});
 			
 		}else{
 			// On a first creation both ids must be passed as arguments.
@@ -261,8 +265,9 @@ public class JobOrderFragment extends TaskFragment {
 		protected OperationExtraInforCollectionRepresentation doInBackground(
 				Void... params) {
 			// Any failure is logged and returns null, which ends the chain in onPostExecute.
+			ClientResource clientResource = null;
 			try {
-				ClientResource clientResource = RestUtil.createClientResource(
+				clientResource = RestUtil.createClientResource(
 						getContext(), "joborders/" + mJobOrderID + "/operationextrainfo");
 				// The session token is sent as a query parameter on each request.
 				clientResource.addQueryParameter("token",
@@ -273,6 +278,9 @@ public class JobOrderFragment extends TaskFragment {
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage(), e);
 				return null;
+			} finally {
+				if (clientResource != null)
+					clientResource.release();
 			}
 		}
 
@@ -311,8 +319,9 @@ public class JobOrderFragment extends TaskFragment {
 		
 		@Override
 		protected JobOrderRepresentation doInBackground(Void... params) {
+			ClientResource clientResource = null;
 			try {
-				ClientResource clientResource = RestUtil.createClientResource(getContext(),
+				clientResource = RestUtil.createClientResource(getContext(),
 						"joborders/" + mJobOrderID);
 				clientResource.addQueryParameter("token",
 						SharedPrefsUtil.getToken(JobOrderFragment.this.getContext()));
@@ -322,6 +331,9 @@ public class JobOrderFragment extends TaskFragment {
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage(), e);
 				return null;
+			} finally {
+				if (clientResource != null)
+					clientResource.release();
 			}
 		}
 
