@@ -271,7 +271,7 @@ public class OperationFragment extends TaskFragment implements View.OnClickListe
             String [] parts = Utils.mRetrieveOperationIDFromKey(mOperationInfos.get(EOperationUI.ID.ordinal()));
             mTaskManager.executeTask(new cInspectionTask(getContext(), false,
                     mOperationInfos.get(EOperationUI.JO_ID.ordinal()),
-                    mOperationInfos.get(EOperationUI.RESOURCE_NAME.ordinal()),
+                    mController.getResourceID(),
                     parts.length > 0 ? parts[0] : "",
                     "", "")
             );
@@ -448,6 +448,7 @@ public class OperationFragment extends TaskFragment implements View.OnClickListe
         // The countdown is stopped so its ticks do not update views after the fragment is
         // detached.
         stopCountdowwn();
+        cancelcTimer();
 
         this.mController = null;
         this.mContext = null;
@@ -599,6 +600,7 @@ public class OperationFragment extends TaskFragment implements View.OnClickListe
 
         // Keeps the finish button disabled for mTimeToBlockButtonFinish ms after an assign. It
         // ticks every second and stores the remaining time, which onRefreshStateButtons reads.
+        cancelcTimer();
         cTimer = new CountDownTimer(mTimeToBlockButtonFinish, 1000) {
 
             @Override
@@ -614,7 +616,9 @@ public class OperationFragment extends TaskFragment implements View.OnClickListe
 
             @Override
             public void onFinish() {
-                ibFinish.setEnabled(true);
+                mMillisToFinish = 0;
+                mIsIndirect = Boolean.parseBoolean(mOperationInfos.get(EOperationUI.IS_INDIRECT.ordinal()));
+                ibFinish.setEnabled(!mIsIndirect);
                 if (mContext != null) {
                     SharedPrefsUtil.setFinishButtonEnabled(mContext, (mIsIndirect ? false : true));
                 }
@@ -1321,16 +1325,16 @@ public class OperationFragment extends TaskFragment implements View.OnClickListe
                 // With no inspection columns, the stored item, warehouse and description are set
                 // to empty strings, so values from an earlier operation do not remain.
                 if (!inspectionInfo.getColumns().isEmpty()) {
-                    if (jsonObj.get("inventoryItem") != null) {
-                        cSharedPrefsUtil.setWarehouseItemName(jsonObj.get("inventoryItem").toString(), getContext());
+                    if (jsonObj.opt("inventoryItem") != null) {
+                        cSharedPrefsUtil.setWarehouseItemName(jsonObj.opt("inventoryItem").toString(), getContext());
                     }
 
-                    if (jsonObj.get("warehouse") != null) {
-                        cSharedPrefsUtil.setWarehouse(jsonObj.get("warehouse").toString(), getContext());
+                    if (jsonObj.opt("warehouse") != null) {
+                        cSharedPrefsUtil.setWarehouse(jsonObj.opt("warehouse").toString(), getContext());
                     }
 
-                    if (jsonObj.get("shortDescription") != null) {
-                        cSharedPrefsUtil.setDescription(jsonObj.get("shortDescription").toString(), getContext());
+                    if (jsonObj.opt("shortDescription") != null) {
+                        cSharedPrefsUtil.setDescription(jsonObj.opt("shortDescription").toString(), getContext());
                     }
 
                 } else {
@@ -1345,6 +1349,10 @@ public class OperationFragment extends TaskFragment implements View.OnClickListe
                 // Any failure is printed and the task returns null, which leaves the inspection
                 // button untouched.
                 e.printStackTrace();
+            } finally {
+                if (cr != null) {
+                    cr.release();
+                }
             }
             return null;
         }
