@@ -293,6 +293,9 @@ public class ProductionBatchFragment extends TaskFragment implements View.OnClic
         select_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mPbOperation == null) {
+                    return;
+                }
                 mShowDialogSortByType(view);
             }
         });
@@ -450,6 +453,9 @@ public class ProductionBatchFragment extends TaskFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        if (mPbOperation == null) {
+            return;
+        }
 
         if(v == mAssignButton) {
 
