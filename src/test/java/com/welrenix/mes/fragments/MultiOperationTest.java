@@ -375,6 +375,34 @@ public class MultiOperationTest {
 	}
 
 	@Test
+	public void aWizardRowViewReusedForTheNextOperationKeepsWhatWasTypedForTheFirst() {
+		choose("Plieuse hydraulique");
+		tick("OP-5001");
+		tick("OP-5002");
+		menu(R.id.action_play);
+		menu(R.id.action_pause);
+		Intent started = shadowOf(drawer).getNextStartedActivityForResult().intent;
+		MultiOperationWizardActivity wizard = wizard(started);
+		ServerSession.settle();
+		// the list scrolls: the first row's view (Pliage équerres, OP-5001) is bound again to the second operation
+		ListView quantities = page(wizard, QuantityWizardFragment.class).getView().findViewById(R.id.list);
+		View row = quantities.getAdapter().getView(0, null, quantities);
+		((EditText) row.findViewById(R.id.editText_good_qty)).setText("12");
+		quantities.getAdapter().getView(1, row, quantities);
+		shadowOf(wizard).clickMenuItem(R.id.action_next);
+		ServerSession.settle();
+		ListView times = page(wizard, TimeWizardFragment.class).getView().findViewById(R.id.lv_time_wizard);
+		row = times.getAdapter().getView(0, null, times);
+		((EditText) row.findViewById(R.id.editText_activity_time)).setText("20");
+		times.getAdapter().getView(1, row, times);
+		shadowOf(wizard).clickMenuItem(R.id.action_execute);
+		returnResult(started, wizard);
+
+		assertEquals(40.0 + 12, quantity("OP-5001", "CURRENT_GOOD_QTY"));
+		assertEquals(600000L + 20 * 60000L, ((Number) time("OP-5001", "ACTIVITY_TIME_IN_MILLIS")).longValue());
+	}
+
+	@Test
 	public void aSetupTimeTypedIsStoredWhateverTheLastRowShows() {
 		choose("Plieuse hydraulique");
 		tick("OP-1003");

@@ -104,10 +104,11 @@ public class QuantityWizardFragment extends WizardFragment {
                 Initialize the good quantity input
              */
             //region GOOD QTY
+            holder.goodEditText.removeTextChangedListener(holder.goodWatcher);
             holder.goodEditText.setText(getController().getGoodQty(opID) + "");
             // A final copy is needed so the anonymous watchers below can refer to the holder.
             final ViewHolder finalHolder = holder;
-            holder.goodEditText.addTextChangedListener(new TextWatcher() {
+            holder.goodEditText.addTextChangedListener(holder.goodWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -136,8 +137,9 @@ public class QuantityWizardFragment extends WizardFragment {
                 Initialize the scrap quantity input
              */
             //region SCRAP QTY
+            holder.scrapEditText.removeTextChangedListener(holder.scrapWatcher);
             holder.scrapEditText.setText(getController().getScrapQty(opID) + "");
-            holder.scrapEditText.addTextChangedListener(new TextWatcher() {
+            holder.scrapEditText.addTextChangedListener(holder.scrapWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -176,6 +178,9 @@ public class QuantityWizardFragment extends WizardFragment {
 
             EditText goodEditText;
             EditText scrapEditText;
+
+            TextWatcher goodWatcher;
+            TextWatcher scrapWatcher;
         }
     }
 }
