@@ -128,12 +128,15 @@ public class TimeWizardFragment extends WizardFragment {
             // The row's time as the controller holds it: its share of the group's time until typed.
             long currentDutartion = getController().getTime(opID);
             // Whole minutes, truncated: 150000 ms shows as 2.
+            if (holder.timeWatcher != null) {
+                holder.timeEditText.removeTextChangedListener(holder.timeWatcher);
+            }
             holder.timeEditText.setText(String.valueOf(currentDutartion / (60 * 1000))); // set minute
 
 
             //region TIME duration
             final ViewHolder finalHolder = holder;
-            holder.timeEditText.addTextChangedListener(new TextWatcher() {
+            holder.timeWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -154,10 +157,11 @@ public class TimeWizardFragment extends WizardFragment {
                         Log.e(getClass().getName(), e.getMessage());
                     }
                 }
-            });
+            };
+            holder.timeEditText.addTextChangedListener(holder.timeWatcher);
             //endregion TIME duration
 
-            // A watcher left from an earlier bind of this view stored the whole minutes shown: keep the exact millis.
+            // Keep the exact millis rather than the whole minutes shown.
             getController().setTime(opID, currentDutartion);
 
 
@@ -201,6 +205,8 @@ public class TimeWizardFragment extends WizardFragment {
 
             @BindView(R.id.tv_calculated_time_type)
             TextView tvCalcultedTimeType;
+
+            TextWatcher timeWatcher;
 
             ViewHolder(View view) {
                 ButterKnife.bind(this, view);
