@@ -178,6 +178,11 @@ public class AssignLog implements Parcelable {
 
     }
 
+    @Override
+    public int hashCode() {
+        return assignLogRef == null ? 0 : assignLogRef.hashCode();
+    }
+
 
 
     @Override
