@@ -160,6 +160,7 @@ public class cPurchaseOrderRevisionPOJO implements Parcelable {
         // their meanings.
         dest.writeBoolean(aPOIWithGenericItem);
         dest.writeBoolean(aPOIWithInventoryItem);
+        dest.writeString(aContactReference);
 
 
 
@@ -182,6 +183,7 @@ public class cPurchaseOrderRevisionPOJO implements Parcelable {
         aPORevisionCreateDate = in.readLong();
         aPOIWithGenericItem = in.readBoolean();
         aPOIWithInventoryItem = in.readBoolean();
+        aContactReference = in.readString();
 
 
     }
