@@ -31,7 +31,7 @@ public class MultiOperationSharedPrefs {
 
     public static Set<String> getOperationIDs(Context context) {
             // Copy, since the set returned by SharedPreferences must not be modified
-            return new HashSet<String>(SharedPrefsUtil.getSharedPreferences(context).getStringSet(OPERATION_IDS + "_" + SharedPrefsUtil.getUserName(context) + "_" + SharedPrefsUtil.getResourceIDs(context), new HashSet<String>()));
+            return new HashSet<String>(SharedPrefsUtil.getSharedPreferences(context).getStringSet(OPERATION_IDS + "_" + SharedPrefsUtil.getUserName(context) + (SharedPrefsUtil.getResourceIDs(context).isEmpty() ? "" : "_" + SharedPrefsUtil.getResourceIDs(context)), new HashSet<String>()));
     }
 
     /**
@@ -109,7 +109,7 @@ public class MultiOperationSharedPrefs {
 
     public static Set<String> getGroupOperationInterval(Context context) {
             // Copy, since the set returned by SharedPreferences must not be modified
-            return new LinkedHashSet<String>(SharedPrefsUtil.getSharedPreferences(context).getStringSet(OPERATION_TIME_INTERVALS + "_" + SharedPrefsUtil.getUserName(context) + "_" + SharedPrefsUtil.getResourceIDs(context), new LinkedHashSet<String>()));
+            return new LinkedHashSet<String>(SharedPrefsUtil.getSharedPreferences(context).getStringSet(OPERATION_TIME_INTERVALS + "_" + SharedPrefsUtil.getUserName(context) + (SharedPrefsUtil.getResourceIDs(context).isEmpty() ? "" : "_" + SharedPrefsUtil.getResourceIDs(context)), new LinkedHashSet<String>()));
     }
 
     public static void clearGroupOperationInterval(Context context) {
