@@ -154,7 +154,8 @@ public class OperationCollectionTask extends Task<Void, Void, OperationCollectio
             }
 
             // l'un ou l'autre est assign
-            if (ASSIGN.equalsIgnoreCase(currentFonctionStatusOfOp1) && ! ASSIGN.equalsIgnoreCase(currentFonctionStatusOfOp2) ) {
+            if (ASSIGN.equalsIgnoreCase(currentFonctionStatusOfOp1) && ! ASSIGN.equalsIgnoreCase(currentFonctionStatusOfOp2)
+                    && ! MultiOperationSharedPrefs.containsOperationID(mContext, idOfOp2) ) {
                 return -1;
             }
 
@@ -175,7 +176,7 @@ public class OperationCollectionTask extends Task<Void, Void, OperationCollectio
 
             // Reached when op1 is neither GO-ahead nor in the list; op2 goes first if it is GO or
             // in the list.
-            if (ASSIGN.equalsIgnoreCase(currentFonctionStatusOfOp2) || MultiOperationSharedPrefs.containsOperationID(mContext, idOfOp2))  {
+            if ((ASSIGN.equalsIgnoreCase(currentFonctionStatusOfOp2) && ! ASSIGN.equalsIgnoreCase(currentFonctionStatusOfOp1)) || MultiOperationSharedPrefs.containsOperationID(mContext, idOfOp2))  {
                 return 1;
             }
 

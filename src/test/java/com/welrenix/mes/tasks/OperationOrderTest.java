@@ -65,6 +65,15 @@ public class OperationOrderTest {
 	}
 
 	@Test
+	public void aGroupMemberGoesBeforeAGoOperationOutsideTheGroupAndTwoGoOperationsTie() {
+		SharedPrefsUtil.setResourceIDs(context, new ArrayList<>(Arrays.asList("R-CNC")));
+		MultiOperationSharedPrefs.addOperationIDs(context, "B");
+		assertEquals(Arrays.asList("B", "A"), sorted(op("B", "RUN", "PAUSE"), op("A", "RUN", "GO")));
+		assertEquals(0, new OperationCollectionTask.OperationCurrenUserAssignedComparator(context)
+				.compare(op("A", "RUN", "GO"), op("C", "RUN", "GO")));
+	}
+
+	@Test
 	public void withoutStagesOrStatusesOnBothSidesTheyCompareEqual() {
 		OperationCollectionTask.OperationCurrenUserAssignedComparator order =
 				new OperationCollectionTask.OperationCurrenUserAssignedComparator(context);
