@@ -47,17 +47,19 @@ public class ProductionBatchInfoTask extends Task<Void, Void, PbOperation> {
 
     @Override
     protected PbOperation doInBackground(Void... parameters) {
+        ClientResource cr = null;
+        ClientResource cr2 = null;
         try {
             // Two separate GETs are made: the batch header first, then its operations. If either
             // fails, the whole task returns null and nothing partial is kept.
-            ClientResource cr = RestUtil.createClientResource(getContext(),"productionbatchs/"+mPbOperationId);
+            cr = RestUtil.createClientResource(getContext(),"productionbatchs/"+mPbOperationId);
             // The session token travels as a query parameter, so each ClientResource must add it
             // separately.
             cr.addQueryParameter("token",SharedPrefsUtil.getToken(getContext()));
             IProductionBatchOperationResource ir = cr.wrap(IProductionBatchOperationResource.class);
             ProductionBatchOperationRepresentation pbor = ir.getProductionBatchOperation();
 
-            ClientResource cr2 = RestUtil.createClientResource(getContext(), "productionbatchs/"+mPbOperationId+"/operations");
+            cr2 = RestUtil.createClientResource(getContext(), "productionbatchs/"+mPbOperationId+"/operations");
             cr2.addQueryParameter("token",SharedPrefsUtil.getToken(getContext()));
             IOperationCollectionResource iOv = cr2.wrap(IOperationCollectionResource.class);
             ArrayList<OperationRepresentation> listOperations=iOv.getOperations().getList();
@@ -104,6 +106,13 @@ public class ProductionBatchInfoTask extends Task<Void, Void, PbOperation> {
         } catch (Exception e) {
             Log.e(TAG, mContext.getResources().getString(R.string.string_error_task_message) + mErrorCode, e);
             setErrorMessage(mContext.getResources().getString(R.string.string_error_task_message) + mErrorCode + "\n" + e.getMessage());
+        } finally {
+            if (cr != null) {
+                cr.release();
+            }
+            if (cr2 != null) {
+                cr2.release();
+            }
         }
         return null;
     }
