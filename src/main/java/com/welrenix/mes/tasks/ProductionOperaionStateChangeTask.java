@@ -150,6 +150,13 @@ public class ProductionOperaionStateChangeTask extends Task<Void, Void, PbOperat
 			// task then returns null.
 			Log.e(TAG, mContext.getResources().getString(R.string.string_error_task_message) + mErrorCode, e);
 			setErrorMessage(mContext.getResources().getString(R.string.string_error_task_message) + mErrorCode + "\n" + e.getMessage());
+		} finally {
+			if (resource != null) {
+				if (resource.getResponseEntity() != null) {
+					resource.getResponseEntity().release();
+				}
+				resource.release();
+			}
 		}
 		return null;
 	}
