@@ -99,7 +99,9 @@ public class UpdateOperationInfoTask extends Task<Void, Void, OperationRepresent
 				}
 				rep = resource.updateResource(mChangeStageRep);
 			} catch (Throwable t) {
-				setErrorMessage("Update Quantity Failed.");
+				Log.e(TAG, mContext.getResources().getString(R.string.string_error_task_message)+mErrorCode, t);
+				setErrorMessage(mContext.getResources().getString(R.string.string_error_task_message)+mErrorCode + "\n" + t.getMessage());
+				return null;
 			}
 		} catch (Exception e) {
 			Log.e(TAG, mContext.getResources().getString(R.string.string_error_task_message)+mErrorCode, e);
@@ -108,8 +110,7 @@ public class UpdateOperationInfoTask extends Task<Void, Void, OperationRepresent
 		}
 		
 		if (rep == null) {
-			// This is also reached after the catch above, so setErrorMessage is called a second
-			// time with this text.
+			// Reached when the stage change returns no representation.
 			setErrorMessage("Error updating data (T22112)");
 		}
 		return rep;
