@@ -13,6 +13,7 @@ import com.welrenix.mes.utils.SharedPrefsUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import org.restlet.data.Disposition;
 import org.restlet.data.MediaType;
@@ -38,6 +39,7 @@ public class DocumentUploadTask extends AsyncTask<String, Void, Boolean> {
         String type = params[1];
         String filePath = params[2];
         ClientResource clientResource = null;
+        FileInputStream fileStream = null;
 
         // A missing id or type sends no request. onPostExecute then shows the failure toast.
         if (operationId == null || type == null) {
@@ -61,7 +63,8 @@ public class DocumentUploadTask extends AsyncTask<String, Void, Boolean> {
             // Keeps the part after the last separator, e.g. "/sdcard/Download/a.pdf" gives
             // "a.pdf". A path with no separator is kept whole, because -1 + 1 = 0.
             String fileName = filePath.substring(filePath.lastIndexOf(File.separator) + 1, filePath.length());
-            InputRepresentation representation = new InputRepresentation(new FileInputStream(fileInput), MediaType.ALL);
+            fileStream = new FileInputStream(fileInput);
+            InputRepresentation representation = new InputRepresentation(fileStream, MediaType.ALL);
             // The attachment disposition carries the file name, so the receiver gets the name
             // along with the bytes.
             Disposition disposition = new Disposition(Disposition.TYPE_ATTACHMENT);
@@ -73,6 +76,16 @@ public class DocumentUploadTask extends AsyncTask<String, Void, Boolean> {
             // A missing file, a null path or a network error is only logged with the task code.
             // success stays false.
             Log.e(DocumentUploadTask.class.getSimpleName(), mContext.getResources().getString(R.string.string_error_task_message) + mErrorCode, exception);
+        } finally {
+            if (fileStream != null) {
+                try {
+                    fileStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (clientResource != null) {
+                clientResource.release();
+            }
         }
         return success;
     }
