@@ -84,7 +84,7 @@ public abstract class FileUtil {
         } else if (extension.equals(".txt")) {
             mimeType = "text/*";
         } else if (extension.equals(".3gp")) {
-            mimeType = "audio/mpeg";
+            mimeType = "video/3gpp";
         } else if (extension.equals(".mp4")) {
             mimeType = "video/mp4";
         } else if (extension.equals(".doc") || extension.equals(".docx")) {
