@@ -88,6 +88,8 @@ public class NumberPicker extends LinearLayout {
     if (minVal > aMax)
       throw new IllegalArgumentException("The MIN value can not be greater than the MAX value");
     aMin = minVal;
+    if (aVal < aMin)
+      aVal = aMin;
     mUpdateUI();
   }
 
@@ -95,6 +97,8 @@ public class NumberPicker extends LinearLayout {
     if (maxVal < aMin)
       throw new IllegalArgumentException("The MAX value can not be lower than the MIN value");
     aMax = maxVal;
+    if (aVal > aMax)
+      aVal = aMax;
     mUpdateUI();
   }
 
@@ -154,7 +158,7 @@ public class NumberPicker extends LinearLayout {
   View.OnFocusChangeListener aFocusListener = new View.OnFocusChangeListener() {
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-      if (aValueET.getText().toString().isEmpty()) {
+      if (aValueET.getText().toString().isEmpty() || !hasFocus) {
         mUpdateUI();
       }
 
@@ -190,7 +194,7 @@ public class NumberPicker extends LinearLayout {
 
     @Override
     public void afterTextChanged(Editable s) {
-      if (s.length() != 0) {
+      if (s.length() != 0 && !"-".equals(s.toString())) {
 
         try {
           int tmpValue = Integer.valueOf(s.toString());
@@ -200,6 +204,8 @@ public class NumberPicker extends LinearLayout {
             mSetEnable(true);
             mFireValueChanged();
             aValueET.setSelection(s.toString().length());
+          } else if ((tmpValue > 0 && tmpValue < aMin) || (tmpValue < 0 && tmpValue > aMax)) {
+            // Partial input: more digits may still bring it into range
           } else {
             DialogUtil.showAlertDialog(getContext(), "Information", "Nombre hors des limites.");
             mUpdateUI();
