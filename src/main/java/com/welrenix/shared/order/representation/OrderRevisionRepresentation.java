@@ -10,6 +10,7 @@ import com.welrenix.shared.lifecycle.representation.LifeCycleStateRepresentation
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Null fields are left out of serialized output, but primitive fields such as priceBeforeTaxes,
@@ -312,8 +313,8 @@ public class OrderRevisionRepresentation extends AbstractRepresentation
 
         OrderRevisionRepresentation that = (OrderRevisionRepresentation) o;
 
-        if(!id.equals(that.id)) return false;
-        return name.equals(that.name);
+        if(!Objects.equals(id, that.id)) return false;
+        return Objects.equals(name, that.name);
 
     }
 
@@ -323,8 +324,8 @@ public class OrderRevisionRepresentation extends AbstractRepresentation
     @Override
     public int hashCode()
     {
-        int result = id.hashCode();
-        result = 31 * result + name.hashCode();
+        int result = Objects.hashCode(id);
+        result = 31 * result + Objects.hashCode(name);
         return result;
     }
 
