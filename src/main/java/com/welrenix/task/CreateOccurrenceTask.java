@@ -80,6 +80,13 @@ public class CreateOccurrenceTask extends Task<String, Void, Boolean> {
             Log.e(WareHouseSearchingTask.class.getSimpleName(), "Erreur OCCURRENCE", e);
             setErrorMessage(e, client);
             return null;
+        } finally {
+            if (client != null) {
+                if (client.getResponseEntity() != null) {
+                    client.getResponseEntity().release();
+                }
+                client.release();
+            }
         }
         return result;
 
