@@ -68,6 +68,13 @@ public class SaveCommandTask extends Task<String, Void, Boolean> {
             Log.e(WareHouseSearchingTask.class.getSimpleName(), "Erreur..", e);
             setErrorMessage(e, client);
             return null;
+        } finally {
+            if (client != null) {
+                if (client.getResponseEntity() != null) {
+                    client.getResponseEntity().release();
+                }
+                client.release();
+            }
         }
         return result;
 
