@@ -413,14 +413,15 @@ public abstract class AbstractBatchQtyFragment extends TaskFragment implements V
         // Stays disabled until the presenter calls setSaveButtonEnabled.
         btSave.setEnabled(false);
 
+        //set mAvailableQuantity
+        mAvailbleQuantity = (int) mBatch.getAvailableQty();
+
         changeTextColorQuantity(tvCurrentQty);
         changeTextColorQuantity(tvAvailableQty);
 
         // fill the title of the action bar
         setActionBarTitle();
 
-        //set mAvailableQuantity
-        mAvailbleQuantity = (int) mBatch.getAvailableQty();
         mCurrentQuantity=(int)mBatch.getCurrentQty();
     }
 
