@@ -243,9 +243,9 @@ public class ToolsFragment extends TaskFragment {
         // check for existing directory
         String filePath = FileUtil.getFileDirectory();
         File f = new File(filePath);
-        // The directory is used if it exists with a nonzero length, or if mkdirs creates it.
+        // The directory is used if it exists, or if mkdirs creates it.
         // Otherwise an error dialog is shown.
-        if ((f.exists() && f.length() != 0) || f.mkdirs()) {
+        if (f.exists() || f.mkdirs()) {
             //check for existing file
             this.mCurPictureFileName = filePath + File.separator + targetFile;
             f = new File(this.mCurPictureFileName);
