@@ -554,7 +554,7 @@ public class cPackingSlipListFragment extends TaskFragment
         File aDirectory = new File(aFileDirectory);
 
 
-        if ((!aDirectory.exists() || aDirectory.length() == 0) && !aDirectory.mkdirs()) {
+        if (!aDirectory.exists() && !aDirectory.mkdirs()) {
             Log.e(TAG, getResources().getString(R.string.cannot_create_directory));
 
             DialogUtil.showAlertDialog(this.getContext(),
