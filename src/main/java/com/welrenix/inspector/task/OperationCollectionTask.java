@@ -68,8 +68,8 @@ public class OperationCollectionTask extends Task<Void, Void, ArrayList<cInspect
                     });
             return operations;
         } catch (Exception e) {
-            // Any failure yields an empty list with no error message, which callers cannot tell
-            // apart from having no operations.
+            // Any failure yields an empty list with the error message set.
+            setErrorMessage(e);
             return new ArrayList<>(0);
         }
     }
