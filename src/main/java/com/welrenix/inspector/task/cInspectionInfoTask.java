@@ -65,6 +65,7 @@ public class cInspectionInfoTask extends Task<String,Void, cInspectionBatchInfo>
 
         } catch (Exception e) {
             e.printStackTrace();
+            setErrorMessage(e);
             return null;
         }
     }
