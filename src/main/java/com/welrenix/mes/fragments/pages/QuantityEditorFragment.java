@@ -427,6 +427,9 @@ public class QuantityEditorFragment extends TaskFragment implements View.OnClick
 
         @Override
         protected void onPostExecute(OperationRepresentation operationRepresentation) {
+            if (getContext() == null) {
+                return;
+            }
             syncQTValues(operationRepresentation);
             super.onPostExecute(operationRepresentation);
         }
