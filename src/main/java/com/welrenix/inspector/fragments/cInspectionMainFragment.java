@@ -310,14 +310,14 @@ public class cInspectionMainFragment extends TaskFragment implements OnResourceS
                 // With no columns the warehouse fields are cleared, so values from an earlier
                 // selection do not linger.
                 if (!aInspectionInfoJson.getColumns().isEmpty()) {
-                    if (jsonResponse.get("inventoryItem")!=null){
-                        cSharedPrefsUtil.setWarehouseItemName(jsonResponse.get("inventoryItem").toString(), getContext());
+                    if (jsonResponse.opt("inventoryItem")!=null){
+                        cSharedPrefsUtil.setWarehouseItemName(jsonResponse.opt("inventoryItem").toString(), getContext());
                     }
-                    if (jsonResponse.get("warehouse")!=null){
-                        cSharedPrefsUtil.setWarehouse(jsonResponse.get("warehouse").toString(), getContext());
+                    if (jsonResponse.opt("warehouse")!=null){
+                        cSharedPrefsUtil.setWarehouse(jsonResponse.opt("warehouse").toString(), getContext());
                     }
-                    if (jsonResponse.get("shortDescription")!=null){
-                        cSharedPrefsUtil.setDescription(jsonResponse.get("shortDescription").toString(), getContext());
+                    if (jsonResponse.opt("shortDescription")!=null){
+                        cSharedPrefsUtil.setDescription(jsonResponse.opt("shortDescription").toString(), getContext());
                     }
                 } else {
                     cSharedPrefsUtil.setWarehouseItemName("", getContext());
