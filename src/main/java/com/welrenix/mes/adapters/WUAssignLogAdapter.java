@@ -17,9 +17,9 @@ import java.util.Collections;
  */
 public class WUAssignLogAdapter extends AbstractListAdapter<AssignLog> {
 	/**
-	 * The hh field is the 12-hour clock, so 14:05 renders as 02:05.
+	 * The HH field is the 24-hour clock, so 14:05 renders as 14:05.
 	 */
-	SimpleDateFormat mDateFormat = new SimpleDateFormat("hh:mm");
+	SimpleDateFormat mDateFormat = new SimpleDateFormat("HH:mm");
 
 	OnSelectLogListener mSelectLogListener;
 
