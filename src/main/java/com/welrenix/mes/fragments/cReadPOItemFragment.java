@@ -244,15 +244,26 @@ public class cReadPOItemFragment extends TaskFragment
 
 
     /**
+     * The typed received quantity; text that Double.parseDouble cannot read, such as a lone ".",
+     * counts as 0.
+     */
+    private double mGetQtyReceived() {
+        try {
+            return Double.parseDouble(aQtyReceived.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
      * Records the typed quantity on the current item and adds or replaces it in the slip. A blank
-     * field changes nothing. Text that Double.parseDouble cannot read throws
-     * NumberFormatException.
+     * field changes nothing.
      */
     private void mGetPoItemInfoFromView() {
         if (!aQtyReceived.getText().toString().trim().isEmpty()) {
             Double receivedQty = 0.00;
 
-            receivedQty = Double.parseDouble(aQtyReceived.getText().toString());
+            receivedQty = mGetQtyReceived();
 
             aPOItemSearch.mSetReceivedQty(receivedQty);
 
@@ -349,12 +360,12 @@ public class cReadPOItemFragment extends TaskFragment
             }
             // The running total includes every slip entry with the same warehouse item name. If
             // the current item is already in the slip, its earlier stored quantity counts as well.
-            allReceivedQty = receivedQty +  Double.parseDouble(aQtyReceived.getText().toString());
+            allReceivedQty = receivedQty +  mGetQtyReceived();
             return  allReceivedQty > orderedQty;
         }else{
             // With an empty or null slip list, only the current line's own ordered quantity is
             // compared.
-            return Double.parseDouble(aQtyReceived.getText().toString()) > aPOItemSearch.mGetOrderedQty();
+            return mGetQtyReceived() > aPOItemSearch.mGetOrderedQty();
         }
 
     }
@@ -626,7 +637,7 @@ public class cReadPOItemFragment extends TaskFragment
             poItem.mSetReceivedQty(aPOItemSearch.mGetReceivedQty());
         }
         if (!TextUtils.isEmpty(aQtyReceived.getText().toString().trim())) {
-            poItem.mSetReceivedQty(Double.parseDouble(aQtyReceived.getText().toString()));
+            poItem.mSetReceivedQty(mGetQtyReceived());
         }
 
         return poItem;
@@ -733,7 +744,7 @@ public class cReadPOItemFragment extends TaskFragment
         if (!TextUtils.isEmpty(aQtyReceived.getText().toString().trim())) {
 
             Double receivedQty = 0.00;
-            receivedQty = Double.parseDouble(aQtyReceived.getText().toString().trim());
+            receivedQty = mGetQtyReceived();
             if (aBBack) {
                 aPOItemSearch = aPOItemsToPackingSlip.get(aNumberItemsAffiche);
             }
