@@ -106,17 +106,17 @@ public class MesServer extends Application {
         Router router = new Router(getContext());
         router.attach("/v2/info", SystemResources.Info.class);
         router.attach("/v2/system/preferences/mes/general", SystemResources.GeneralConfig.class);
-        // #7 start: login, logout, drawer
+        // start: login, logout, drawer
         router.attach("/v2/users/login", StartResources.Login.class);
         router.attach("/v2/users/logout", StartResources.Logout.class);
-        router.attach("/v2/resources", InspectionResources.WorkUnits.class); // GET of #7, POST of #19's header
+        router.attach("/v2/resources", InspectionResources.WorkUnits.class); // GET of the start, POST of the inspection header
 
-        // #8 work units and operation list
+        // work units and operation list
         router.attach("/v2/system/preferences/mes/resources/{id}", WorkUnitResources.Configs.class);
-        router.attach("/v2/resources/{id}/operations", InspectionResources.Operations.class); // GET of #8, POST of #19
+        router.attach("/v2/resources/{id}/operations", InspectionResources.Operations.class); // GET of the operation list, POST of the inspection
         router.attach("/v2/user/preferencesmes", WorkUnitResources.Preferences.class);
 
-        // #9 one operation: stages, times, clock
+        // one operation: stages, times, clock
         router.attach("/v2/operations/{id}", OperationResources.Operation.class);
         router.attach("/v2/operations/{id}/changestage", OperationResources.ChangeStage.class);
         router.attach("/v2/operations/{id}/extrainfo", OperationResources.ExtraInfo.class);
@@ -124,10 +124,10 @@ public class MesServer extends Application {
         router.attach("/v2/operations/{id}/manualadjusttime", OperationResources.ManualAdjustTime.class);
         router.attach("/v2/operations/{id}/manualadjustwutime", OperationResources.WorkUnitTime.class);
 
-        // #10 quantities
+        // quantities
         router.attach("/v2/operations/{id}/quantities", QuantityResources.Quantities.class);
 
-        // #11 operation pages: documents, descriptions, materials, traveler, uploads
+        // operation pages: documents, descriptions, materials, traveler, uploads
         router.attach("/v2/operations/{id}/documents", DocumentResources.OfOperation.class);
         router.attach("/v2/joborders/{id}/documents", DocumentResources.OfJobOrder.class);
         router.attach("/v2/production_batch/{id}/documents", DocumentResources.OfOther.class);
@@ -140,36 +140,36 @@ public class MesServer extends Application {
         router.attach("/v2/joborders/{id}/operationextrainfo", JobOrderResources.OperationsExtraInfo.class);
         router.attach("/v2/joborders/{id}/materials", JobOrderResources.Materials.class);
 
-        // #12 multi-operation group
+        // multi-operation group
         router.attach("/v2/operations/jsonOpIDs/operationslist", MultiOperationResources.OperationsList.class);
         router.attach("/v2/operations/jsonOpIDs/extrainfolist", MultiOperationResources.ExtraInfoList.class);
 
-        // #13 production batches
+        // production batches
         router.attach("/v2/resources/{id}/productionbatchs", ProductionBatchResources.OfWorkUnit.class);
         router.attach("/v2/productionbatchs/{id}", ProductionBatchResources.Batch.class);
         router.attach("/v2/productionbatchs/{id}/operations", ProductionBatchResources.Operations.class);
         router.attach("/v2/productionbatchs/{id}/changestage", ProductionBatchResources.ChangeStage.class);
 
-        // #14 packing slip
+        // packing slip
         router.attach("/default/SearchTest", SearchResources.Search.class);
         router.attach("/v2/purchaseorderev", PackingResources.PackingSlips.class);
         router.attach("/v2/purchaseorderev/{name}", PackingResources.Revisions.class);
         router.attach("/v2/packingslip/{id}/documents", PackingResources.Documents.class);
 
-        // #15 inventory items and counting
+        // inventory items and counting
         router.attach("/v2/inventoryitemsV2", InventoryResources.Items.class);
         router.attach("/v2/inventoryitemsV2/{id}", InventoryResources.Item.class);
         router.attach("/v2/inventoryitemsV2/{id}/changeqt", InventoryResources.Change.class);
         router.attach("/v2/inventoryitemsV2/{id}/changelocation", InventoryResources.Change.class);
 
-        // #16 #17 consumption and return
+        // consumption and return
         router.attach("/default/WHReturn/{jo}", WarehouseResources.JobOrderItems.class);
         router.attach("/default/WHR/{jo}", WarehouseResources.JobOrderCommand.class);
         router.attach("/default/saveInWarehouse", WarehouseResources.AdjustStock.class);
         router.attach("/v2/locations/{id}", WarehouseResources.Locations.class);
         router.attach("/v2/locations", WarehouseResources.Locations.class);
 
-        // #18 inventory transfer
+        // inventory transfer
         router.attach("/default/InventoryTransferPlaceSearching", TransferResources.PlaceSearching.class);
         router.attach("/default/InventoryTransferPlace", TransferResources.Place.class);
         router.attach("/default/InventoryTransferSourceSearching", TransferResources.SourceSearching.class);
@@ -178,7 +178,7 @@ public class MesServer extends Application {
         router.attach("/default/InventoryTransferDestinationModel", TransferResources.DestinationModel.class);
         router.attach("/default/ExecuteInventoryTransfer", TransferResources.Execute.class);
 
-        // #19 inspection
+        // inspection
         router.attach("/v2/inspectionInfo", InspectionResources.Info.class);
         router.attach("/v2/inspectionInfoBatch", InspectionResources.BatchInfo.class);
         router.attach("/v2/inspectionSaveDate", InspectionResources.SaveDate.class);
@@ -187,7 +187,7 @@ public class MesServer extends Application {
         router.attach("/v2/photo/{id}", InspectionResources.PhotoDownload.class);
         router.attach("/v2/inspection/{file}", InspectionResources.Revision.class);
 
-        // #21 update
+        // update
         router.attach("/v2/apk", UpdateResources.Apk.class);
 
         return router;
