@@ -1,5 +1,5 @@
 /*
- * Part of the MES server stand-in (see MesServer): documents (#11). Lists the documents of an
+ * Part of the MES server stand-in (see MesServer): documents. Lists the documents of an
  * operation (its own and its job order's), a job order, a material (?genericID=), an inventory
  * item or a production batch; sends a document's bytes with its file name in the disposition;
  * stores an uploaded file as a new document of the operation or job order, or, with ?fileID=,

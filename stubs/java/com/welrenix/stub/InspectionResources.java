@@ -264,7 +264,7 @@ public final class InspectionResources {
     }
 
     /**
-     * v2/resources: GET is #7's (StartResources.Resources); POST (the inspection-only header) the
+     * v2/resources: GET is the start's (StartResources.Resources); POST (the inspection-only header) the
      * work units that have an inspection form.
      */
     public static class WorkUnits extends StartResources.Resources {
@@ -283,7 +283,7 @@ public final class InspectionResources {
     }
 
     /**
-     * v2/resources/{id}/operations: GET is #8's (WorkUnitResources.Operations); POST (the
+     * v2/resources/{id}/operations: GET is the operation list's (WorkUnitResources.Operations); POST (the
      * inspection-only header, on resources/resourceID/operations with the work unit in the body's
      * resourceID) the operations of that work unit that have an inspection form.
      */

@@ -1,6 +1,6 @@
 /*
- * Part of the MES server stand-in (see MesServer): job orders and the descriptions of an operation
- * (#11): a job order and its description, its order items and customers, who works on each of its
+ * Part of the MES server stand-in (see MesServer): job orders and the descriptions of an operation:
+ * a job order and its description, its order items and customers, who works on each of its
  * operations, its materials, and the descriptions of an operation, its job order and order items.
  * Seed: jobOrders and operations (stubs/seed-mes.json), orderItems and materials
  * (stubs/seed-documents.json), inventoryItems (stubs/seed-inventory.json).

@@ -1,8 +1,8 @@
 /*
  * Part of the MES server stand-in (see MesServer): several operations at once, for the
- * multi-operation group (#12). operations/jsonOpIDs/operationslist and
+ * multi-operation group. operations/jsonOpIDs/operationslist and
  * operations/jsonOpIDs/extrainfolist take ?listMultiOpRep=["OP-1","OP-2"] (a JSON array) and the
- * token. The group's stage changes and quantities go through #9's changestage and
+ * token. The group's stage changes and quantities go through the changestage and
  * ?param=goodandscrapqt (OperationResources). Seed: the operations table and stubs/seed-multi.json.
  */
 package com.welrenix.stub;

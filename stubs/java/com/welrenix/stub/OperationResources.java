@@ -1,7 +1,7 @@
 /*
  * Part of the MES server stand-in (see MesServer): one operation as a worker sees it, its stage
  * changes (assign / pause / finish, setup and run), who works on it, its assignment logs and their
- * manual time adjustments, and the work-unit time (#9). Seed: the operations table (stubs/START.md).
+ * manual time adjustments, and the work-unit time. Seed: the operations table (stubs/START.md).
  * Keys the stand-in keeps on an operation row besides the seed's:
  * workers.<user>.{stage, status, since, good, scrap}, assignLogs (one per assignment ended),
  * wuTime (stage -> work-unit time in ms, once set by hand).
@@ -93,7 +93,7 @@ public final class OperationResources {
                 since != 0 ? since : number(map(row, "timingMap").get("LAST_ASSIGN_TIME_IN_MILLIS")));
         op.getQuantityMap().put(OperationQuantitiesNamesEnum.USER_GOOD_QTY, mine == null ? 0.0 : (double) number(mine.get("good")));
         op.getQuantityMap().put(OperationQuantitiesNamesEnum.USER_SCRAP_QTY, mine == null ? 0.0 : (double) number(mine.get("scrap")));
-        // what the operation held before a new declaration (#12's quantity wizard shows it)
+        // what the operation held before a new declaration (the multi-operation quantity wizard shows it)
         op.getQuantityMap().put(OperationQuantitiesNamesEnum.PREVIOUS_GOOD_QTY, op.getQuantityMap().getOrDefault(OperationQuantitiesNamesEnum.CURRENT_GOOD_QTY, 0.0));
         op.getQuantityMap().put(OperationQuantitiesNamesEnum.PREVIOUS_SCRAP_QTY, op.getQuantityMap().getOrDefault(OperationQuantitiesNamesEnum.CURRENT_SCRAP_QTY, 0.0));
         boolean others = false;
@@ -180,7 +180,7 @@ public final class OperationResources {
             }
         }
 
-        /** ?param=goodqt (#13's make all good): the good quantity sent becomes the operation's; the worker's own takes the difference. */
+        /** ?param=goodqt (the production batch's make all good): the good quantity sent becomes the operation's; the worker's own takes the difference. */
         @Override
         public OperationRepresentation updateGoodQuantity(OperationRepresentation operation) {
             String user = user(operation.getToken());
@@ -203,7 +203,7 @@ public final class OperationResources {
 
         @Override
         public OperationRepresentation updateOperationDescription(OperationRepresentation operation) {
-            return JobOrderResources.updateOperationDescription(this, operation); // #11 description page
+            return JobOrderResources.updateOperationDescription(this, operation); // description page
         }
     }
 
@@ -265,7 +265,7 @@ public final class OperationResources {
                         throw error(Status.CLIENT_ERROR_FORBIDDEN, "Non assigné", user + " n'est pas assigné à " + row.get("name") + ".");
                     }
                     if (GO.equals(current)) {
-                        // ?operationDurationInMillis= (#12's group) gives the time worked, else the clock does
+                        // ?operationDurationInMillis= (the multi-operation group) gives the time worked, else the clock does
                         long duration = getQueryValue("operationDurationInMillis") == null ? 0 : Long.parseLong(getQueryValue("operationDurationInMillis"));
                         if (duration > 0) {
                             worker.put("since", now - duration);

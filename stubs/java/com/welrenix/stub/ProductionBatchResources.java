@@ -1,5 +1,5 @@
 /*
- * Part of the MES server stand-in (see MesServer): production batches (#13). A batch row
+ * Part of the MES server stand-in (see MesServer): production batches. A batch row
  * (stubs/seed-batches.json, table productionBatches) is ProductionBatchOperationRepresentation's
  * JSON plus resourceID (its work unit); its operations are rows of the operations table whose
  * productionBatchID names it. Keys the stand-in keeps on a batch row: worker (who started it),

@@ -1,10 +1,10 @@
 /*
  * Part of the MES server stand-in (see MesServer): the quantities of an operation and the transfer
- * of what its job order made into inventory (#10). The good and scrap a worker declares are added
+ * of what its job order made into inventory. The good and scrap a worker declares are added
  * by OperationResources.Operation (?param=goodandscrapqt); this reads them back with what follows
  * from them. Seed: stubs/seed-quantity.json: producedItems (the warehouse item a job order makes,
  * who may put it into inventory, what it already put there: TRANSFERRED) and that item's rows in
- * the warehouseItems and batches tables of WarehouseResources (#16/#17), where a transfer moves the
+ * the warehouseItems and batches tables of WarehouseResources, where a transfer moves the
  * stock: into a chosen batch, a new one, or the item itself when it is not managed in batches.
  * Each transfer is kept in the quantityTransfers table.
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the MES server stand-in (see MesServer): the start of a session (#7) — log in with a
+ * Part of the MES server stand-in (see MesServer): the start of a session — log in with a
  * user of the seed, log out (the token is forgotten), and the work units (seed table "resources").
  */
 package com.welrenix.stub;

@@ -1,5 +1,5 @@
 /*
- * Part of the MES server stand-in (see MesServer): the inventory transfer paths (#18). Places are
+ * Part of the MES server stand-in (see MesServer): the inventory transfer paths. Places are
  * the warehouses and locations of seed-transfer.json, sources its warehouse items, batches and
  * occurrences, each holding stock per place (table transferStock); a transfer moves quantity from
  * one stock row to another, a job order being a place that can receive stock.

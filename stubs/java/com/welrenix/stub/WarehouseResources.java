@@ -1,6 +1,6 @@
 /*
  * Part of the MES server stand-in (see MesServer): the warehouse of the job orders, for the
- * consumption (#16) and the return (#17) of inventory. Seed: seed-warehouse.json (the items each job
+ * consumption and the return of inventory. Seed: seed-warehouse.json (the items each job
  * order of seed-mes.json's jobOrders requires (joItems), warehouseItems, batches, occurrences, locations and the
  * quantities each job order consumed (consumptions)). A consumption lowers the stock and raises
  * what the job order consumed; a return does the opposite. The printer is a device: print requests

@@ -1,7 +1,7 @@
 /*
  * Part of the MES server stand-in (see MesServer): the work units' MES configuration, the
- * operations of chosen work units as the calling user sees them, and the user's MES preferences
- * (#8). Seed tables: resourceConfigs, operations, userPreferences (see stubs/START.md).
+ * operations of chosen work units as the calling user sees them, and the user's MES preferences.
+ * Seed tables: resourceConfigs, operations, userPreferences (see stubs/START.md).
  */
 package com.welrenix.stub;
 
