@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The multi-operation group (#12) of the operation list, from the drawer's own start, against the
+ * The multi-operation group of the operation list, from the drawer's own start, against the
  * MES server stand-in: the Plieuse hydraulique allows grouping (stubs/seed-multi.json).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Quantities (#10) against the MES server stand-in: a worker enters good and scrap on the QUANTITY
+ * Quantities against the MES server stand-in: a worker enters good and scrap on the QUANTITY
  * page of operation OP-1002 (Usinage, job order OF-24001, CNC work unit) and transfers part of
  * the good parts into inventory; then the rules the screens rest on.
  */
