@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.welrenix.R;
+import com.welrenix.barcode.AbsBarcodeTextFragment;
 import com.welrenix.barcode.BarcodeCaptureActivity;
 import com.welrenix.barcode.zbar.ui.FullScannerActivity;
 import com.welrenix.dialog.DialogModel;
@@ -223,7 +224,7 @@ public class BringBackFragment extends TaskFragment implements View.OnKeyListene
                 Toast.makeText(getActivity(), welrenix.com.ad_quicksearch_module.R.string.barcode_error, Toast.LENGTH_SHORT).show();
             }
             return;
-        }else if (requestCode == 200){
+        }else if (requestCode == AbsBarcodeTextFragment.RC_ZBAR_SCANNER){
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     String resultado = data.getStringExtra("Barcode");
@@ -458,7 +459,7 @@ public class BringBackFragment extends TaskFragment implements View.OnKeyListene
         if (PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getString(CAMERA_LIST, Z_BARCODE_VALUE).equals(Z_BARCODE_VALUE)){
             Intent scannerIntent = new Intent(getActivity(), FullScannerActivity.class);
-            startActivityForResult(scannerIntent, 200);
+            startActivityForResult(scannerIntent, AbsBarcodeTextFragment.RC_ZBAR_SCANNER);
         }else{
             // launch barcode activity.
             Intent barCodeIntent = new Intent(getActivity(), BarcodeCaptureActivity.class);

@@ -30,6 +30,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
+import com.welrenix.barcode.AbsBarcodeTextFragment;
 import com.welrenix.barcode.BarcodeCaptureActivity;
 import com.welrenix.barcode.zbar.ui.FullScannerActivity;
 import com.welrenix.mes.R;
@@ -686,12 +687,12 @@ public class cReadPOItemFragment extends TaskFragment
 
         if (camere.equals(Z_BARCODE_VALUE)) {
             Intent intent = new Intent(getActivity(), FullScannerActivity.class);
-            startActivityForResult(intent, 200);
+            startActivityForResult(intent, AbsBarcodeTextFragment.RC_ZBAR_SCANNER);
         } else {
             Intent intent = new Intent(getActivity(), BarcodeCaptureActivity.class);
             intent.putExtra("AutoFocus", true);
             intent.putExtra("AutoCapture", true);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, RC_BARCODE_CAPTURE);
         }
 
     }
@@ -702,7 +703,7 @@ public class cReadPOItemFragment extends TaskFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != RC_BARCODE_CAPTURE && requestCode != 200) {
+        if (requestCode != RC_BARCODE_CAPTURE && requestCode != AbsBarcodeTextFragment.RC_ZBAR_SCANNER) {
             return;
         }
         int success = (requestCode == RC_BARCODE_CAPTURE) ? CommonStatusCodes.SUCCESS : Activity.RESULT_OK;
