@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.welrenix.R;
+import com.welrenix.barcode.AbsBarcodeTextFragment;
 import com.welrenix.barcode.BarcodeCaptureActivity;
 import com.welrenix.barcode.zbar.ui.FullScannerActivity;
 import com.welrenix.dialog.DialogModel;
@@ -223,7 +224,7 @@ public class BringBackFragment extends TaskFragment implements View.OnKeyListene
                 Toast.makeText(getActivity(), welrenix.com.ad_quicksearch_module.R.string.barcode_error, Toast.LENGTH_SHORT).show();
             }
             return;
-        }else if (requestCode == 200){
+        }else if (requestCode == AbsBarcodeTextFragment.RC_ZBAR_SCANNER){
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     String resultado = data.getStringExtra("Barcode");
@@ -252,8 +253,8 @@ public class BringBackFragment extends TaskFragment implements View.OnKeyListene
         // the field has focus, doesn't start another search from this text.
         et_WarehouseItem.clearFocus();
         et_WarehouseItem.setText(mSelectedWarehouseItem.getName());
-        et_batch.setText("");
         et_batch.clearFocus();
+        et_batch.setText("");
 
         GeneralUtil.hideKeyboard(getContext());
 
@@ -338,10 +339,11 @@ public class BringBackFragment extends TaskFragment implements View.OnKeyListene
         mSelectedWarehouseItem = null;
         mSelectedBatch = null;
 
+        et_WarehouseItem.clearFocus();
         et_WarehouseItem.setText("");
 
-        et_batch.setText("");
         et_batch.clearFocus();
+        et_batch.setText("");
         et_batch.setEnabled(true);
 
         ib_searchBatch.setEnabled(true);
@@ -357,6 +359,7 @@ public class BringBackFragment extends TaskFragment implements View.OnKeyListene
      */
     private void resetBatch(){
         mSelectedBatch = null;
+        et_batch.clearFocus();
         et_batch.setText("");
         if (mSelectedWarehouseItem != null){
             resetWIBFragment(getResources().getString(R.string.toast_select_batch));
@@ -431,6 +434,7 @@ public class BringBackFragment extends TaskFragment implements View.OnKeyListene
         // its owning item. Choosing a batch also selects that item.
         mSelectedWarehouseItem = mBatchWIMap.get(batch);
         mSelectedBatch = batch;
+        et_WarehouseItem.clearFocus();
         et_WarehouseItem.setText(mSelectedWarehouseItem.getName());
         // Focus is cleared before the text is set so the batch watcher doesn't run searchBatch
         // again for the name written here.
@@ -455,7 +459,7 @@ public class BringBackFragment extends TaskFragment implements View.OnKeyListene
         if (PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getString(CAMERA_LIST, Z_BARCODE_VALUE).equals(Z_BARCODE_VALUE)){
             Intent scannerIntent = new Intent(getActivity(), FullScannerActivity.class);
-            startActivityForResult(scannerIntent, 200);
+            startActivityForResult(scannerIntent, AbsBarcodeTextFragment.RC_ZBAR_SCANNER);
         }else{
             // launch barcode activity.
             Intent barCodeIntent = new Intent(getActivity(), BarcodeCaptureActivity.class);

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Quantities (#10) against the MES server stand-in: a worker enters good and scrap on the QUANTITY
+ * Quantities against the MES server stand-in: a worker enters good and scrap on the QUANTITY
  * page of operation OP-1002 (Usinage, job order OF-24001, CNC work unit) and transfers part of
  * the good parts into inventory; then the rules the screens rest on.
  */
@@ -147,6 +147,14 @@ public class QuantityTest {
 				+ text(edit, R.id.tv_good_qty) + " " + text(edit, R.id.tv_scrap_qty) + " " + text(edit, R.id.tv_pending_qty));
 		edit.findViewById(R.id.b_confirm).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
+
+		// a lone "." counts as 0 and a French decimal comma is read
+		edit = Robolectric.buildActivity(EditQuantityActivity.class, intent).setup().get();
+		type(edit.findViewById(android.R.id.content), R.id.et_good_qty_now, ".");
+		type(edit.findViewById(android.R.id.content), R.id.et_scrap_qty_now, "1,5");
+		edit.findViewById(R.id.b_confirm).performClick();
+		assertEquals("0.0 1.5", shadowOf(edit).getResultIntent().getDoubleExtra("EXTRA_GOOD_QTY_PRODUCED", -1) + " "
+				+ shadowOf(edit).getResultIntent().getDoubleExtra("EXTRA_SCRAP_QTY_PRODUCED", -1));
 
 		edit = Robolectric.buildActivity(EditQuantityActivity.class, intent).setup().get();
 		type(edit.findViewById(android.R.id.content), R.id.et_good_qty_now, "3");
