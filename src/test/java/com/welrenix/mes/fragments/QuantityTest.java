@@ -29,6 +29,7 @@ import com.welrenix.mes.activities.OperationTabbedActivity;
 import com.welrenix.mes.fragments.pages.QuantityEditorFragment;
 import com.welrenix.mes.model.Operation;
 import com.welrenix.mes.tasks.UpdateOperationTask;
+import com.welrenix.mes.utils.SharedPrefsUtil;
 import com.welrenix.stub.ServerSession;
 
 import java.util.ArrayList;
@@ -186,6 +187,28 @@ public class QuantityTest {
 		ServerSession.settle();
 		assertEquals("Impossible de retirer plus que la quantité totale", ShadowToast.getTextOfLatestToast());
 		assertEquals(20.0, ((Map<?, ?>) session.server.row("operations", "id", "OP-1002").get("quantityMap")).get("CURRENT_GOOD_QTY"));
+	}
+
+	@Test
+	public void aSendWhileTheServerIsOutIsReportedThenSentOnAPageThatCouldNotLoad() {
+		session.signIn("operateur");
+		OperationTabbedActivity activity = open("OP-1002", "R-CNC");
+		String port = SharedPrefsUtil.getPortNumber(session.context);
+		SharedPrefsUtil.setPortNumber(session.context, "1");
+		View page = quantityPage(activity).getView();
+		assertEquals("", text(page, R.id.good_req_qty));
+
+		type(page, R.id.edit_good_qty, "5");
+		page.findViewById(R.id.button_send).performClick();
+		ServerSession.settle();
+		assertEquals("Erreur lors de la mise à jour", ShadowToast.getTextOfLatestToast());
+		assertTrue(page.findViewById(R.id.button_send).isEnabled());
+
+		SharedPrefsUtil.setPortNumber(session.context, port);
+		page.findViewById(R.id.button_send).performClick();
+		ServerSession.settle();
+		assertEquals("Quantités mises à jour", ShadowToast.getTextOfLatestToast());
+		assertEquals(25.0, ((Map<?, ?>) session.server.row("operations", "id", "OP-1002").get("quantityMap")).get("CURRENT_GOOD_QTY"));
 	}
 
 	@Test

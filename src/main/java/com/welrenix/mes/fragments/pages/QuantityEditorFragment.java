@@ -1,5 +1,6 @@
 package com.welrenix.mes.fragments.pages;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -202,7 +203,8 @@ public class QuantityEditorFragment extends TaskFragment implements View.OnClick
                             // the fetch itself is posted back to the UI thread.
                             SystemClock.sleep(1000);
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -278,7 +280,7 @@ public class QuantityEditorFragment extends TaskFragment implements View.OnClick
 
     /**
      * Runs on the UI thread from onPostExecute; a null argument means the id was null or the
-     * request failed, and then nothing changes.
+     * request failed, and then the error is shown and the button enabled again.
      */
     void syncQTValues(OperationRepresentation operationRepresentation)
     {
@@ -287,11 +289,13 @@ public class QuantityEditorFragment extends TaskFragment implements View.OnClick
             mController.qtiesChanged(operationRepresentation);
 
             // Each of the four keys must be present in the response map; intValue truncates, so
-            // 2.7 becomes 2.
-            operationQuantity.setUserGoodQty(operationRepresentation.getQuantityMap().get(OperationQuantitiesNamesEnum.USER_GOOD_QTY).intValue());
-            operationQuantity.setUserScrapQty(operationRepresentation.getQuantityMap().get(OperationQuantitiesNamesEnum.USER_SCRAP_QTY).intValue());
-            operationQuantity.setCurrentGoodQty(operationRepresentation.getQuantityMap().get(OperationQuantitiesNamesEnum.CURRENT_GOOD_QTY).intValue());
-            operationQuantity.setCurrentScrapQty(operationRepresentation.getQuantityMap().get(OperationQuantitiesNamesEnum.CURRENT_SCRAP_QTY).intValue());
+            // 2.7 becomes 2. A page whose quantities never loaded has none to update.
+            if (operationQuantity != null) {
+                operationQuantity.setUserGoodQty(operationRepresentation.getQuantityMap().get(OperationQuantitiesNamesEnum.USER_GOOD_QTY).intValue());
+                operationQuantity.setUserScrapQty(operationRepresentation.getQuantityMap().get(OperationQuantitiesNamesEnum.USER_SCRAP_QTY).intValue());
+                operationQuantity.setCurrentGoodQty(operationRepresentation.getQuantityMap().get(OperationQuantitiesNamesEnum.CURRENT_GOOD_QTY).intValue());
+                operationQuantity.setCurrentScrapQty(operationRepresentation.getQuantityMap().get(OperationQuantitiesNamesEnum.CURRENT_SCRAP_QTY).intValue());
+            }
 
             btValidate.setEnabled(true);
             DialogUtil.showToast(getContext(), getResources().getString(R.string.qty_updated));
@@ -300,6 +304,11 @@ public class QuantityEditorFragment extends TaskFragment implements View.OnClick
             // redrawn.
             OperationQuantitiesTask task = new OperationQuantitiesTask(getContext(),mOperationID);
             mTaskManager.executeTask(task);
+        }
+        else
+        {
+            DialogUtil.showToast(getContext(), getResources().getString(R.string.toast_update_error));
+            btValidate.setEnabled(true);
         }
 
 
@@ -418,7 +427,7 @@ public class QuantityEditorFragment extends TaskFragment implements View.OnClick
                     operationRepresentation.setToken(SharedPrefsUtil.getToken(mContext));
                     return operationResource.updateGoodAndScrapQuantity(operationRepresentation);
                 } catch (Exception e) {
-                    // Any failure is only logged; returning null makes syncQTValues do nothing.
+                    // Any failure is logged; returning null makes syncQTValues show the error.
                     Log.e(UpdateQTTask.class.getSimpleName(), "", e);
                 }
             }
