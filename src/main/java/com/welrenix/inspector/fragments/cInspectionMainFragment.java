@@ -232,7 +232,7 @@ public class cInspectionMainFragment extends TaskFragment implements OnResourceS
         executeResourceListInspectionTask(cSharedPrefsUtil.getJobOrderID(getContext()),
                 cSharedPrefsUtil.getResourceIDs(getContext()),
                 cSharedPrefsUtil.getOperationIDs(getContext()),
-                cSharedPrefsUtil.getWarehouseBatchID(getContext()),
+                warehouseItemBatchID,
                 cSharedPrefsUtil.getHistoryInfo(getContext()));
     }
 
@@ -337,6 +337,13 @@ public class cInspectionMainFragment extends TaskFragment implements OnResourceS
         protected void onPostExecute(cInspectionInfoJson aInspectionInfoJson) {
             super.onPostExecute(aInspectionInfoJson);
 
+            // A fragment whose view is gone (screen rotated or left while the request ran) has
+            // nothing to show the result in: its dialog is hidden and the result dropped.
+            if (getView() == null) {
+                progressDialog.hide();
+                return;
+            }
+
             // The visibility flag is stored before invalidateOptionsMenu so the rebuilt menu reads
             // the new value.
             if(aInspectionInfoJson != null){
@@ -350,6 +357,7 @@ public class cInspectionMainFragment extends TaskFragment implements OnResourceS
                 getActivity().invalidateOptionsMenu();
 
             } else {
+                progressDialog.hide();
                 cSharedPrefsUtil.setIsInspectionVisible(false, getContext());
             }
         }

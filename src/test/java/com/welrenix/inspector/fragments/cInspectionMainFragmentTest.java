@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -60,6 +61,7 @@ public class cInspectionMainFragmentTest {
     @Rule
     public ServerSession session = new ServerSession();
 
+    private ActivityController<OperationTabbedActivity> controller;
     private OperationTabbedActivity activity;
     private cInspectionMainFragment inspection;
 
@@ -85,7 +87,8 @@ public class cInspectionMainFragmentTest {
             next = shadowOf(drawer).getNextStartedActivity();
         } while (!next.getComponent().getClassName().equals(OperationTabbedActivity.class.getName()));
         int dialogs = ShadowDialog.getShownDialogs().size();
-        activity = Robolectric.buildActivity(OperationTabbedActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(OperationTabbedActivity.class, next).setup();
+        activity = controller.get();
         ServerSession.settle();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (Dialog d : shown.subList(dialogs, shown.size())) {
@@ -296,5 +299,26 @@ public class cInspectionMainFragmentTest {
         assertEquals("L'inspection n'a pas été enregistrée", ShadowToast.getTextOfLatestToast());
         assertTrue(session.server.table("inspectionAnswers").isEmpty());
         assertEquals(1, InspectorTableFragment.answerList.size());
+    }
+
+    @Test
+    public void aReloadTheServerRefusesLeavesTheScreenUsable() {
+        openInspection();
+
+        session.server.endSession(session.signIn("operateur"));
+        ((CheckBox) inspection.getView().findViewById(R.id.show_historic)).setChecked(true);
+        ServerSession.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void turningTheTabletDuringAReloadShowsTheInspectionAgain() {
+        openInspection();
+
+        ((CheckBox) inspection.getView().findViewById(R.id.show_historic)).setChecked(true);
+        controller.recreate();
+        ServerSession.settle();
+        inspection = (cInspectionMainFragment) controller.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(2, ((TabLayout) inspection.getView().findViewById(R.id.tabs)).getTabCount());
     }
 }
