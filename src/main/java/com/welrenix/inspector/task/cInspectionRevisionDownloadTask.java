@@ -100,13 +100,14 @@ public class cInspectionRevisionDownloadTask extends Task<String, Void, File> {
 
     @Override
     protected void onPostExecute(File file) {
-        // super.onPostExecute runs only when a file came back.
+        // No file marks the task failed, with mErr as the reason when there is one.
         if (file == null) {
+            setErrorMessage(mErr != null ? mErr : getContext().getResources().getString(R.string.error_no_image_found));
             Toast.makeText(getContext(),getContext().getResources().getString(R.string.error_no_image_found), Toast.LENGTH_LONG).show();
         } else {
             FileUtil.openFile(file, getContext());
-            super.onPostExecute(file);
         }
+        super.onPostExecute(file);
     }
 
     @Override
