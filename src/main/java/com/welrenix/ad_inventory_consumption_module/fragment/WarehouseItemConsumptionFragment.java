@@ -552,17 +552,18 @@ public class WarehouseItemConsumptionFragment extends DialogFragment
     @Override
     public void updateLocationUI(ArrayList<LocationRepresentation> locationList) {
 
-        mLocationAdapter = new LocationAdapter(getContext(), this, locationList);
-        tvNoLocations.setVisibility(mLocationAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+        // mLocationAdapter holds every location, so the total and the save cover them all; the
+        // list shows only the locations the search matches. Both share the same location objects.
+        mLocationAdapter = new LocationAdapter(getContext(), this, mWIPresenter.getAllLocations());
+        LocationAdapter shownAdapter = new LocationAdapter(getContext(), this, locationList);
+        tvNoLocations.setVisibility(shownAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
         rvLocationList.setLayoutManager(new LinearLayoutManager(getContext()));
-        rvLocationList.setAdapter(mLocationAdapter);
+        rvLocationList.setAdapter(shownAdapter);
 
         ItemClickSupport.addTo(rvLocationList).setOnItemClickListener(this);
 
         updateLocationsNameList(locationList);
 
-        // The total is recomputed from the adapter just built, so it matches only the list
-        // currently displayed.
         tvTotalQtyToConsume.setText(mLocationAdapter.getTotalQtyConsumed() + "");
     }
 
@@ -605,8 +606,9 @@ public class WarehouseItemConsumptionFragment extends DialogFragment
     @Override
     public void changeTotalConsumedQty(int iTotalConsumedQty) {
         // A fixed locale keeps %d from producing locale-specific digits, since this total is later
-        // read back as text for validation and confirmation.
-        tvTotalQtyToConsume.setText(String.format(Locale.CANADA, "%d", iTotalConsumedQty));
+        // read back as text for validation and confirmation. The argument covers only the
+        // locations shown, so the total is read from the adapter holding them all.
+        tvTotalQtyToConsume.setText(String.format(Locale.CANADA, "%d", mLocationAdapter.getTotalQtyConsumed()));
     }
 
     @Override

@@ -128,6 +128,33 @@ public class ConsumptionFragmentTest {
         assertEquals(12.0, (Double) session.server.row("consumptions", "ADOID", "WI-100").get("QTY"), 0);
     }
 
+    @Test
+    public void savesEveryLocationWhileTheSearchShowsOne() {
+        session.signIn("operateur");
+        ConsumptionActivity host = Robolectric.buildActivity(ConsumptionActivity.class).setup().get();
+        ((EditText) host.findViewById(R.id.barcode_text)).setText("OF-24002");
+        ServerSession.settle();
+        Intent started = click(host, host.findViewById(R.id.lv_batchs), "PEINTURE-NOIR");
+        WarehouseItemConsumptionActivity screen = Robolectric.buildActivity(WarehouseItemConsumptionActivity.class, started).setup().get();
+        ServerSession.settle();
+        locationQty(screen).setText("2"); // A-01-01
+        ((EditText) screen.findViewById(R.id.barcode_text)).setText("B-02");
+        locationQty(screen).setText("1"); // B-02-03, the only location shown
+        assertEquals("3", text(screen, R.id.tv_sum_qty_to_consume_value));
+        screen.findViewById(R.id.bt_save_wi).performClick();
+        confirm();
+
+        assertEquals(1.0, ((Number) session.server.row("locations", "ADOID", "7001").get("QTY")).doubleValue(), 0);
+        assertEquals(4.0, ((Number) session.server.row("locations", "ADOID", "7002").get("QTY")).doubleValue(), 0);
+    }
+
+    private static EditText locationQty(Activity screen) {
+        RecyclerView rows = screen.findViewById(R.id.rv_local_wic);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        return rows.getChildAt(0).findViewById(R.id.et_change_quantity_localwic_value);
+    }
+
     private static Intent click(Activity host, ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((WarehouseItem) list.getAdapter().getItem(i)).getName().equals(name)) {
