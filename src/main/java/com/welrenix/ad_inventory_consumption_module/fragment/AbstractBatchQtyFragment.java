@@ -265,12 +265,15 @@ public abstract class AbstractBatchQtyFragment extends TaskFragment implements V
     @Override
     public void updateLocationUI(ArrayList<LocationRepresentation> locations){
 
-        mLocationAdapter=new LocationAdapter(getContext(),this,locations);
-        // The "no locations" message shows only when the adapter holds zero items.
-        tvNoLocations.setVisibility((mLocationAdapter.getItemCount()>0)?View.GONE:View.VISIBLE);
+        // mLocationAdapter holds every location, so the total and the save cover them all; the
+        // list shows only the locations the search matches. Both share the same location objects.
+        mLocationAdapter=new LocationAdapter(getContext(),this,mWIPresenter.getAllLocations());
+        LocationAdapter shownAdapter=new LocationAdapter(getContext(),this,locations);
+        // The "no locations" message shows only when the shown list holds zero items.
+        tvNoLocations.setVisibility((shownAdapter.getItemCount()>0)?View.GONE:View.VISIBLE);
 
         rvLocationList.setLayoutManager(new LinearLayoutManager(getContext()));
-        rvLocationList.setAdapter(mLocationAdapter);
+        rvLocationList.setAdapter(shownAdapter);
         // Runs again on every list rebuild, because each search keystroke creates a new adapter.
         ItemClickSupport.addTo(rvLocationList).setOnItemClickListener(this);
 
@@ -304,11 +307,12 @@ public abstract class AbstractBatchQtyFragment extends TaskFragment implements V
 
     /**
      * Change the displayed total consumed quantity
-     * @param qty total quantity consumed
+     * @param qty total quantity consumed in the locations shown; the total is read from the
+     *            adapter holding them all
      */
     @Override
     public void changeTotalConsumedQty(int qty){
-        tvTotalQtyToConsume.setText(String.format(Locale.getDefault(),"%d",qty));
+        tvTotalQtyToConsume.setText(String.format(Locale.getDefault(),"%d",mLocationAdapter.getTotalQtyConsumed()));
     }
 
 
