@@ -247,14 +247,15 @@ public class OccurrenceQtyFragment extends DialogFragment implements View.OnClic
 
     @Override
     public void updateLocationUI(ArrayList<LocationRepresentation> searchLocations) {
-        // Each search result builds a fresh adapter. The total below is read from it, so it always
-        // matches the list shown.
-        mLocationAdapter = new LocationAdapter(getContext(), this, searchLocations);
+        // mLocationAdapter holds every location, so the total and the save cover them all; the
+        // list shows only the locations the search matches. Both share the same location objects.
+        mLocationAdapter = new LocationAdapter(getContext(), this, mWIPresenter.getAllLocations());
+        LocationAdapter shownAdapter = new LocationAdapter(getContext(), this, searchLocations);
 
-        tvNoLocations.setVisibility(mLocationAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+        tvNoLocations.setVisibility(shownAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
 
         rvLocationList.setLayoutManager(new LinearLayoutManager(getContext()));
-        rvLocationList.setAdapter(mLocationAdapter);
+        rvLocationList.setAdapter(shownAdapter);
         ItemClickSupport.addTo(rvLocationList).setOnItemClickListener(this);
         updateLocationsNameList(searchLocations);
         // Setting this text fires the total watcher from showLocationView. That watcher reads
@@ -288,7 +289,9 @@ public class OccurrenceQtyFragment extends DialogFragment implements View.OnClic
 
     @Override
     public void changeTotalConsumedQty(int totalConsumedQty) {
-        tvTotalQtyToConsume.setText(String.format(Locale.getDefault(), "%d", totalConsumedQty));
+        // The argument covers only the locations shown, so the total is read from the adapter
+        // holding them all.
+        tvTotalQtyToConsume.setText(String.format(Locale.getDefault(), "%d", mLocationAdapter.getTotalQtyConsumed()));
     }
 
 
