@@ -1,6 +1,7 @@
 package com.welrenix.ad_inventory_consumption_module.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -252,7 +253,8 @@ public class ConsumptionFragment extends Fragment implements
                         @Override
                         public void run() {
                             SystemClock.sleep(1000);
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Refresh only reloads when a list is already shown, using the
