@@ -1,6 +1,7 @@
 package com.welrenix.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -59,6 +60,12 @@ public class ReturnInventoryJOFragment extends TaskFragment
 
     private TextWatcher mTextWatcher;
 
+    /**
+     * Set while the saved search text is put back after a recreation, so that text alone starts no
+     * autocomplete task.
+     */
+    private boolean mRestoringSearchText = false;
+
     //CAMERA PERMISSIONS CONSTATNS
     private static final int RC_HANDLE_CAMERA_PERM = 2;
     private boolean isCameraPermissionGranted = false;
@@ -91,13 +98,13 @@ public class ReturnInventoryJOFragment extends TaskFragment
         mTextWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The autocomplete query only runs on a fresh start; after a recreation this
-                // captured bundle is non-null, so typing in the search field never starts an
-                // autocomplete task for the life of this view.
-                if (savedInstanceState == null) {
+                // The saved search text put back after a recreation starts no autocomplete task;
+                // every later change, typed or scanned, does.
+                if (!mRestoringSearchText) {
                     final String barcode = (s != null) ? s.toString() : null;
                     executeJobOrderAutocompleteTask(barcode);
                 }
+                mRestoringSearchText = false;
             }
 
             @Override
@@ -150,6 +157,7 @@ public class ReturnInventoryJOFragment extends TaskFragment
         if (savedInstanceState != null) {
             // These keys must match the ones written in onSaveInstanceState.
             mWIs = savedInstanceState.getParcelableArrayList("warehouseItems");
+            mRestoringSearchText = true;
             mJobOrderSearchFragment.setDefaultText(savedInstanceState.getString("JO_AC_TEXT_SEARCH"));
         }
         else if (getActivity().getIntent().hasExtra(EXTRA_JOB_ORDER_NAME)) {
@@ -170,7 +178,8 @@ public class ReturnInventoryJOFragment extends TaskFragment
                     Thread thread = new Thread(new Runnable() {
                         public void run() {
                             SystemClock.sleep(1000);
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity != null) activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     UpdateLayoutData(mJobOrderSearchFragment.getText());
                                     mSwipeRefreshLayout.setRefreshing(false);

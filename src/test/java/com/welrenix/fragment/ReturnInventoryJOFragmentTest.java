@@ -108,6 +108,16 @@ public class ReturnInventoryJOFragmentTest {
         assertEquals(0.0, (Double) session.server.row("consumptions", "ADOID", "O-303").get("QTY"), 0);
     }
 
+    @Test
+    public void searchesAJobOrderTypedAfterARotation() {
+        session.signIn("operateur");
+        Activity screen = Robolectric.buildActivity(ReturnInventoryActivity.class).setup().recreate().get();
+        ServerSession.settle();
+        ((EditText) screen.findViewById(R.id.barcode_text)).setText("OF-24002");
+        ServerSession.settle();
+        assertEquals("Sélectionnez un article ou un lot", ((TextView) screen.findViewById(R.id.tv_message)).getText().toString());
+    }
+
     /** The drawer's item is licence-gated: the screen opened as its replaceFragment does, on OF-24002. */
     private Activity openFromTheDrawer() {
         session.signIn("operateur");
