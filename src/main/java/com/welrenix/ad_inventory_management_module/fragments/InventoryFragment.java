@@ -228,7 +228,7 @@ public class InventoryFragment extends TaskFragment implements AdapterView.OnIte
                 mInventoryItems.clear();
                 if (result != null && !result.isEmpty())
                 {
-                    // Keep the items whose name matches the searched text; the last item's parent id decides what to load
+                    // Keep the items whose name matches the searched text; without a single match, the last item's parent id decides what to load
                     String itemName="";
                     for (InventoryItem item : result) {
                         itemName = item.itemName;
@@ -238,12 +238,17 @@ public class InventoryFragment extends TaskFragment implements AdapterView.OnIte
                         }
                     }
                     // Several exact matches open a chooser, and the pick comes back through
-                    // onActivityResult. With zero or one match, the last item's parentID is
-                    // loaded, or the first item's itemID when it is empty. For example, results [A
-                    // parent "", B parent "P7"] load "P7".
+                    // onActivityResult. One match loads its parentID, or its itemID when that is
+                    // empty. With no match, the last item's parentID is loaded, or the first
+                    // item's itemID when it is empty. For example, results [A parent "", B parent
+                    // "P7"] load "P7".
                     if( mInventoryItems.size()>1) {
                         showDialog(mInventoryItems);
                     }else{
+                        if (mInventoryItems.size() == 1) {
+                            result = mInventoryItems;
+                            itemParentID = result.get(0).parentID;
+                        }
                         if( !itemParentID.isEmpty() )
                         mTaskManager.executeTask(new InventoryItemTask(getContext()), new String[]{itemParentID});
                         else
