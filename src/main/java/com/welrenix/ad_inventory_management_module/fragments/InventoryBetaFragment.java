@@ -1,5 +1,6 @@
 package com.welrenix.ad_inventory_management_module.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -172,14 +173,14 @@ public class InventoryBetaFragment extends TaskFragment {
 		@Override
 		public void onClick(View v) {
 			try {
-				// The class is resolved by name at click time. An unknown name is only logged and
-				// nothing starts.
+				// The class is resolved by name at click time. An unknown name, or a class that is
+				// no activity of the manifest, is only logged and nothing starts.
 				Class<?> clazz = Class.forName(activityStarter.aClass);
 				Intent intent = new Intent().setClass(context, clazz);
 				// Launches through the fragment's startActivity, not through the stored context.
 				startActivity(intent);
 
-			} catch (ClassNotFoundException e) {
+			} catch (ClassNotFoundException | ActivityNotFoundException e) {
 				Log.e(getClass().getName(), "Failure to start activity.", e);
 			}
 		}
