@@ -1,12 +1,14 @@
 package com.welrenix.ad_inventory_management_module.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,6 +105,12 @@ public class InventoryFragmentTest {
     }
 
     @Test
+    public void aSearchWithOneExactMatchAmongOthersOpensThatItem() {
+        search("Vis M6");
+        assertEquals("Vis M6", shown(R.id.textView_name_value));
+    }
+
+    @Test
     public void takingOutMoreThanAvailableIsRefused() {
         search("Vis M6x20");
         enter(R.id.editText_change_quantity_value, "41");
@@ -160,5 +168,16 @@ public class InventoryFragmentTest {
         ServerSession.settle();
         DocumentsFragment docs = (DocumentsFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_dialog_documents");
         assertEquals("3001", docs.getArguments().getString(DocumentsFragment.INVENTORY_ITEM_ID));
+    }
+
+    @Test
+    public void anInventoryHomeEntryWithNoScreenBehindItStartsNothing() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        activity.replaceFragment(new MESDrawerFragmentManager(activity).getInventoryBetaFragment());
+        ServerSession.settle();
+        GridView grid = activity.findViewById(R.id.grid_home);
+        shadowOf(activity).clearNextStartedActivities();
+        grid.getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
