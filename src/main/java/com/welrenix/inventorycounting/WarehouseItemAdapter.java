@@ -96,8 +96,9 @@ public class WarehouseItemAdapter extends BaseAdapter implements NumberPicker.On
 
         InventoryItemRepresentationV2 itemData = getItem(position);
 
-        // remember which item the (possibly recycled) picker now belongs to
+        // remember which item the (possibly recycled) picker now belongs to, and show its quantity
         mNPAndID.put(ViewHolder.quantityPicker, itemData.getItemID());
+        ViewHolder.quantityPicker.setValue(itemData.getItemCurrentQuanty());
 
         ViewHolder.itemNumberTextView.setText(itemData.getItemID());
         ViewHolder.itemNameTextView.setText(itemData.getItemName());

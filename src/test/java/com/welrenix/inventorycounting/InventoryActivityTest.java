@@ -43,7 +43,8 @@ public class InventoryActivityTest {
 
         // The picker gives the counted quantity itself: 45/40 counted 12 -> 12/7, then 13 -> 13/8.
         NumberPicker picker = list.getChildAt(0).findViewById(R.id.numberPicker);
-        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 0, 12);
+        assertEquals(45, picker.getValue());
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 45, 12);
         ServerSession.settle();
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 12, 13);
         ServerSession.settle();
