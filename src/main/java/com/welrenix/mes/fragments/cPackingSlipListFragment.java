@@ -125,8 +125,8 @@ public class cPackingSlipListFragment extends TaskFragment
         if (ActivityCompat.checkSelfPermission(this.getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = {Manifest.permission.CAMERA};
             // The system dialog is requested only when no rationale is due. Either way the flag is
-            // read straight after, before any answer arrives, so a grant given now takes effect
-            // only when the view is created again.
+            // read straight after, before any answer arrives, so a photo tap checks the permission
+            // again while the flag is false.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                 ActivityCompat.requestPermissions(getActivity(), permissions, RC_HANDLE_CAMERA_PERM);
             }
@@ -149,22 +149,18 @@ public class cPackingSlipListFragment extends TaskFragment
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // savedInstanceState is captured from onCreateView. For a view rebuilt from saved
-                // state, typing never starts a search.
-                if (savedInstanceState == null) {
-                    //start task to retrieve autocomplete help
-                    executePurchaseOrderAutocompleteTask(editable != null ? editable.toString() : null);
-                    mPOName = editable.toString().trim();
-                    // This matches case-insensitively against the revisions already loaded into
-                    // mPO, so only a name from an earlier result starts the revision search and
-                    // layout update.
-                    cPurchaseOrderRevisionPOJO aPO = mGetPORevisionByName(mPOName);
-                    if (aPO != null) {
-                        //start query where po name
-                        executePurchaseOrderItemTask(mPOName);
-                        //get current purchase order information and update the design
-                        UpdateLayoutData(mPOName);
-                    }
+                //start task to retrieve autocomplete help
+                executePurchaseOrderAutocompleteTask(editable != null ? editable.toString() : null);
+                mPOName = editable.toString().trim();
+                // This matches case-insensitively against the revisions already loaded into
+                // mPO, so only a name from an earlier result starts the revision search and
+                // layout update.
+                cPurchaseOrderRevisionPOJO aPO = mGetPORevisionByName(mPOName);
+                if (aPO != null) {
+                    //start query where po name
+                    executePurchaseOrderItemTask(mPOName);
+                    //get current purchase order information and update the design
+                    UpdateLayoutData(mPOName);
                 }
             }
         };
@@ -506,7 +502,10 @@ public class cPackingSlipListFragment extends TaskFragment
                     for (cPurchaseOrderRevisionPOJO packingSlip : packingSlipSuccess) {
                         String aRevisionId = packingSlip.getRevisionADOID();
                         String imagePath = mapPackingSlipImage.get(aRevisionId);
-                        executeForCameraRequest(packingSlip.getPackingSlipADOID(), "packingslip", imagePath);
+                        // A revision without a photo of its own has nothing to upload.
+                        if (imagePath != null) {
+                            executeForCameraRequest(packingSlip.getPackingSlipADOID(), "packingslip", imagePath);
+                        }
                     }
 
                     // Clearing the map means each photo is sent with only one packing slip result.
@@ -534,9 +533,10 @@ public class cPackingSlipListFragment extends TaskFragment
 
     @Override
     public boolean onPurchaseOrderRevisionPhotoButtonClicked(String aRevisionId, String aRevisionName) {
-        // The permission flag is cached from onCreateView. Without it the tap is ignored silently,
-        // and true is still returned.
-        if (this.isCameraPermissionGranted) { // its value was determined in onCreateView method
+        // The permission flag is cached from onCreateView; while it is false the permission is
+        // checked again, so a grant given since then counts. Without it the tap is ignored
+        // silently, and true is still returned.
+        if (this.isCameraPermissionGranted || isCameraPermissionGranted()) {
             // launch the camera to take a photo for the selected revision
             String aFileName = aRevisionName + "_" + System.currentTimeMillis();
             // Only one capture can be pending. onActivityResult files the picture under this id

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +59,7 @@ public class PackingSlipTest {
 	@Rule
 	public ServerSession session = new ServerSession();
 
+	private ActivityController<MESDrawerActivity> controller;
 	private MESDrawerActivity activity;
 	private cPackingSlipListFragment screen;
 
@@ -72,7 +74,8 @@ public class PackingSlipTest {
 		Field roots = FileProvider.class.getDeclaredField("sCache");
 		roots.setAccessible(true);
 		((Map<?, ?>) roots.get(null)).clear();
-		activity = Robolectric.buildActivity(MESDrawerActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MESDrawerActivity.class).setup();
+		activity = controller.get();
 		ServerSession.settle();
 		screen = new cPackingSlipListFragment();
 		activity.replaceFragment(screen);
@@ -174,6 +177,41 @@ public class PackingSlipTest {
 		cReadPOItemFragment again = openPurchaseOrder((cPackingSlipListFragment) inContainer(screen), "PO-1001");
 		receive(again, "VIS-M6", "5");
 		assertEquals(View.VISIBLE, again.getView().findViewById(R.id.tv_qty_recieved_wi_hint).getVisibility());
+	}
+
+	@Test
+	public void aPackingSlipOfARevisionWithoutAPhotoCarriesNone() throws IOException {
+		// PO-1001's slip is photographed, then PO-2001, listed below it, is received without one.
+		type(inContainer(screen).getView(), R.id.barcode_text, "PO-1001");
+		photographPackingSlip();
+		receive(openPurchaseOrder(screen, "PO-2001"), "TOLE-2MM", "8");
+		confirm();
+		assertEquals("REV-2001-A", session.server.table("packingSlips").get(0).get("REVISION_ADOID"));
+		assertTrue(session.server.table("packingSlipDocuments").isEmpty());
+	}
+
+	@Test
+	public void theSearchStillFindsAPurchaseOrderOnceTheScreenIsRebuilt() {
+		// the tablet is turned: the activity and its packing slip screen are rebuilt from their saved state
+		controller.recreate();
+		ServerSession.settle();
+		Fragment rebuilt = controller.get().getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+		type(inContainer(rebuilt).getView(), R.id.barcode_text, "PO-1001");
+		assertEquals("PO-1001-A", ((TextView) rebuilt.getView().findViewById(R.id.tv_po_rev_name_value)).getText().toString());
+	}
+
+	@Test
+	public void aPhotoIsTakenOnceTheCameraIsAllowedOnTheScreensPrompt() throws IOException {
+		// a tablet where the camera was never allowed: the screen asks on opening and the user allows it
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		screen = new cPackingSlipListFragment();
+		activity.replaceFragment(screen);
+		ServerSession.settle();
+		assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		type(inContainer(screen).getView(), R.id.barcode_text, "PO-1001");
+		photographPackingSlip();
+		assertEquals(activity.getString(R.string.str_file_upload_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
