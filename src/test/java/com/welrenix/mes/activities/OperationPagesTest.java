@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -175,6 +177,22 @@ public class OperationPagesTest {
 		docs.performItemClick(docs.getChildAt(1), 1, 1);
 		ServerSession.settle();
 		assertArrayEquals(bytes(new File("stubs/documents/conformite-vis-m6.txt")), read(started().getData()));
+	}
+
+	@Test
+	public void aMaterialsDocumentOpensOnceStorageIsAllowedOnThePrompt() throws Exception {
+		// a tablet where storage was never allowed: the materials page asks and the user allows it
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		activity = Robolectric.buildActivity(OperationTabbedActivity.class, activity.getIntent()).setup().get();
+		ServerSession.settle();
+		ListView list = page(MaterialFragment.class, MATERIAL).getView().findViewById(R.id.listView_materials);
+		ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+
+		row(list, "Barre plate 80x10").findViewById(R.id.ivDocs).performClick();
+		ServerSession.settle();
+		assertArrayEquals(bytes(new File("stubs/documents/certificat-barre-80x10.pdf")), read(started().getData()));
 	}
 
 	@Test

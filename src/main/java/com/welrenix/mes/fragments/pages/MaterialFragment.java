@@ -82,7 +82,8 @@ public class MaterialFragment extends TaskFragment implements MaterialAdapter.On
         lvMaterials.setAdapter(mAdapter);
 
 
-        // On restore, the saved PERMISSION_W flag replaces whatever checkPermission sets here.
+        // On restore, the saved PERMISSION_W flag replaces whatever checkPermission sets here; a
+        // download tap checks the permission again while the flag is false.
         checkPermission();
 
         if (savedInstanceState != null) {
@@ -299,8 +300,8 @@ public class MaterialFragment extends TaskFragment implements MaterialAdapter.On
     }
 
     /**
-     * mIsPermissionToWrite is set to true only when permission is already granted or a rationale
-     * is due. Sending the request leaves the flag unchanged.
+     * mIsPermissionToWrite is set to true only when permission is already granted, and to false
+     * when a rationale is due. Sending the request leaves the flag unchanged.
      */
     private void checkPermission() {
         if(ContextCompat.checkSelfPermission(getActivity(),
@@ -311,7 +312,7 @@ public class MaterialFragment extends TaskFragment implements MaterialAdapter.On
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    mIsPermissionToWrite = true;
+                    mIsPermissionToWrite = false;
                 } else {
                     // No explanation needed; request the permission
                     ActivityCompat.requestPermissions(getActivity(),
@@ -326,8 +327,10 @@ public class MaterialFragment extends TaskFragment implements MaterialAdapter.On
 
     @Override
     public void onDownloadDoc(String doc_id) {
-        // Downloads are blocked with a toast while the flag is false. A null doc_id is ignored.
-        if (!mIsPermissionToWrite) {
+        // Downloads are blocked with a toast while the flag is false and the permission is still
+        // not granted (a grant answered after checkPermission counts). A null doc_id is ignored.
+        if (!mIsPermissionToWrite && ContextCompat.checkSelfPermission(getActivity(),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getContext(), getResources().getString(R.string.no_user_data_write_permission), Toast.LENGTH_LONG).show();
         } else if (doc_id != null) {
             mTaskManager.executeTask(new FileDownloadTask(getContext()), doc_id);
