@@ -263,7 +263,8 @@ public class ToolsFragment extends TaskFragment {
 
 
             // The camera app receives this file Uri as EXTRA_OUTPUT and writes the picture there.
-            Uri outputFileUri = Uri.fromFile(f);
+            // From Android 7 a file:// Uri may not leave the app, so the file provider's is used.
+            Uri outputFileUri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? FileUtil.getUriFromFile(f, getContext()) : Uri.fromFile(f);
 
             // start camera to take a picture
             Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -321,10 +322,10 @@ public class ToolsFragment extends TaskFragment {
             // getView.
             switch (addOnButton.getAddOn()) {
                 case CONSUMPTION_INVENTORY_MODULE:
-                    inInventoryAction();
+                    outInventoryAction();
                     break;
                 case RETURN_INVENTORY_MODULE:
-                    outInventoryAction();
+                    inInventoryAction();
                     break;
                 case JOBORDER_PICTURE:
                     // time stuff is just for have uniquely name for storing the photo
