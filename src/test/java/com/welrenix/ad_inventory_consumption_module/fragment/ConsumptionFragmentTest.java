@@ -111,12 +111,7 @@ public class ConsumptionFragmentTest {
 
     @Test
     public void aWarningKeepsTheScreenOpen() {
-        session.signIn("operateur");
-        ConsumptionActivity host = Robolectric.buildActivity(ConsumptionActivity.class).setup().get();
-        ((EditText) host.findViewById(R.id.barcode_text)).setText("OF-24002");
-        ServerSession.settle();
-        Intent started = click(host, host.findViewById(R.id.lv_batchs), "VIS-M6");
-        WarehouseItemConsumptionActivity screen = Robolectric.buildActivity(WarehouseItemConsumptionActivity.class, started).setup().get();
+        WarehouseItemConsumptionActivity screen = openItemOfOF24002("VIS-M6");
         // 3 already consumed, 10 required: 9 more goes over what the job order requires.
         ((EditText) screen.findViewById(R.id.et_change_quantity_wic_value)).setText("9");
         screen.findViewById(R.id.bt_save_wi).performClick();
@@ -130,12 +125,7 @@ public class ConsumptionFragmentTest {
 
     @Test
     public void savesEveryLocationWhileTheSearchShowsOne() {
-        session.signIn("operateur");
-        ConsumptionActivity host = Robolectric.buildActivity(ConsumptionActivity.class).setup().get();
-        ((EditText) host.findViewById(R.id.barcode_text)).setText("OF-24002");
-        ServerSession.settle();
-        Intent started = click(host, host.findViewById(R.id.lv_batchs), "PEINTURE-NOIR");
-        WarehouseItemConsumptionActivity screen = Robolectric.buildActivity(WarehouseItemConsumptionActivity.class, started).setup().get();
+        WarehouseItemConsumptionActivity screen = openItemOfOF24002("PEINTURE-NOIR");
         ServerSession.settle();
         locationQty(screen).setText("2"); // A-01-01
         ((EditText) screen.findViewById(R.id.barcode_text)).setText("B-02");
@@ -146,6 +136,16 @@ public class ConsumptionFragmentTest {
 
         assertEquals(1.0, ((Number) session.server.row("locations", "ADOID", "7001").get("QTY")).doubleValue(), 0);
         assertEquals(4.0, ((Number) session.server.row("locations", "ADOID", "7002").get("QTY")).doubleValue(), 0);
+    }
+
+    /** The consumption screen on OF-24002, opened from the list, and that item's screen. */
+    private WarehouseItemConsumptionActivity openItemOfOF24002(String item) {
+        session.signIn("operateur");
+        ConsumptionActivity host = Robolectric.buildActivity(ConsumptionActivity.class).setup().get();
+        ((EditText) host.findViewById(R.id.barcode_text)).setText("OF-24002");
+        ServerSession.settle();
+        Intent started = click(host, host.findViewById(R.id.lv_batchs), item);
+        return Robolectric.buildActivity(WarehouseItemConsumptionActivity.class, started).setup().get();
     }
 
     private static EditText locationQty(Activity screen) {
