@@ -52,7 +52,6 @@ public class cInspectionMainFragment extends TaskFragment implements OnResourceS
 
     ViewPager2 categoryViewPager;
     CategoryTabsPagerAdapter categoryAdapter;
-    ProgressDialog progressDialog;
 
     private String joID;
 
@@ -243,6 +242,8 @@ public class cInspectionMainFragment extends TaskFragment implements OnResourceS
     public class cInspectionTask extends AsyncTask<String, String, cInspectionInfoJson> {
 
         ClientResource cr = null;
+        // Each load has its own dialog, so a load started before another finishes closes its own.
+        ProgressDialog progressDialog;
 
         String pJobOrderADOID;
         String pWorkUnitADOID;
@@ -351,13 +352,13 @@ public class cInspectionMainFragment extends TaskFragment implements OnResourceS
                 // Tabs are built before the dialog is hidden, so the user never sees the old pages
                 // without the dialog.
                 finish(aInspectionInfoJson);
-                progressDialog.hide();
+                progressDialog.dismiss();
                 BatchFragment.refreshBatchInfoViewListener.onRefreshView();
                 cSharedPrefsUtil.setIsInspectionVisible(true, getContext());
                 getActivity().invalidateOptionsMenu();
 
             } else {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 cSharedPrefsUtil.setIsInspectionVisible(false, getContext());
             }
         }

@@ -312,6 +312,22 @@ public class cInspectionMainFragmentTest {
     }
 
     @Test
+    public void theHistoryBoxTappedTwiceQuicklyLeavesNoWaitDialog() {
+        openInspection();
+
+        CheckBox history = inspection.getView().findViewById(R.id.show_historic);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        history.setChecked(true);
+        history.setChecked(false);
+        ServerSession.settle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        assertEquals(dialogs + 2, shown.size());
+        for (Dialog d : shown.subList(dialogs, shown.size())) {
+            assertFalse(d.isShowing());
+        }
+    }
+
+    @Test
     public void turningTheTabletDuringAReloadShowsTheInspectionAgain() {
         openInspection();
 
