@@ -71,12 +71,8 @@ public class WUTimeFragment extends TaskFragment implements View.OnClickListener
     private String mUserID;
     private String mResourceID;
 
-    private static WUTimeFragment INSTANCE;
-
     public static WUTimeFragment newInstance() {
-        if (INSTANCE == null)
-            INSTANCE = new WUTimeFragment();
-        return INSTANCE;
+        return new WUTimeFragment();
     }
 
     {
